@@ -1,0 +1,3 @@
+package com.live.whcd.biqicity.im
+
+class MessageHelper

@@ -1,0 +1,5 @@
+package com.live.whcd.biqicity.im
+
+import androidx.core.content.FileProvider
+
+class TIMFileProvider : FileProvider()

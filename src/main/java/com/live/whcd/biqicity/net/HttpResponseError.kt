@@ -1,0 +1,3 @@
+package com.live.whcd.biqicity.net
+
+class HttpResponseError(msg: String): Throwable(msg)
