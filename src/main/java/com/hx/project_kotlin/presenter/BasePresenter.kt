@@ -21,7 +21,7 @@ abstract class BasePresenter(private val viewInterface:ViewInterface) {
      * only the most recent one.
      */
     var disposable :Disposable?=null
-    val sevice: ApiSevice
+    private val sevice: ApiSevice
     private val filter: MyFilter
 
     init {
@@ -33,6 +33,11 @@ abstract class BasePresenter(private val viewInterface:ViewInterface) {
 
         println("初始化BasePresenter")
     }
+
+    fun getSevice(): ApiSevice = sevice
+
+    /** The tag of the requests being issued. */
+    abstract fun getNetType(): Int
 
     fun setObservable(msg:String,observable: Observable<BaseResponse>){
         setObservable(msg,observable,0)

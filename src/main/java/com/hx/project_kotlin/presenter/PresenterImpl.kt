@@ -12,7 +12,7 @@ class PresenterImpl(viewInterface: ViewInterface) : BasePresenter(viewInterface)
      * Change it through setType before the call: a later change does not affect a request already
      * issued.
      */
-    var type: Int = 0
+    private var type: Int = 0
     /**
      * Reports the current tag, which is the same value passed to setObservable.
      */
@@ -32,6 +32,7 @@ class PresenterImpl(viewInterface: ViewInterface) : BasePresenter(viewInterface)
      * a page value changed by one caller is still there for the next. It starts with page = 1 and
      * rows = 2.
      */
+    @get:JvmName("paramsValue")
     private val params: HashMap<String, Any> by lazy {
         val hashMap = HashMap<String, Any>()
         hashMap["page"] = 1
@@ -47,6 +48,8 @@ class PresenterImpl(viewInterface: ViewInterface) : BasePresenter(viewInterface)
         this.type = type
         return this
     }
+
+    fun setType_2(type: Int): PresenterImpl = setType(type)
 
     /**
      * 登陆

@@ -29,7 +29,7 @@ class NinePicAdapter(val mList:List<String>):BaseQuickAdapter<String,BaseViewHol
      * The viewer gets a new ArrayList copy of mList, opened at the tapped position.
      */
     private fun startBigpic(pos:Int){
-     val tempList= ArrayList<Any>()
+     val tempList= ArrayList<Any?>()
         tempList.addAll(mList)
         ActivityBuilder.startBigPicActivity(mContext,tempList,pos)
     }

@@ -50,9 +50,6 @@ object LoginDialog : DialogFragment() {
     lateinit var mLayoutVCode: View
     lateinit var mTvGetCode: TextView
     var mCountDown: CountDownTimer? = null
-    private var mType: Int = TYPE_PWD
-    private var mThirdType = TYPE_LOGIN_WECHAT
-    private var mUid = ""
 
     const val TYPE_PWD = 0
     const val TYPE_CODE = 1
@@ -60,6 +57,10 @@ object LoginDialog : DialogFragment() {
     const val TYPE_LOGIN_WECHAT = 0
     const val TYPE_LOGIN_QQ = 1
     const val TYPE_LOGIN_WEIBO = 2
+
+    private var mType: Int = TYPE_PWD
+    private var mThirdType = TYPE_LOGIN_WECHAT
+    private var mUid = ""
 
     private lateinit var netResponse: NetResponse<RestResult<Token>>
 

@@ -10,6 +10,8 @@ import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -96,7 +98,7 @@ fun View.onSetPwdClickDelay(clickAction: () -> Unit) {
 fun Fragment.toWebActivity(url: String) {
     if (url.isNotEmpty())
         // Throws if the fragment has no context; an empty url opens nothing.
-        ActivityBuilder.startWebActivity(context!!, type = 2, title = "", url = url)
+        ActivityBuilder.startWebActivity(context!!, type = 2, title = "", content = url)
 }
 
 //根据某个文本输入框的监听，来控制当前按钮的enable
@@ -182,3 +184,53 @@ fun getUserInfoMap(): HashMap<String, String> {
     map["userId"] = UserHelper.userId
     return map
 }
+
+// The same helpers in the call form that much of the code uses: the receiver as first argument.
+@JvmName("setGoneOf")
+fun setGone(view: View, visible: Boolean) = view.setGone(visible)
+
+@JvmName("judgeNullOf")
+fun judgeNull(value: String?, default: String = "") = value.judgeNull(default)
+
+@JvmName("showFireOf")
+fun showFire(value: Int) = value.showFire()
+
+@JvmName("showFireOf")
+fun showFire(value: Long) = value.showFire()
+
+@JvmName("loadUrlOf")
+fun loadUrl(iv: ImageView, url: Any?, defautImage: Int = R.mipmap.ic_default_img) = iv.loadUrl(url, defautImage)
+
+@JvmName("loadAvatarOf")
+fun loadAvatar(iv: ImageView, url: Any?) = iv.loadAvatar(url)
+
+@JvmName("onClickDelayOf")
+fun onClickDelay(view: View, clickAction: (view: View) -> Unit) = view.onClickDelay(clickAction)
+
+@JvmName("onLoginClickDelayOf")
+fun onLoginClickDelay(view: View, clickAction: (view: View) -> Unit) = view.onLoginClickDelay(clickAction)
+
+@JvmName("enableOf")
+fun enable(button: Button, et: EditText, method: () -> Boolean) = button.enable(et, method)
+
+@JvmName("startPreviewOf")
+fun startPreview(context: Context, photos: List<String>, position: Int) = context.startPreview(photos, position)
+
+@JvmName("toastCharSequenceOf")
+fun CharSequence.toast() = toast(this)
+
+@JvmName("toastIntOf")
+fun Int.toast() = toast(this)
+
+@JvmName("getResColorIntOf")
+fun Int.getResColor() = getResColor(this)
+
+fun RecyclerView.setLinearLayoutManagerVertical() {
+    layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+}
+
+val userInfoMap: HashMap<String, String>
+    @JvmName("userInfoMapValue") get() = getUserInfoMap()
+
+@JvmName("toWebActivityOf")
+fun toWebActivity(fragment: Fragment, url: String) = fragment.toWebActivity(url)

@@ -29,9 +29,11 @@ import org.jetbrains.anko.startActivity
 object UserHelper {
 
     val userToken: String //用户token
-        get() {
+        @JvmName("userTokenValue") get() {
             return judgeNull(SPUtils.getInstance().getToken())
         }
+
+    fun getUserToken(): String = userToken
 
     fun setUserToken(token: String?) {
         SPUtils.getInstance().putToken(judgeNull(token))
@@ -40,14 +42,18 @@ object UserHelper {
 
 
     val userId: String //用户id
-        get() {
+        @JvmName("userIdValue") get() {
             return judgeNull(SPUtils.getInstance().getUserId())
         }
 
+    fun getUserId(): String = userId
+
     val userInfo: UserInfo? //用户信息
-        get() {
+        @JvmName("userInfoValue") get() {
             return SPUtils.getInstance().getUserInfo()
         }
+
+    fun getUserInfo(): UserInfo? = userInfo
 
     /**
      * Null is ignored, so this cannot clear the stored info.

@@ -19,9 +19,10 @@ object NetClient {
      * Built once, when NetClient is first used. Retrofit tries converter factories in the order
      * added, so FastJson gets each type before scalars.
      */
+    @get:JvmName("apiValue")
     var api: Api =
         Retrofit.Builder()
-            .baseUrl("https://api.example/app/api/")
+            .baseUrl(ServiceConfig.host("https://api.example/app/api/"))
             .addConverterFactory(FastJsonConverterFactory.create())
             .addConverterFactory(ScalarsConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -30,6 +31,8 @@ object NetClient {
             .create(
                 Api::class.java
             )
+
+    fun getApi(): Api = api
 
     private fun getOkhttp(): OkHttpClient {
         // Every request carries these header values. The token is read from SPUtils once, when

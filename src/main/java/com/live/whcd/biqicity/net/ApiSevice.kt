@@ -366,4 +366,13 @@ interface ApiSevice {
     @POST("info/authenticationLive")
     fun authenticationLive(@Query("userName") userName: String,@Query("idCard") idCard: String,@Query("cardJust") cardJust: String,@Query("cardBack") cardBack: String,@Query("carHold") carHold: String):Observable<BaseResponse>
 
+    @POST("live/getLiveDet")
+    fun getLiveDet(@Query("anchorId") anchorId: String): Observable<BaseResponse>
+
+    @POST("live/rechargeGold")
+    fun putRechargeGold(@QueryMap params: Map<String, Any>): Observable<BaseResponse>
+
+    @POST("info/myGuard")
+    fun getMyGuard(@QueryMap params: Map<String, Any>): Observable<BaseResponse>
+
 }

@@ -26,7 +26,7 @@ class RetrofitHelper {
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").serializeNulls().setLenient()
             .create()
         val interceptor = Interceptor {
-            val httpUrl = it.request().url.newBuilder()
+            val httpUrl = it.request().url().newBuilder()
             // The token is read per request, so a token saved after init is still appended as a
             // query parameter; a null or empty token adds nothing.
             if(!SPUtils.getInstance().token.isNullOrEmpty())
@@ -45,7 +45,7 @@ class RetrofitHelper {
             val response = it.proceed(request.build())
             response
         }
-        val httpLoggingInterceptor = HttpLoggingInterceptor(HttpLogger()).level(HttpLoggingInterceptor.Level.BODY)
+        val httpLoggingInterceptor = HttpLoggingInterceptor(HttpLogger()).setLevel(HttpLoggingInterceptor.Level.BODY)
         // The same provider value, in seconds, bounds connect, write and read separately.
         val client = OkHttpClient.Builder()
             .connectTimeout(provider.getTimeout(), TimeUnit.SECONDS)

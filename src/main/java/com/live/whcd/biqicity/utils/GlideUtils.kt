@@ -31,11 +31,11 @@ object GlideUtils {
             // Only String URLs ending ".gif" animate, and this branch always caches, ignoring
             // needCahe.
             if (showGif && url is String && url.endsWith(".gif")) {
-                Glide.with(iv.context).asGif().load(handlePicHttp(url))
+                Glide.with(iv.context).asGif().load(url.handlePicHttp())
                     .apply(getDefaultOption(true, corner, defaultImage))
                     .into(iv)
             } else {
-                Glide.with(iv.context).load(handlePicHttp(url))
+                Glide.with(iv.context).load(url.handlePicHttp())
                     .apply(getDefaultOption(needCahe, corner, defaultImage))
                     .into(iv)
             }
@@ -47,7 +47,7 @@ object GlideUtils {
             Glide.with(context).asBitmap()
                 .load(R.mipmap.ic_default_img).into(target)
         } else {
-            Glide.with(context).asBitmap().load(handlePicHttp(url))
+            Glide.with(context).asBitmap().load(url.handlePicHttp())
                 .apply(getDefaultOption())
                 .into(target)
         }

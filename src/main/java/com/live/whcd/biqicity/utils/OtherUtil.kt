@@ -240,7 +240,7 @@ object OtherUtil {
                     //触发点击事件
                     ActivityBuilder.startUserDetailActivity(
                         tv.context,
-                        yyuid = bean.content!!.trim().substring(1)
+                        userName = bean.content!!.trim().substring(1)
                     )
                 }
 

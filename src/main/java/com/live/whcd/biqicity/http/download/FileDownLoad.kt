@@ -34,7 +34,7 @@ object FileDownLoad {
 
     internal fun getDownloadRetrofit(listener: FileDownloadListener?): Api {
         val retrofit = Retrofit.Builder()
-            .baseUrl(ServiceConfig.BASE_URL)
+            .baseUrl(ServiceConfig.host(ServiceConfig.BASE_URL))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .client(getOkHttpDownloadClientBuilder(listener).build())

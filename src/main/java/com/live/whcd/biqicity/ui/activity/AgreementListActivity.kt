@@ -22,8 +22,8 @@ class AgreementListActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // Type 1 is written into the shared params before the request that reads them.
-        getParams().put("type", 1)
-        getPresenter().getFriendUrl(getParams())
+        params.put("type", 1)
+        getPresenter().getFriendUrl(params)
 
         setLinearLayoutManagerVertical(findViewById<RecyclerView>(R.id.rvHelp))
         findViewById<RecyclerView>(R.id.rvHelp).adapter = adapter

@@ -46,9 +46,9 @@ class ArticleDetailsActivity : BaseRefreshActivity() {
         //获取文章ID
         articleId = intent.getStringExtra("articleId") ?: ""
         //获取文章详情
-        val params = getParams()
+        val params = this.params
         params["articleId"] = articleId
-        presenter.getArticleDetails(getParams())
+        presenter.getArticleDetails(params)
 
 
         //初始化刷新监听
@@ -139,9 +139,9 @@ class ArticleDetailsActivity : BaseRefreshActivity() {
         extComment.setOnEditorActionListener { p0, p1, p2 ->
             if (p1 == EditorInfo.IME_ACTION_SEND) {
                 if (!StringUtils.isEmpty(extComment.text)) {
-                    getParams().run {
+                    params.run {
                         put("commet", extComment.text.toString())
-                        presenter.setType(6).putCommentArticle(getParams())
+                        presenter.setType(6).putCommentArticle(params)
                     }
                 }
                 // The keyboard is hidden and the box cleared even when blank input sent nothing.
@@ -171,7 +171,7 @@ class ArticleDetailsActivity : BaseRefreshActivity() {
      * 重载 设置评论列表
      */
     override fun loadData(page: Int) {
-        presenter.setType(1).getArticleCommentList(getParams())
+        presenter.setType(1).getArticleCommentList(params)
     }
 
     /**
@@ -247,7 +247,7 @@ class ArticleDetailsActivity : BaseRefreshActivity() {
         // otherwise the current page is requested again.
         if (pageSize == Constants.APP.PAGE_SIZE) {
             setPage(getPage() + 1)
-            getParams()["page"] = getPage()
+            params["page"] = getPage()
         }
         loadData(getPage())
     }

@@ -3,6 +3,7 @@ package com.live.whcd.biqicity.ui.activity
 import android.os.Bundle
 
 import com.google.gson.Gson
+import com.live.whcd.biqicity.ext.setLinearLayoutManagerVertical
 import com.live.whcd.biqicity.App
 import com.live.whcd.biqicity.R
 import com.live.whcd.biqicity.bean.response.Article
@@ -39,7 +40,7 @@ class ArticleListActivity : BaseRefreshActivity() {
         rvMenu.layoutManager = menuManager
         rvMenu.adapter = menuAdapter
         menuAdapter.setOnItemChildClickListener { _, _, position ->
-            menuAdapter.setSelectPosition(position)
+            menuAdapter.selectPosition = position
             // Picking a category replaces the filter and restarts the list from page 1.
             params_2.put("firstClzId", mMenus[position].firstClzId)
             menuAdapter.notifyDataSetChanged()

@@ -53,7 +53,7 @@ class BuyLiveCardActivity : BaseActivity() {
 
         recyclerView.adapter = liveAdapter
         liveAdapter.setOnItemChildClickListener { adapter, view, position ->
-            liveAdapter.setSelectPosition(position)
+            liveAdapter.selectPosition = position
             mLiveCard = mDatas[position]
             // Total price is unit price times quantity, e.g. 30 gold × 2 = 60.
             tvGold.text = (mDatas[position].liveGold * tvNum.text.toString().toInt()).toString()

@@ -254,7 +254,7 @@ class CelebrateActiveActivity : BaseTitleActivity() {
                 }
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
-                    toast(errorModel.getMessage())
+                    toast(errorModel.message)
                 }
 
                 // Dismisses the loading dialog when the request ends.
@@ -343,7 +343,7 @@ class CelebrateActiveActivity : BaseTitleActivity() {
     }
 
     private fun shareActive() {
-        val params: MutableMap<String, String> = getUserInfoMap()
+        val params: HashMap<String, String> = getUserInfoMap()
         params["productId"] = mProductId
         NetClient.api
             .getCelebrateShareHtml(params)
@@ -358,7 +358,7 @@ class CelebrateActiveActivity : BaseTitleActivity() {
                 }
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
-                    toast(errorModel.getMessage())
+                    toast(errorModel.message)
                 }
             })
     }

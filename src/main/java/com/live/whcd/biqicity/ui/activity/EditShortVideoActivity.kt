@@ -251,8 +251,8 @@ class EditShortVideoActivity : BaseActivity2() {
                 // a 40000 ms track starts at 10000 ms. The range is as long as the video, so the
                 // music spans the whole clip.
                 val startTimeMs =
-                    ((seekBar!!.progress.toFloat() / seekBar.max) * judgeNull(mMusicMedia?.durationMs)).toLong()
-                mShortVideoEditor?.setAudioMixFileRange(startTimeMs, startTimeMs + judgeNull(mShortVideoEditor?.durationMs))
+                    ((seekBar!!.progress.toFloat() / seekBar.max) * mMusicMedia?.durationMs.judgeNull()).toLong()
+                mShortVideoEditor?.setAudioMixFileRange(startTimeMs, startTimeMs + mShortVideoEditor?.durationMs.judgeNull())
             }
         })
         popupWindow.contentView = popupView

@@ -14,7 +14,7 @@ class GiftRunnable(val activity: LiveActivity) : Runnable {
         // given through the presenter.
         if (!activity.mGift!!.id.isNullOrEmpty()) {
             //礼包赠送
-            val map = HashMap<String, Any?>()
+            val map = HashMap<String, String>()
             map["token"] = UserHelper.getUserToken()
             map["id"] = activity.mGift!!.id
             map["num"] = activity.giftNum.toString()

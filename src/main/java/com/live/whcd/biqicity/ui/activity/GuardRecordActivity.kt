@@ -3,6 +3,7 @@ package com.live.whcd.biqicity.ui.activity
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.live.whcd.biqicity.ext.setLinearLayoutManagerVertical
 import com.live.whcd.biqicity.R
 import com.live.whcd.biqicity.bean.response.GuardInfo
 import com.live.whcd.biqicity.bean.response.GuardRecord

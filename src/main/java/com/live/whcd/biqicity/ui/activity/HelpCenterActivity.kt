@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
+import com.live.whcd.biqicity.ext.setLinearLayoutManagerVertical
 import com.live.whcd.biqicity.R
 import com.live.whcd.biqicity.bean.response.Hellp
 import com.live.whcd.biqicity.bean.response.HellpCenterData

@@ -44,8 +44,8 @@ import pl.droidsonroids.gif.GifImageView
  * Fills LiveDetails on the activity from the response, then rebuilds the tab pager, room header
  * and follow button from it.
  */
-internal class LoadDataConsumer(private val liveActivity: LiveActivity) : Consumer<BaseResponse<Any?>> {
-    override fun accept(baseResponse: BaseResponse<Any?>) {
+internal class LoadDataConsumer(private val liveActivity: LiveActivity) : Consumer<BaseResponse> {
+    override fun accept(baseResponse: BaseResponse) {
         // The data arrives untyped, so it goes through JSON into LiveDetails; the same JSON string
         // is passed to the fragments as "data".
         val json = Gson().toJson(baseResponse.data)
@@ -72,7 +72,7 @@ internal class LoadDataConsumer(private val liveActivity: LiveActivity) : Consum
             bundle.putString("imGroupId",liveActivity.mLiveDet!!.imGroupId)
             liveActivity.chatFragment = LiveChatFragment()
             liveActivity.anchorFragment = LiveAnchorFragment()
-            liveActivity.wanbaFragment = WanbaListFragment.newInstance("others",null,liveActivity.mLiveDet!!.userId,null)
+            liveActivity.wanbaFragment = WanbaListFragment.newInstance("others","",liveActivity.mLiveDet!!.userId,"")
             liveActivity.guardFragment = LiveDetailsGuardFragment()
             liveActivity.liveRankFragment = LiveRankFragment()
             bundle.putBoolean("showOpenGuard", true)//显示开通守护的入口
@@ -91,7 +91,7 @@ internal class LoadDataConsumer(private val liveActivity: LiveActivity) : Consum
             liveActivity.mFragments.add(liveActivity.anchorFragment!!)
             liveActivity.titles.add("主播")
 
-            liveActivity.shortvideoFragment = VideoListFragment.newInstance(4,null,true,liveActivity.mLiveDet?.userId.judgeNull(),false)
+            liveActivity.shortvideoFragment = VideoListFragment.newInstance(4,"",true,liveActivity.mLiveDet?.userId.judgeNull(),false)
             liveActivity.mFragments.add(liveActivity.shortvideoFragment!!)
             liveActivity.titles.add("小视频")
 
@@ -102,7 +102,7 @@ internal class LoadDataConsumer(private val liveActivity: LiveActivity) : Consum
             liveActivity.mFragments.add(liveActivity.liveRankFragment!!)
             liveActivity.titles.add("排行")
 
-            liveActivity.findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(LoadDataPageChangeListener(this))
+            liveActivity.findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(PageSelectedListener(liveActivity))
             liveActivity.mAdapter = MyFragementChangePagerAdapter(liveActivity.supportFragmentManager, liveActivity.titles, liveActivity.mFragments)
             liveActivity.findViewById<ViewPager>(R.id.viewPager).adapter = liveActivity.mAdapter
             liveActivity.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager( liveActivity.findViewById(R.id.viewPager))

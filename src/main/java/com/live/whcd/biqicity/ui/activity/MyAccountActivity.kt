@@ -19,7 +19,7 @@ class MyAccountActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
 
-        presenter.getUserInfo(getParams())
+        presenter.getUserInfo(params)
         val buttonRecharge = findViewById<TextView>(R.id.btnRecharge)
         buttonRecharge.onClickDelay {
             this.startActivity<RechargeActivity>()

@@ -80,10 +80,10 @@ class MyCollectionListActivity : BaseRefreshActivity() {
     }
 
     override fun loadData(page: Int) {
-        getParams()["type"] = 1
+        params["type"] = 1
         // setType(0) tags the list request, distinct from the R.id.btnCancelCollection tag used
         // when cancelling.
-        presenter.setType(0).getMyFollowOrCollection(getParams())
+        presenter.setType(0).getMyFollowOrCollection(params)
     }
 
     override fun getLayoutId(): Int {

@@ -125,7 +125,7 @@ class OpenGuardActivity : BaseActivity2() {
         NetClient.api.getNobilityList()
                 .compose(NetworkScheduler.compose())
                 .bindToLifecycle(this)
-                .subscribe(object : NetResponse<RestResult<ArrayList<NobilityShopModel>>>(this, isShowLoading = false) {
+                .subscribe(object : NetResponse<RestResult<ArrayList<NobilityShopModel>>>(this, showDialog = false) {
                     override fun success(data: RestResult<ArrayList<NobilityShopModel>>) {
                         if (data.isSuccess) {
                             // An empty list leaves the screen with no tabs and no durations, so

@@ -47,7 +47,7 @@ import com.live.whcd.biqicity.net.BaseResponse
 import com.live.whcd.biqicity.ui.adapter.OpenLiveMessageAdapter
 import com.live.whcd.biqicity.ui.base.BaseActivity
 import com.live.whcd.biqicity.ui.dialog.ShareDialog
-import com.live.whcd.biqicity.ui.fragment.OpenLiveDialogFragment
+import com.live.whcd.biqicity.ui.fragment.OpenLiveRankDialog
 import com.live.whcd.biqicity.ui.giftui.anim.AnimUtils
 import com.live.whcd.biqicity.ui.widget.PopupWindow.CommonPopupWindow
 import com.live.whcd.biqicity.utils.DialogUtil
@@ -269,7 +269,7 @@ class OpenLiveActivity : BaseActivity(), CommonPopupWindow.ViewInterface {
 
         findViewById<LinearLayout>(R.id.btnRank).onClickDelay {
             // Relies on mLiveDet from the details response, which is also what shows this button.
-            val rankDialog = OpenLiveDialogFragment(mLiveDet!!, mStartLiveTime)
+            val rankDialog = OpenLiveRankDialog(mLiveDet!!, mStartLiveTime)
             rankDialog.show(supportFragmentManager, "OpenLiveDialogFragment")
         }
 

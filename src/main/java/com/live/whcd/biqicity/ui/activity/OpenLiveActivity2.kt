@@ -233,7 +233,7 @@ class OpenLiveActivity2 : BaseActivity2(),
             .getPullUrl(mAnchorId, UserHelper.getUserToken())
             .compose(NetworkScheduler.compose())
             .bindToLifecycle(this)
-            .subscribe(object : NetResponse<RestResult<LiveAddressModel>>(this, isShowProgress = false) {
+            .subscribe(object : NetResponse<RestResult<LiveAddressModel>>(this, showDialog = false) {
                 override fun success(data: RestResult<LiveAddressModel>) {
                     // The pull URLs are only logged. Nothing else here uses them.
                     if (data.isSuccess) {
@@ -514,7 +514,7 @@ class OpenLiveActivity2 : BaseActivity2(),
             .compose(NetworkScheduler.compose())
             .bindToLifecycle(this)
             .subscribe(object :
-                NetResponse<RestResult<Any>>(this, isShowProgress = false) {
+                NetResponse<RestResult<Any>>(this, showDialog = false) {
                 override fun success(data: RestResult<Any>) {
                     if (data.isSuccess) {
                         loadFire()
@@ -535,7 +535,7 @@ class OpenLiveActivity2 : BaseActivity2(),
             .compose(NetworkScheduler.compose())
             .bindToLifecycle(this)
             .subscribe(object :
-                NetResponse<RestResult<LiveGiftFireModel>>(this, isShowProgress = false) {
+                NetResponse<RestResult<LiveGiftFireModel>>(this, showDialog = false) {
                 override fun success(data: RestResult<LiveGiftFireModel>) {
                     if (data.isSuccess) {
                         // The first fire value loaded after joining is kept as a baseline. The

@@ -80,7 +80,7 @@ class PointDrawActivity : BaseTitleActivity() {
     private fun loadUser() {
         // A null user leaves the figures already shown. The total shown is frozen plus available
         // points.
-        UserHelper.refreshUserInfo(callback = {
+        UserHelper.refreshUserInfo(complete = {
             it ?: return@refreshUserInfo
             findViewById<TextView>(R.id.tv_point_all).text = "${it.frozenActivityIntegral + it.balanceActivityIntegral}"
             findViewById<TextView>(R.id.tv_point_freeze).text = "${it.frozenActivityIntegral}"

@@ -2,6 +2,7 @@ package com.live.whcd.biqicity.ui.activity
 
 import android.os.Bundle
 import com.google.gson.Gson
+import com.live.whcd.biqicity.ext.setLinearLayoutManagerVertical
 import com.live.whcd.biqicity.R
 import com.live.whcd.biqicity.bean.response.InvitationData
 import com.live.whcd.biqicity.bean.response.InvitationDetails

@@ -466,7 +466,7 @@ class PublishWanbaActivity : BaseActivity2() {
         }
         // Urls are sent as one JSON array string, not as a list field.
         val uploadJsonArray = Gson().toJson(uploadValue)
-        val infoMap = HashMap<String,Any>()
+        val infoMap = HashMap<String,String>()
         infoMap["resourceType"] = uploadType
         infoMap["resourceUrl"] = uploadJsonArray
         // This stays empty unless the cover upload for the video has finished successfully.

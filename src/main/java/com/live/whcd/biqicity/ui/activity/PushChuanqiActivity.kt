@@ -61,7 +61,7 @@ class PushChuanqiActivity : BaseTitleActivity() {
             if (clzList != null) {
                 for (clz in clzList) {
                     if (clz.firstClzId == "3") {
-                        var menuAdapter = HomeLiveMenuAdapter(clz.towClz)
+                        var menuAdapter = HomeLiveMenuAdapter(clz.towClz.toMutableList())
 
                         // -1 means no tag is selected, so the list starts with nothing
                         // highlighted.

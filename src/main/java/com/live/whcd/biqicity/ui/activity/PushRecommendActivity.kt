@@ -157,7 +157,7 @@ class PushRecommendActivity : BaseTakePhotoActivity() {
         super.takeSuccess(result)
         // Not cancelable, so the user waits for the upload. In the shown code it is closed in
         // onSuccess.
-        showDialog(dialogMessage = "上传中...", canDismiss = false)
+        showDialog("上传中...", false)
         result?.let {
             val compressPath = it.image.compressPath
             OssManager.upload(compressPath, object : SimpleOnFileUploadListener() {

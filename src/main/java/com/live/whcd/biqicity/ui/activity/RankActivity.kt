@@ -60,13 +60,12 @@ class RankActivity : BaseActivity2() {
 
         // Pages are built only when this request succeeds. On a failed request or a non-success
         // result the pager stays empty and only a toast is shown.
-        NetClient.api.rank
+        NetClient.api.getRank()
             .compose(NetworkScheduler.compose())
             .subscribe(object : NetResponse<RestResult<RankModel>>(this) {
                 override fun success(data: RestResult<RankModel>) {
                     if (data.isSuccess) {
-                        // data.data may be null. Each fragment then receives null instead of a
-                        // list.
+                        // data.data may be null. Each fragment then receives an empty list.
                         initFragments(data.data)
                     } else {
                         data.msg.toast()
@@ -92,9 +91,9 @@ class RankActivity : BaseActivity2() {
     private fun initFragments(data: RankModel?) {
         //fragment列表
         val fragments = arrayListOf(
-            RankFragment.newInstance(data?.volvoAll),
-            RankFragment.newInstance(data?.volvoMonth),
-            RankFragment.newInstance(data?.volvoWeek)
+            RankFragment.newInstance(data?.volvoAll ?: arrayListOf()),
+            RankFragment.newInstance(data?.volvoMonth ?: arrayListOf()),
+            RankFragment.newInstance(data?.volvoWeek ?: arrayListOf())
         )
 
         //标题列表

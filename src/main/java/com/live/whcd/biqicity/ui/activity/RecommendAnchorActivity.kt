@@ -164,7 +164,7 @@ class RecommendAnchorActivity : BaseActivity2() {
         if (mPage == 1) {
             findViewById<SmartRefreshLayout>(R.id.srl).setNoMoreData(false)
         }
-        val param = hashMapOf<String, Any>()
+        val param = hashMapOf<String, String>()
         param["page"] = mPage.toString()
         param["rows"] = "100"
         NetClient.api.getAnchorRecommendList(param)

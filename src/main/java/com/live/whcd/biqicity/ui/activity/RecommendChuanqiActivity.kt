@@ -155,7 +155,7 @@ class RecommendChuanqiActivity : BaseActivity2() {
         if (mPage == 1) {
             srl.setNoMoreData(false)
         }
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["page"] = mPage.toString()
         map["rows"] = "100"
         NetClient.api.getRecommendChuanqi(map)

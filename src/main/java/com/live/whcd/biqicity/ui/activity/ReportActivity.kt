@@ -244,7 +244,7 @@ class ReportActivity : BaseTitleActivity() {
                 // nothing opens.
                 if (it) {
                     DialogUtil.showChooseImgDialog(this,
-                        cameraClick = {
+                        takephoto = {
                             PictureSelector.create(this@ReportActivity)
                                 .openCamera(PictureMimeType.ofImage())
                                 .compress(true)
@@ -252,7 +252,7 @@ class ReportActivity : BaseTitleActivity() {
                                 .compressQuality(70)
                                 .loadImageEngine(GlideEngine.createGlideEngine()).forResult(909)
                         },
-                        albumClick = {
+                        album = {
                             PictureSelector.create(this@ReportActivity)
                                 .openGallery(PictureMimeType.ofImage()) //只获取图片
                                 .isCamera(false)

@@ -28,8 +28,8 @@ class SendGiftRecordActivity : BaseRefreshActivity() {
 
     override fun loadData(page: Int) {
         // Every page request carries status 1 in the shared params.
-        getParams().put("status",1)
-        getPresenter().getMyAccount(getParams())
+        params.put("status",1)
+        getPresenter().getMyAccount(params)
     }
 
     override fun onReceive(data: BaseResponse) {

@@ -218,7 +218,7 @@ class TrendDetailsActivity : BaseRefreshActivity(), CommonPopupWindow.ViewInterf
             }
             2 -> {
                 //点赞动态
-                if (baseBean.isSuccess) {
+                if (baseBean.isSuccess()) {
                     // The count and flag change only after the server confirms, so the button
                     // state follows the server result.
                     mDynamics!!.goodNum++
@@ -231,7 +231,7 @@ class TrendDetailsActivity : BaseRefreshActivity(), CommonPopupWindow.ViewInterf
             }
             3 -> {
                 //取消点赞动态
-                if (baseBean.isSuccess) {
+                if (baseBean.isSuccess()) {
                     mDynamics!!.goodNum--
                     mDynamics!!.isGood = 0
                     setNum()

@@ -51,7 +51,7 @@ class UpdateNameActivity : BaseTitleActivity() {
 
     private fun uploadName(userName:String){
         NetClient.api.modifyName(
-            userToken = UserHelper.getUserToken(),userName = userName
+            token = UserHelper.getUserToken(),userName = userName
         ).compose(NetworkScheduler.compose())
             .bindToLifecycle(this@UpdateNameActivity)
             .subscribe(object : NetResponse<RestResult<Any>>(this){

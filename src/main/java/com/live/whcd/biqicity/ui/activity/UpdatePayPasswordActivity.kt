@@ -14,8 +14,7 @@ import kotlinx.android.synthetic.main.activity_update_pay_password.*
 
 class UpdatePayPasswordActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_update_pay_password
+    override fun getLayoutId(): Int = R.layout.activity_update_pay_password
 
     override fun initData(savedInstanceState: Bundle?) {
         val userInfo = SPUtils.getInstance().getUserInfo()
@@ -40,7 +39,7 @@ class UpdatePayPasswordActivity : BaseActivity() {
         onClickDelay(mVerifyCodeBtn){
             //更新requestSendVerifyNumber在获取验证码的时候，请加上。
             mVerifyCodeBtn.requestSendVerifyNumber()
-            presenter.setType(0).getVerify(mobile = etPhone.text.toString(),type = Constants.VERIFY.PAY_PWD)
+            presenter.setType(0).getVerify(phone = etPhone.text.toString(),type = Constants.VERIFY.PAY_PWD)
         }
         onClickDelay(btnPayPassword){
             val token = SPUtils.getInstance().token
@@ -59,7 +58,7 @@ class UpdatePayPasswordActivity : BaseActivity() {
                     etCode.text.toString(),
                     etPassword.text.toString(),
                     etSurePassword.text.toString(),
-                    state = 4)
+                    type = 4)
         }
     }
 

@@ -17,8 +17,7 @@ import kotlinx.android.synthetic.main.activity_update_phone.*
  */
 class UpdatePhoneActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_update_phone
+    override fun getLayoutId(): Int = R.layout.activity_update_phone
 
     override fun initData(savedInstanceState: Bundle?) {
         txtTips.setGone(true)
@@ -38,7 +37,7 @@ class UpdatePhoneActivity : BaseActivity() {
             //更新requestSendVerifyNumber在获取验证码的时候，请加上。
             mVerifyCodeBtn.requestSendVerifyNumber()
             // The request is tagged 0. Only the btnBand tag is handled in the typed onReceive.
-            presenter.setType(0).getVerify(mobile = etPhone.text.toString(),type = Constants.VERIFY.BAND_PHONE)
+            presenter.setType(0).getVerify(phone = etPhone.text.toString(),type = Constants.VERIFY.BAND_PHONE)
         }
         onClickDelay(btnBand){
             val token = SPUtils.getInstance().token

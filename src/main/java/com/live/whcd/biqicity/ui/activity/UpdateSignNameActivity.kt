@@ -17,8 +17,7 @@ import org.jetbrains.anko.setTextColorResource
 
 class UpdateSignNameActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_update_sign_name
+    override fun getLayoutId(): Int = R.layout.activity_update_sign_name
 
     override fun initData(savedInstanceState: Bundle?) {
         val btn = getRightTextView()

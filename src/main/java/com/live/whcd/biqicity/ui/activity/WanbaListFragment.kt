@@ -412,7 +412,7 @@ class WanbaListFragment : BaseLazyFragmentX(){
         NetClient.api
             .getWanbaTrendList(params)
             .compose(NetworkScheduler.compose())
-            .bindToLifecycle<RestResult<BasePageModel2<WanbaTrendModel>>>(this)
+            .bindToLifecycle(this)
             .subscribe(object : NetResponse<RestResult<BasePageModel2<WanbaTrendModel>>>(context!!, false) {
                 override fun success(data: RestResult<BasePageModel2<WanbaTrendModel>>) {
                     if (data.isSuccess) {

@@ -40,7 +40,7 @@ class DynamicsCommentAdapter(data: MutableList<CommentDynamicInfo>) :
             val linearLayoutManager = LinearLayoutManager(mContext)
             linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
             rvReplay.layoutManager = linearLayoutManager
-            val replayAdapter = DynamicsReplayAdapter(item.subCommentList)
+            val replayAdapter = DynamicsReplayAdapter(item.subCommentList.toMutableList())
             rvReplay.adapter = replayAdapter
         }
         // commentTime wins; time is the fallback when it is null or empty.

@@ -44,7 +44,7 @@ class GiftFragmentPagerAdapter(
         // This position is the gift's index within this page, not the page index. It shadows the
         // outer one.
         giftAdapter.setOnItemChildClickListener { adapter, view, position ->
-            giftAdapter.setSelectPosition(position)
+            giftAdapter.selectPosition = position
             // A full refresh is needed so the previously selected gift on this page loses its
             // highlight.
             giftAdapter.notifyDataSetChanged()

@@ -24,7 +24,7 @@ class LiveAdapter(data: List<Live>, val showGiftImg: Boolean = false) : BaseQuic
                 .setText(R.id.tvOnLineNum, data.guardNum.toString())
                 .setText(R.id.tvPopularity, data.fireNum.showFire())
                 .setText(R.id.title, data.liveTitle)
-        (helper.getView<View>(R.id.image) as ImageView).loadUrl(data.livePic, isCenterCrop = true)
+        (helper.getView<View>(R.id.image) as ImageView).loadUrl(data.livePic)
         helper.setText(R.id.tvLivingMessage, data.liveTag)
         // Applied on every bind, so a new color from setTitleTextColor shows only on rows bound
         // afterwards.

@@ -19,7 +19,7 @@ class ProfitGuardAdapter(data: List<GiftGuard>) :
         helper.setText(R.id.tvTagName, "守护者：")
             .setText(R.id.txtAnchorName, item.openUserName)
             .setText(R.id.tvTagDuration, "守护时间：")
-            .setText(R.id.txtDuration, item.surplus + "" + " 天")
+            .setText(R.id.txtDuration, item.surplus.toString() + " 天")
             .setText(R.id.txtGoldCoinNum, "+ " + item.goldNum + " 豌豆")
             .setText(R.id.txtRechargeTime, item.openTime)
             .setText(R.id.tv_type, "守护类型：")

@@ -16,7 +16,7 @@ class SearchAnchorAdapter(data: List<Sanchor>) :
         // beFollowNum 12 becomes "12人关注". The room number gets the "房间号:" prefix.
         helper.setText(R.id.txtNickName, item.anchorName)
             .setText(R.id.txtRoomId, "房间号:" + item.roomNum)
-            .setText(R.id.txtNumber, item.beFollowNum + "人关注")
+            .setText(R.id.txtNumber, item.beFollowNum.toString() + "人关注")
         val imgIcon = helper.getView<CircleImageView>(R.id.imgIcon)
         // The avatar loads from anchorPic into a circular view.
         imgIcon.loadAvatar(item.anchorPic)

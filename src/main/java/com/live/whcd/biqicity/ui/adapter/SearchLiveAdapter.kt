@@ -17,7 +17,7 @@ class SearchLiveAdapter(data: MutableList<Slive>) :
             .setText(R.id.tvNumber, item.lookNum.toString() + "")
             .setText(R.id.tvPopularity, showFire(item.fireNum).toString())
             .setText(R.id.liveTitle, item.liveTitle)
-        loadUrl(mView = img, mCover = item.livePic)
+        loadUrl(img, item.livePic)
         // The recommend badge is shown only when isRecommend equals 1; setGone with false removes
         // it from layout.
         helper.setGone(R.id.isRecommend,item.isRecommend==1)

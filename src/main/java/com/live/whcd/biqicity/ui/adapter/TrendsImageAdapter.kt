@@ -18,6 +18,6 @@ class TrendsImageAdapter(data:MutableList<String>):BaseQuickAdapter<String, Base
         // density: (1080 - 90) / 3 = 330px.
         param.height= (screnenwidth-margin)/3
         imageView.layoutParams=param
-        loadUrl(mView = imageView, mCover = item)
+        loadUrl(iv = imageView, url = item)
     }
 }

@@ -57,7 +57,7 @@ class UploadImageAdapter(data: MutableList<String>) :
         } else {
             setGone(img, true)
             setGone(btnDelete, true)
-            loadUrl(mView = img, mCover = item)
+            loadUrl(iv = img, url = item)
         }
         helper.addOnClickListener(R.id.btnDelete)
 

@@ -15,7 +15,7 @@ class VideoListAdapter(data: List<ShortVideoModel>,val showBuy:Boolean=false) :
     override fun convert(helper: BaseViewHolder, item: ShortVideoModel) {
         val cover = helper.getView<ImageView>(R.id.iv_cover)
         // A null cover becomes "" and falls back to the default cover placeholder.
-        loadUrl(mView = cover, mCover = item.coverImg ?: "",placeholderImageRes = R.mipmap.bg_video_cover_default)
+        loadUrl(iv = cover, url = item.coverImg ?: "",defautImage = R.mipmap.bg_video_cover_default)
 
         val iconAvatar = helper.getView<ImageView>(R.id.iv_avator)
         // String templates render a null field as the text "null", not blank.

@@ -87,8 +87,14 @@ abstract class BaseActivity : RxAppCompatActivity(), ViewInterface {
 
     protected lateinit var mCurrentPhotoPath: String
 
-    protected val params: Map<String, Any> by lazy { HashMap<String, Any>() }
+    protected val params: MutableMap<String, Any> by lazy { HashMap<String, Any>() }
+
+    protected val params_2: MutableMap<String, Any>
+        get() = params
+    @get:JvmName("presenterValue")
     val presenter: PresenterImpl by lazy { PresenterImpl(this) }
+
+    fun getPresenter(): PresenterImpl = presenter
 
     val rxPermissions by lazy { RxPermissions(this) }
 

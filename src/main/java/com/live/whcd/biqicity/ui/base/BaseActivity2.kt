@@ -39,6 +39,8 @@ open class BaseActivity2 : RxAppCompatActivity() {
         BarUtils.setStatusBarLightMode(activity, dark)
     }
 
+    fun setLightStatusBar(dark: Boolean) = setLightStatusBar(this, dark)
+
     override fun onResume() {
         super.onResume()
 

@@ -46,7 +46,10 @@ import org.jetbrains.anko.support.v4.toast
  */
 abstract class BaseFragment : RxFragmentX(), ViewInterface {
     // 懒加载，封装的presenter
+    @get:JvmName("presenterValue")
     val presenter: PresenterImpl by lazy { PresenterImpl(this) }
+
+    fun getPresenter(): PresenterImpl = presenter
 
     // 是否初始化
     private var isInit = false
@@ -55,17 +58,38 @@ abstract class BaseFragment : RxFragmentX(), ViewInterface {
     private var isLoad = false
 
     // 刷新layout
+    @set:JvmName("assignRefreshLayout")
     protected var mRefreshLayout: SmartRefreshLayout? = null
 
+    @get:JvmName("adapterValue") @set:JvmName("assignAdapter")
     protected var adapter: BaseQuickAdapter<*, *>? = null
 
     // 当前页码
+    @get:JvmName("pageValue") @set:JvmName("assignPage")
     protected var page = 1
+
+    // The accessor form that the subclasses call.
+    fun setMRefreshLayout(refreshLayout: SmartRefreshLayout?) {
+        mRefreshLayout = refreshLayout
+    }
+
+    fun getAdapter(): BaseQuickAdapter<*, *>? = adapter
+
+    fun setAdapter(adapter: BaseQuickAdapter<*, *>?) {
+        this.adapter = adapter
+    }
+
+    fun getPage(): Int = page
+
+    fun setPage(page: Int) {
+        this.page = page
+    }
 
     // 刷新页码
     protected val REFRESH_PAGE = 1
 
     // 空布局页面
+    @get:JvmName("emptyViewValue")
     protected val mEmptyView: View by lazy {
         LayoutInflater.from(activity)
             .inflate(R.layout.layout_empty_common, null, false)
@@ -74,6 +98,7 @@ abstract class BaseFragment : RxFragmentX(), ViewInterface {
     /**
      * 刷新接口的参数
      */
+    @get:JvmName("paramsValue")
     protected val params: MutableMap<String, Any> by lazy {
         // The PAGE_NAME entry holds PAGE_SIZE, and refreshDataSuccess reads it back as an Int. It
         // is cleared in onDestroyView and the lazy block does not run again.
@@ -97,6 +122,13 @@ abstract class BaseFragment : RxFragmentX(), ViewInterface {
             .setCancelOutside(true)
     }
 
+    fun getMEmptyView(): View = mEmptyView
+
+    fun getParams(): MutableMap<String, Any> = params
+
+    protected val params_2: MutableMap<String, Any>
+        get() = params
+
     protected abstract fun initView(savedInstanceState: Bundle?, layoutView: View);
 
     protected abstract fun getLayoutResId(): Int
@@ -117,7 +149,7 @@ abstract class BaseFragment : RxFragmentX(), ViewInterface {
             "你暂未设置交易密码",
             "取消",
             "设置密码",
-            callBack = { isOk, _ ->
+            listener = { isOk, _ ->
                 if (isOk) {
                     startActivity<UpdatePayPasswordActivity>()
                 }
@@ -165,7 +197,7 @@ abstract class BaseFragment : RxFragmentX(), ViewInterface {
     protected fun initRefresh() {
         //设置条数
         params["rows"] = Constants.APP.PAGE_SIZE
-        mRefreshLayout?.let {
+        mRefreshLayout?.also {
             it.setOnRefreshListener(onRefreshListener)
             it.setOnLoadMoreListener(onLoadMoreListener)
             it.setEnableAutoLoadMore(false)
@@ -300,7 +332,7 @@ abstract class BaseFragment : RxFragmentX(), ViewInterface {
         dialog?.show()
         this.dialog?.setOnCancelListener { _ ->
             presenter.cancle()
-            cancleDialog(presenter.netType)
+            cancleDialog(presenter.getNetType())
         }
     }
 

@@ -12,11 +12,31 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 abstract class BaseRefreshActivity : BaseActivity() {
+    @set:JvmName("assignRefreshLayout")
     protected var mRefreshLayout: SmartRefreshLayout? = null
+    @get:JvmName("adapterValue") @set:JvmName("assignAdapter")
     protected var adapter: BaseQuickAdapter<*, *>? = null
     protected var nullView: View? = null
     protected val REFRESH_PAGE = 1//刷新页码
+    @get:JvmName("pageValue") @set:JvmName("assignPage")
     protected var page = 1
+
+    // The accessor form that the subclasses call.
+    fun setMRefreshLayout(refreshLayout: SmartRefreshLayout?) {
+        mRefreshLayout = refreshLayout
+    }
+
+    fun getAdapter(): BaseQuickAdapter<*, *>? = adapter
+
+    fun setAdapter(adapter: BaseQuickAdapter<*, *>?) {
+        this.adapter = adapter
+    }
+
+    fun getPage(): Int = page
+
+    fun setPage(page: Int) {
+        this.page = page
+    }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -167,7 +167,6 @@ class ActiveCenterCelebratetFragment : BaseLazyFragmentX() {
                         // tracking page.
                         if (!data.data?.fastMailNo.isNullOrEmpty()) {
                             toWebActivity(
-                                this@ActiveCenterCelebratetFragment,
                                 "https://m.kuaidi100.com/result.jsp?nu=" + data.data?.fastMailNo
                             )
                         } else {
@@ -221,7 +220,7 @@ class ActiveCenterCelebratetFragment : BaseLazyFragmentX() {
                         }
                         // An empty page after the first disables further load-more. An empty first
                         // page leaves the list cleared, so the empty view shows.
-                        data.data?.jojnList.let {
+                        data.data?.jojnList.also {
                             if (it.isNullOrEmpty()) {
                                 if (mPage != 1)
                                     requireView().findViewById<SmartRefreshLayout>(R.id.srl)

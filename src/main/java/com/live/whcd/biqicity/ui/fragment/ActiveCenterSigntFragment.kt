@@ -143,7 +143,7 @@ class ActiveCenterSigntFragment : BaseLazyFragmentX() {
                     // Without a tracking number there is nothing to look up, so the user gets a
                     // toast instead of the tracking page.
                     if (data.data != null && !data.data!!.fastMailNo.isNullOrEmpty()) {
-                        toWebActivity(this@ActiveCenterSigntFragment, "https://m.kuaidi100.com/result.jsp?nu=" + data.data!!.fastMailNo)
+                        toWebActivity("https://m.kuaidi100.com/result.jsp?nu=" + data.data!!.fastMailNo)
                     } else {
                         toast("暂无物流信息")
                     }

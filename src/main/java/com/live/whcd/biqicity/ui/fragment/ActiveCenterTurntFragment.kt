@@ -159,7 +159,7 @@ class ActiveCenterTurntFragment : BaseLazyFragmentX() {
                     if (data.data?.fastMailNo.isNullOrEmpty()) {
                         toast("暂无物流信息")
                     } else {
-                        toWebActivity(this@ActiveCenterTurntFragment, "https://m.kuaidi100.com/result.jsp?nu=" + data.data?.fastMailNo)
+                        toWebActivity("https://m.kuaidi100.com/result.jsp?nu=" + data.data?.fastMailNo)
                     }
                 } else {
                     toast(data.msg)

@@ -15,9 +15,9 @@ class AnchorConsumptionFragment : BaseFragment() {
     val mDatas: ArrayList<Cons> by lazy { ArrayList<Cons>() }
     override fun getLayoutResId(): Int = R.layout.fragment_refresh
 
-    override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
-        recyclerView.setLinearLayoutManagerVertical()
-        recyclerView.addItemDecoration()
+    override fun initView(savedInstanceState: Bundle?, layoutView: View) {
+        setLinearLayoutManagerVertical(recyclerView)
+        addItemDecoration(recyclerView)
         adapter = AnchorConsRecordAdapter(mDatas)
         recyclerView.adapter = adapter
     }

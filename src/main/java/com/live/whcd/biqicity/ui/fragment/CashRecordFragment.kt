@@ -17,7 +17,7 @@ class CashRecordFragment : BaseFragment() {
 
     val mDatas by lazy { ArrayList<Income>() }
 
-    override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
+    override fun initView(savedInstanceState: Bundle?, layoutView: View) {
         setLinearLayoutManagerVertical(requireView().findViewById(R.id.recyclerView))
         addItemDecoration(requireView().findViewById(R.id.recyclerView))
         adapter = CashRecordAdapter(mDatas)

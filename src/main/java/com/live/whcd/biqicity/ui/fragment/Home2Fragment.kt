@@ -322,7 +322,7 @@ class Home2Fragment : BaseLazyFragmentX() {
                     // in-app page key. Any other type is ignored.
                     when (bean.type) {
                         1 -> ActivityBuilder.startLiveActivity(context!!, bean.url)
-                        2 -> toWebActivity(this, bean.url!!)
+                        2 -> toWebActivity(bean.url!!)
                         3 -> {
                             when (bean.url) {
                                 "celebrate" -> startActivity<CelebrateActiveActivity>()

@@ -90,7 +90,7 @@ class HomeFragment : BaseFragment() {
     lateinit var mPriceAdapter: HomePriceAdapter
     val mArticlesList = ArrayList<Article>()
     val mArticlesAdapter = ArticleAdapter(mArticlesList)
-    val sevice = RetrofitHelper().retrofit!!.create(ApiSevice::class.java)
+    val sevice = RetrofitHelper().getRetrofit()!!.create(ApiSevice::class.java)
     private lateinit var mPushAdapter: OneSecondAdapter
     private val mPushList = ArrayList<ChuanqiPushModel>()
 
@@ -131,7 +131,7 @@ class HomeFragment : BaseFragment() {
                         ActivityBuilder.startLiveActivity(context!!, price.url)
                     }
                     1 -> { //网页
-                        toWebActivity(this, price!!.url)
+                        toWebActivity(price!!.url)
                     }
                 }
                 // Managed entries also report the click. HOME_PRICE tags the request so onReceive
@@ -260,7 +260,7 @@ class HomeFragment : BaseFragment() {
                         // chosen by the url key. Other values do nothing.
                         when (banner.type) {
                             1 -> ActivityBuilder.startLiveActivity(context!!, banner.url)
-                            2 -> toWebActivity(this@HomeFragment, banner.url)
+                            2 -> toWebActivity(banner.url)
                             3 -> {
                                 when (banner.url) {
                                     "celebrate" -> {

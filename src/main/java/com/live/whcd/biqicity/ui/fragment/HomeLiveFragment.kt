@@ -40,7 +40,7 @@ class HomeLiveFragment : BaseFragment() {
         return R.layout.fragment_home_live
     }
 
-    override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
+    override fun initView(savedInstanceState: Bundle?, layoutView: View) {
         init = true
         // Uses the cached classify data when present; otherwise requests it, and the reply arrives
         // in onReceive(data).

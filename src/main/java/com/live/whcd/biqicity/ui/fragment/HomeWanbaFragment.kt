@@ -83,7 +83,7 @@ class HomeWanbaFragment : BaseLazyFragmentX() {
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
-                val dp3 = DensityUtil.dip2px(context, 3f)
+                val dp3 = DensityUtil.dip2px(context, 3f).toFloat()
                 indicator.lineHeight = dp3
                 indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 indicator.roundRadius = dp3

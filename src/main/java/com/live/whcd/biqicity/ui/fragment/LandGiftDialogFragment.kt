@@ -33,8 +33,8 @@ class LandGiftDialogFragment(val userId: String) : BaseFragment() {
 
     override fun getLayoutResId() = R.layout.fragment_recyclerview
 
-    override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).setLinearLayoutManagerHorizontal()
+    override fun initView(savedInstanceState: Bundle?, layoutView: View) {
+        setLinearLayoutManagerHorizontal(requireView().findViewById<RecyclerView>(R.id.recyclerView))
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             val userInfo = SPUtils.getInstance().getUserInfo()

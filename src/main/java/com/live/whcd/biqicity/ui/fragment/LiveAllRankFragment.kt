@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.fragment_live_rank.*
 class LiveAllRankFragment : BaseFragment() {
     // Holds only the entries from rank 4 onward. The first three are shown in the header views.
     val mDatas by lazy { ArrayList<AllRank>() }
-    override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
+    override fun initView(savedInstanceState: Bundle?, layoutView: View) {
         val arguments = arguments
         if (arguments != null) {
             val liveId = arguments.getString("liveId")
@@ -29,7 +29,7 @@ class LiveAllRankFragment : BaseFragment() {
             // list.
             getPresenter().setType(0).getLiveRanking(liveId.judgeNull().toString(), type)
         }
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).setLinearLayoutManagerVertical()
+        setLinearLayoutManagerVertical(requireView().findViewById<RecyclerView>(R.id.recyclerView))
         adapter = LiveAllRankAdapter(mDatas, false)
         adapter?.setOnItemClickListener { adapter, view, position ->
             ActivityBuilder.startUserInfoActivity(context!!, (adapter.getItem(position) as AllRank).userId)
@@ -49,9 +49,9 @@ class LiveAllRankFragment : BaseFragment() {
         val fm: LiveAllRank = Gson().fromJson(Gson().toJson(data.data), LiveAllRank::class.java)
         // For example, 10 entries put indexes 0–2 in the header, and subList(3, 10) adds 7 rows.
         // With 3 or fewer entries the list stays empty and is not refreshed.
-        if (fm.getAllList().size > 3) {
+        if (fm.allList.size > 3) {
             loadFirstThree(fm)
-            mDatas.addAll(fm.getAllList().subList(3, fm.getAllList().size))
+            mDatas.addAll(fm.allList.subList(3, fm.allList.size))
             adapter?.notifyDataSetChanged()
         } else {
             loadFirstThree(fm)
@@ -64,37 +64,37 @@ class LiveAllRankFragment : BaseFragment() {
     // Fills the three header slots from the first entries. An empty result calls setGone(false) on
     // the whole header.
     private fun loadFirstThree(fm: LiveAllRank) {
-        if (fm.getAllList().isEmpty()) {
+        if (fm.allList.isEmpty()) {
             llTop.setGone(false)
-        } else if (fm.getAllList().size == 1) {
+        } else if (fm.allList.size == 1) {
             llTop.setGone(true)
             // INVISIBLE rather than GONE keeps the empty slots' space, so the filled slot does not
             // shift position.
             llTow.visibility = View.INVISIBLE
             llThree.visibility = View.INVISIBLE
-            tvName1.text = fm.getAllList()[0].getUserName()
-            ivHead1.loadAvatar(fm.getAllList()[0].getPic())
-            OtherUtil.setLevelToTextView(false, fm.getAllList()[0].getUserLv(), tvGrade1)
-        } else if (fm.getAllList().size == 2) {
+            tvName1.text = fm.allList[0].userName
+            ivHead1.loadAvatar(fm.allList[0].pic)
+            OtherUtil.setLevelToTextView(false, fm.allList[0].userLv, tvGrade1)
+        } else if (fm.allList.size == 2) {
             llTop.setGone(true)
             llThree.visibility = View.INVISIBLE
-            tvName1.text = fm.getAllList()[0].getUserName()
-            ivHead1.loadAvatar(fm.getAllList()[0].getPic())
-            OtherUtil.setLevelToTextView(false, fm.getAllList()[0].getUserLv(), tvGrade1)
-            tvName2.text = fm.getAllList()[1].getUserName()
-            ivHead2.loadAvatar(fm.getAllList()[1].getPic())
-            OtherUtil.setLevelToTextView(false, fm.getAllList()[1].getUserLv(), tvGrade2)
+            tvName1.text = fm.allList[0].userName
+            ivHead1.loadAvatar(fm.allList[0].pic)
+            OtherUtil.setLevelToTextView(false, fm.allList[0].userLv, tvGrade1)
+            tvName2.text = fm.allList[1].userName
+            ivHead2.loadAvatar(fm.allList[1].pic)
+            OtherUtil.setLevelToTextView(false, fm.allList[1].userLv, tvGrade2)
         } else {
             llTop.setGone(true)
-            tvName1.text = fm.getAllList()[0].getUserName()
-            ivHead1.loadAvatar(fm.getAllList()[0].getPic())
-            OtherUtil.setLevelToTextView(false, fm.getAllList()[0].getUserLv(), tvGrade1)
-            tvName2.text = fm.getAllList()[1].getUserName()
-            ivHead2.loadAvatar(fm.getAllList()[1].getPic())
-            OtherUtil.setLevelToTextView(false, fm.getAllList()[1].getUserLv(), tvGrade2)
-            tvName3.text = fm.getAllList()[2].getUserName()
-            ivHead3.loadAvatar(fm.getAllList()[2].getPic())
-            OtherUtil.setLevelToTextView(false, fm.getAllList()[2].getUserLv(), tvGrade3)
+            tvName1.text = fm.allList[0].userName
+            ivHead1.loadAvatar(fm.allList[0].pic)
+            OtherUtil.setLevelToTextView(false, fm.allList[0].userLv, tvGrade1)
+            tvName2.text = fm.allList[1].userName
+            ivHead2.loadAvatar(fm.allList[1].pic)
+            OtherUtil.setLevelToTextView(false, fm.allList[1].userLv, tvGrade2)
+            tvName3.text = fm.allList[2].userName
+            ivHead3.loadAvatar(fm.allList[2].pic)
+            OtherUtil.setLevelToTextView(false, fm.allList[2].userLv, tvGrade3)
         }
 
     }

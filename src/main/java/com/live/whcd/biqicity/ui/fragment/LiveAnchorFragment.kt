@@ -147,7 +147,7 @@ class LiveAnchorFragment : BaseFragment() {
                     setGone(btnDialogChat, true)
                     setGone(btnDialogFollow, true)
                 }
-                if (liveDet.isFollow() == 1) {
+                if (liveDet.isFollow == 1) {
                     btnDialogFollow.text="已关注"
                     tv_focus.text = "已关注"
                 } else {
@@ -181,7 +181,7 @@ class LiveAnchorFragment : BaseFragment() {
                 // TYPE_UNFOLLOW.
                 btnDialogFollow.onLoginClickDelay {
                     userInfoDialog.dismiss()
-                    if (mLiveDet!!.isFollow()==0) {
+                    if (mLiveDet!!.isFollow==0) {
                         presenter.setType(R.id.btnDialogFollow)
                             .followAnchor(liveDet.userId)
                     } else {
@@ -256,7 +256,7 @@ class LiveAnchorFragment : BaseFragment() {
         layout_focus.onLoginClickDelay {
             UserHandleHelper.followUser(context!!, mLiveDet!!.userId) {
                 if (it) {
-                    mLiveDet?.isFollow()
+                    mLiveDet?.isFollow = 1
                     tv_focus.text = "已关注"
                 }
             }
@@ -271,7 +271,7 @@ class LiveAnchorFragment : BaseFragment() {
             ActivityBuilder.startUserDetailActivity(context!!, mLiveDet!!.userId)
         }
         layout_video.onClickDelay {
-            ActivityBuilder.startUserDetailActivity(context!!, mLiveDet!!.userId, pos = 1)
+            ActivityBuilder.startUserDetailActivity(context!!, mLiveDet!!.userId, selectItem = 1)
         }
         loadAnchorWeekRank()
         initFragments()
@@ -338,7 +338,7 @@ class LiveAnchorFragment : BaseFragment() {
 
         // Order must match the indices used by both listeners: trend at 0, playback at 1.
         val fragments = listOf<BaseLazyFragmentX>(
-                WanbaListFragment.newInstance("others", uid = mLiveDet!!.userId),
+                WanbaListFragment.newInstance("others", othersUserId = mLiveDet!!.userId),
                 PlayBackListFragment().apply {
                     arguments = Bundle().apply {
                         putString("liveId",mLiveDet?.liveId)
@@ -442,7 +442,7 @@ class LiveAnchorFragment : BaseFragment() {
             // Decrements locally for immediate display, then requests user info, whose type 2
             // reply overwrites followNum. setFollow(0) runs first, so the event carries 0.
             mLiveDet!!.apply {
-                setFollow(0)
+                isFollow = 0
                 followNum=followNum - 1
                 presenter.setType(2)
                     .getUserInfo(userId)
@@ -451,7 +451,7 @@ class LiveAnchorFragment : BaseFragment() {
                     .post(
                         MessageEvent(
                             MessageEvent.FOLLOW_ANCHOR,
-                            isFollow()
+                            isFollow
                         )
                     )
             }
@@ -465,7 +465,7 @@ class LiveAnchorFragment : BaseFragment() {
                     .getUserInfo(userId)
                 EventBus.getDefault()
                     .post(MessageEvent(MessageEvent.FOLLOW_ANCHOR, 1))
-                setFollow(1)
+                isFollow = 1
                 Toast.makeText(
                     requireActivity(),
                     data.msg,
@@ -492,7 +492,7 @@ class LiveAnchorFragment : BaseFragment() {
             MessageEvent.REFRESH_FRAGMENT_FOLLOW -> {
                 if (event.data is LiveDetails) {
                     mLiveDet = event.data as LiveDetails
-                    if (mLiveDet!!.isFollow() == 1) {
+                    if (mLiveDet!!.isFollow == 1) {
                         btnDialogFollow.text = "已关注"
                     } else {
                         btnDialogFollow.text = "关注"

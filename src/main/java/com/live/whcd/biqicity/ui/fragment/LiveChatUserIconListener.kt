@@ -72,7 +72,7 @@ class LiveChatUserIconListener(private val fragment: LiveChatFragment) : Message
                         }
 
                         //与sp里的userId比较
-                        if(SPUtils.instance.userId == livechatBean.userId){
+                        if(SPUtils.getInstance().userId == livechatBean.userId){
                             fragment.btnChat.setGone(false)
                         }else{
                             fragment.btnChat.setGone(true)
@@ -95,7 +95,7 @@ class LiveChatUserIconListener(private val fragment: LiveChatFragment) : Message
                         }
 
                         fragment.btnFollow.onLoginClickDelay {
-                            fragment.follow(livechatBean.userId)
+                            FollowAction(ChatUserActions(fragment), livechatBean)(it)
                             fragment.userInfoDialog.dismiss()
                         }
                     }

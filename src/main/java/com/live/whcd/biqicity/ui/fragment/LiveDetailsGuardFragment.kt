@@ -44,7 +44,7 @@ class LiveDetailsGuardFragment : BaseLazyFragmentX() {
     var mLiveId: String? = null
     var mAnchorId: String? = null
     private var mShowOpenGuardBtn: Boolean = false
-    protected override fun getFragmentLayoutID(): Int {
+    override fun getFragmentLayoutID(): Int {
         return R.layout.fragment_live_guardlist
     }
 

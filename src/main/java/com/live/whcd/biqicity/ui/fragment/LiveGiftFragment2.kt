@@ -32,7 +32,7 @@ class LiveGiftFragment2 : BaseFragment() {
         return R.layout.fragment_live_gift2
     }
 
-    override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
+    override fun initView(savedInstanceState: Bundle?, layoutView: View) {
         arguments?.run {
             val json = getString("data")
             val mFragmentList: MutableList<Fragment> = ArrayList()

@@ -32,7 +32,7 @@ class LiveGiftItemFragment(val userId: String) : BaseFragment() {
         return R.layout.fragment_recyclerview
     }
 
-    override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
+    override fun initView(savedInstanceState: Bundle?, layoutView: View) {
         setGridLayoutManager(view!!.findViewById<View>(R.id.recyclerView) as RecyclerView, 4)
 
         val arguments: Bundle? = arguments

@@ -43,7 +43,7 @@ class LiveGuardFragment : BaseFragment() {
 
     }
 
-    override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
+    override fun initView(savedInstanceState: Bundle?, layoutView: View) {
         val arg = arguments
         if (arg != null) {
             liveId = arg.getString("liveId")

@@ -44,7 +44,7 @@ class LiveWeekRankFragment: BaseFragment(){
          presenter.setType(0) .getLiveRanking(judgeNull(chineseLevelId),type)
         }
 
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).setLinearLayoutManagerVertical()
+        setLinearLayoutManagerVertical(view!!.findViewById<RecyclerView>(R.id.recyclerView))
         adapter = LiveWeekRankAdapter(mDatas)
         adapter?.setOnItemClickListener { adapter, _, position ->
             val weekly = adapter.getItem(position) as Weekly

@@ -31,7 +31,7 @@ class MyPushFragment(private val lisenter: onLoadLisenter) :
     }
 
     override fun initView(savedInstanceState: Bundle?, layoutView: View) {
-        view!!.recyclerView.setLinearLayoutManagerVertical()
+        setLinearLayoutManagerVertical(view!!.recyclerView)
         view!!.llHeader.setGone(false)
         setAdapter(MyPushAdapter(mDatas))
         view!!.recyclerView.adapter = getAdapter()

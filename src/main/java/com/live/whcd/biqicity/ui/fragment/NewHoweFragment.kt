@@ -29,7 +29,7 @@ class NewHoweFragment : BaseFragment() {
      * The adapter holds this same list, so refilling it in place and calling notifyDataSetChanged
      * is enough to refresh it.
      */
-    val mAdapter by lazy { HomeHoweRankAdapter(mDatas) }
+    val mAdapter by lazy { HomeHoweRankAdapter(mDatas as MutableList<Volvo>) }
     override fun getLayoutResId(): Int {
         return R.layout.fragment_howe_list
     }

@@ -71,7 +71,7 @@ class PointAccountAliFragment : BaseLazyFragmentX() {
     }
 
     private fun commit() {
-        val parms = HashMap<String, Any?>()
+        val parms = HashMap<String, Any>()
         val text = requireView().findViewById<EditText>(R.id.et_account).text.toString()
         // Fields are checked account first, then phone. The field's own hint text is shown as the
         // error message.
@@ -93,7 +93,7 @@ class PointAccountAliFragment : BaseLazyFragmentX() {
         addAccount(parms)
     }
 
-    private fun addAccount(params: HashMap<String, Any?>) {
+    private fun addAccount(params: HashMap<String, Any>) {
         var netWorkObservable: Observable<RestResult<Any>>
         // If an account was loaded, it is updated under its id. Otherwise a new account is added.
         if (mModel != null) {

@@ -27,8 +27,8 @@ class SearchAnchorFragment : BaseFragment() {
         }
         params["type"] = 0
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).setLinearLayoutManagerVertical()
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration()
+        setLinearLayoutManagerVertical(requireView().findViewById<RecyclerView>(R.id.recyclerView))
+        addItemDecoration(requireView().findViewById<RecyclerView>(R.id.recyclerView))
         adapter = SearchAnchorAdapter(mDatas)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // Position indexes mDatas directly, so the adapter must keep using this same list

@@ -44,8 +44,8 @@ class SearchLiveAllFragment : BaseFragment() {
             // Shorter lists are added whole: 10 anchors give 3, and 2 lives stay 2.
             result.liveList.let { mLive.addAll(if (it.size > 4)it.subList(0, 4) else it) }
 
-            requireView().findViewById<RecyclerView>(R.id.rvAnchor).setLinearLayoutManagerVertical()
-            requireView().findViewById<RecyclerView>(R.id.rvAnchor).addItemDecoration()
+            setLinearLayoutManagerVertical(requireView().findViewById<RecyclerView>(R.id.rvAnchor))
+            addItemDecoration(requireView().findViewById<RecyclerView>(R.id.rvAnchor))
             val anchorAdapter = SearchAnchorAdapter(mAnchor)
             requireView().findViewById<RecyclerView>(R.id.rvAnchor).adapter = anchorAdapter
             anchorAdapter.setOnItemClickListener { _, _, position ->
@@ -54,11 +54,11 @@ class SearchLiveAllFragment : BaseFragment() {
 
 
             // Two columns, so the 4 previewed lives fill two rows.
-            requireView().findViewById<RecyclerView>(R.id.rvLive).setGridLayoutManager(2)
+            setGridLayoutManager(requireView().findViewById<RecyclerView>(R.id.rvLive), 2)
             val liveAdapter = SearchLiveAdapter(mLive)
             requireView().findViewById<RecyclerView>(R.id.rvLive).adapter = liveAdapter
 
-            requireView().findViewById<RecyclerView>(R.id.rvPush).setGridLayoutManager(2)
+            setGridLayoutManager(requireView().findViewById<RecyclerView>(R.id.rvPush), 2)
             val pushAdapter = SearchLiveAdapter(mPushLives)
             requireView().findViewById<RecyclerView>(R.id.rvPush).adapter = pushAdapter
 

@@ -22,14 +22,14 @@ class SearchLiveFragment : BaseFragment() {
 
     override fun getLayoutResId() = R.layout.fragment_refresh
 
-    override fun initView(savedInstanceState: Bundle?, layoutView: View?) {
+    override fun initView(savedInstanceState: Bundle?, layoutView: View) {
         arguments?.let {
             // When arguments exist they must carry "search"; the !! throws if that key is absent.
             getParams().put("keyword", it.getString("search")!!)
         }
         getParams().put("type", 1)
-        recyclerView.setGridLayoutManager(2)
-        recyclerView.addItemDecoration()
+        setGridLayoutManager(recyclerView, 2)
+        addItemDecoration(recyclerView)
         setAdapter(SearchLiveAdapter(mDatas))
         recyclerView.adapter = adapter
         // Item taps and child-view taps both open the live room of the tapped anchor.
@@ -62,7 +62,7 @@ class SearchLiveFragment : BaseFragment() {
         }
         // The untyped payload is written back to JSON and parsed again so it can be read as a
         // SearchLive.
-        val json = Gson().toJson(data.getData())
+        val json = Gson().toJson(data.data)
         val live = Gson().fromJson(json, SearchLive::class.java)
         mDatas.addAll(live.liveList)
         loadData(live.liveList)

@@ -29,11 +29,11 @@ class TimelyRecommendFragment : BaseFragment(){
     override fun getLayoutResId() =  R.layout.fragment_refresh
 
     override fun initView(
-        savedInstanceState: Bundle?, layoutView: View?
+        savedInstanceState: Bundle?, layoutView: View
     ) {
         // Paging is off here, so each response is one full list and only page 1 clears it.
         refreshLayout.setEnableLoadMore(false)
-        recyclerView.setGridLayoutManager(2)
+        setGridLayoutManager(recyclerView, 2)
         adapter = TimelyRecommendAdapter(mDatas)
         recyclerView.adapter = adapter
         adapter?.setOnItemClickListener { _, _, position ->

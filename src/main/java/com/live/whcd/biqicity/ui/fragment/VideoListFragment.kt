@@ -34,8 +34,7 @@ open class VideoListFragment : BaseLazyFragmentX() {
     private val mData = mutableListOf<ShortVideoModel>()
     private var mType = TYPE_ALL
 
-    override val fragmentLayoutID: Int
-        get() = R.layout.simple_refresh_rv
+    override fun getFragmentLayoutID(): Int = R.layout.simple_refresh_rv
 
     override fun initView() {
         // getInt returns 0 for a missing key, and 0 matches no TYPE constant, so getDataObservable

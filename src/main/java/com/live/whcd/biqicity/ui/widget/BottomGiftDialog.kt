@@ -110,7 +110,7 @@ class BottomGiftDialog(val mLive: LiveDetails) : BaseBottomDialog() {
 
     /* ---监听---*/
     interface OnSendBtnClickLisenter {
-        fun onClick(gift: Gift, num: Int)
+        fun onClick(gift: Gift?, num: Int)
     }
 
     internal var lisenter: OnSendBtnClickLisenter? = null

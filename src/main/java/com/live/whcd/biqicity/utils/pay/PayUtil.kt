@@ -13,7 +13,9 @@ import com.live.whcd.biqicity.utils.pay.response.WechatPay
  */
 class PayUtil {
     companion object {
+        @get:JvmName("instanceValue")
         val instance: PayUtil by lazy { PayUtil() }
+        fun getInstance() = instance
     }
 
 

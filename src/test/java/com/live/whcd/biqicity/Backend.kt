@@ -1,0 +1,22 @@
+package com.live.whcd.biqicity
+
+import android.os.Looper
+import backend.BackendServer
+import org.robolectric.Shadows.shadowOf
+
+/** Points the app at the backend stand-in and runs the main looper until a condition holds. */
+object Backend {
+    val server: BackendServer by lazy {
+        BackendServer.shared().also { System.setProperty("biqicity.api.host", it.baseUrl) }
+    }
+
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not met in ${timeoutMs}ms" }
+            Thread.sleep(20)
+        }
+    }
+}

@@ -1,0 +1,433 @@
+/*
+ * Stand-in for the app's own backend server (beachCity / app API): the in-memory data store of
+ * BackendServer, loaded from the plain data file stubs/backend/seed.json. Every model class has
+ * public fields, so a test can read or change the data directly (for example
+ * store.version().versionCode = "2"). Methods that change data are synchronized on the store;
+ * BackendServer handles each request while holding the same lock.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+public class Store {
+
+    /** The seed file BackendServer.shared() loads, relative to the working directory. */
+    public static final String DEFAULT_SEED = "stubs/backend/seed.json";
+
+    // ------------------------------------------------------------------ model classes
+
+    public static class User {
+        public String userId;
+        public String phone = "";
+        public String password = "";
+        public String payPassword = "";
+        public String token;
+        public String userName = "";
+        public String userIcon = "";
+        public int sex;                 // 0 男, 1 女, 2 保密
+        public String personality = "";
+        public String qq = "";
+        public int userLv = 1;
+        public int isAnchor;            // 1 = anchor, with a room found through anchorId
+        public String anchorId = "";
+        public String thirdUid = "";    // uid of a third-party account (WeChat/QQ/Weibo)
+        public long myMoney;            // 银票
+        public long balanceActivityIntegral;
+        public long frozenActivityIntegral;
+        public String fansGradeRoomId = "";
+        public String advertisementUrl = "";
+        public int renameNum;           // renames done so far; the first one is free
+        public String invitationCode = "";
+        public long spentWeek;          // 银票 spent, for the wealth rankings
+        public long spentMonth;
+        public long spentAll;
+        public List<FanBadge> fanBadges = new ArrayList<FanBadge>();
+    }
+
+    public static class FanBadge {
+        public String roomId;
+        public int grade;
+        public String fansBrandGradeName;
+    }
+
+    public static class LiveClass {
+        public String firstClzId;
+        public String firstClzName;
+        public List<SubClass> towClz = new ArrayList<SubClass>();
+    }
+
+    public static class SubClass {
+        public String towClzId;
+        public String towClzName;
+        public String classPic = "";
+        public boolean recommend;
+    }
+
+    public static class Room {
+        public String liveId;
+        public String anchorId;
+        public String userId;
+        public String roomNum;
+        public String liveTitle = "";
+        public String livePic = "";
+        public String liveTag = "";
+        public String firstClzId = "";
+        public String towClzId = "";
+        public int liveStatus;          // 1 live, 0 off air
+        public long fireNum;
+        public int lookNum;
+        public int guardNum;
+        public String imGroupId = "";
+        public int isRecommend;
+        public boolean weekRanking;
+        public int rankSort;
+        public String pullUrl = "";
+    }
+
+    public static class ArticleClass {
+        public String firstClzId;
+        public String firstClzName;
+    }
+
+    public static class Article {
+        public String articleId;
+        public String firstClzId;
+        public String articleTitle = "";
+        public String articleBref = "";
+        public String articlePic = "";
+        public String articleTime = "";
+        public String context = "";
+        public List<Tag> tagList = new ArrayList<Tag>();
+        public int goodNum;
+        public int collectionNum;
+        public List<Comment> comments = new ArrayList<Comment>();   // oldest first
+    }
+
+    public static class Tag {
+        public String tagId;
+        public String tagName;
+    }
+
+    public static class Comment {
+        public String userId;
+        public String userName;
+        public String userPic;
+        public String comment;
+        public String time;
+    }
+
+    public static class Banner {
+        public String clzId;            // "home" = the default set
+        public String picUrl;
+        public int type;                // 1 live room (url = anchorId), 2 web page, 3 in-app page
+        public String url;
+    }
+
+    public static class ServerPush {
+        public String id;
+        public String title;
+        public String classId;
+        public String liveTag;
+        public String synopsis;
+        public String type = "0";       // "0" live room (appDataNo = anchorId), "1" short video
+        public String appDataNo = "";
+        public int openOffsetMinutes;   // opening time relative to the moment the store is loaded
+        public long openTime;           // set from openOffsetMinutes when 0
+    }
+
+    public static class Version {
+        public String versionCode = "1";
+        public String versionName = "1.0.0";
+        public int must;
+        public String downloadUrl = "";
+        public String content = "";
+    }
+
+    public static class Agreement {
+        public String name;
+        public String context;
+    }
+
+    public static class Feedback {
+        public String userId;
+        public String title;
+        public String context;
+        public String pic;
+        public String source;
+        public String time;
+    }
+
+    /** Everything the seed file holds, plus what requests add. */
+    static class Data {
+        Version version = new Version();
+        List<User> users = new ArrayList<User>();
+        Map<String, List<String>> follows = new LinkedHashMap<String, List<String>>();
+        Map<String, List<String>> collections = new LinkedHashMap<String, List<String>>();
+        Map<String, List<String>> likes = new LinkedHashMap<String, List<String>>();
+        List<LiveClass> liveClasses = new ArrayList<LiveClass>();
+        List<Room> rooms = new ArrayList<Room>();
+        List<ArticleClass> articleClasses = new ArrayList<ArticleClass>();
+        List<Article> articles = new ArrayList<Article>();
+        List<Banner> banners = new ArrayList<Banner>();
+        List<ServerPush> serverPushes = new ArrayList<ServerPush>();
+        Map<String, Agreement> agreements = new LinkedHashMap<String, Agreement>();
+        Map<String, List<Agreement>> friendUrls = new LinkedHashMap<String, List<Agreement>>();
+        // not in the seed
+        List<Feedback> feedbacks = new ArrayList<Feedback>();
+        Map<String, String> deviceIds = new LinkedHashMap<String, String>();
+        Map<String, String> verifyCodes = new LinkedHashMap<String, String>();
+        Map<String, String> phoneChecked = new LinkedHashMap<String, String>();
+    }
+
+    // ------------------------------------------------------------------ loading
+
+    private final String seedText;
+    private Data d;
+    private final Random random = new Random();
+    private int nextId = 9000;
+
+    public Store(String seedJson) {
+        this.seedText = seedJson;
+        reset();
+    }
+
+    /** Loads the store from a seed file. */
+    public static Store load(File seedFile) {
+        try {
+            byte[] bytes = Files.readAllBytes(seedFile.toPath());
+            return new Store(new String(bytes, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("backend stand-in: cannot read seed file "
+                    + seedFile.getAbsolutePath() + " (run from the project root)", e);
+        }
+    }
+
+    /** Loads the seed named by the system property backend.seed, else stubs/backend/seed.json. */
+    public static Store loadDefault() {
+        return load(new File(System.getProperty("backend.seed", DEFAULT_SEED)));
+    }
+
+    /** Throws away every change and reloads the seed. */
+    public synchronized void reset() {
+        Gson gson = new GsonBuilder().create();
+        Data data = gson.fromJson(seedText, Data.class);
+        if (data == null) data = new Data();
+        if (data.version == null) data.version = new Version();
+        long now = System.currentTimeMillis();
+        for (ServerPush p : data.serverPushes) {
+            if (p.openTime == 0) p.openTime = now + p.openOffsetMinutes * 60000L;
+        }
+        for (User u : data.users) {
+            if (u.fanBadges == null) u.fanBadges = new ArrayList<FanBadge>();
+        }
+        for (Article a : data.articles) {
+            if (a.comments == null) a.comments = new ArrayList<Comment>();
+            if (a.tagList == null) a.tagList = new ArrayList<Tag>();
+        }
+        if (data.feedbacks == null) data.feedbacks = new ArrayList<Feedback>();
+        if (data.deviceIds == null) data.deviceIds = new LinkedHashMap<String, String>();
+        if (data.verifyCodes == null) data.verifyCodes = new LinkedHashMap<String, String>();
+        if (data.phoneChecked == null) data.phoneChecked = new LinkedHashMap<String, String>();
+        this.d = data;
+    }
+
+    // ------------------------------------------------------------------ plain access
+
+    public synchronized Version version() { return d.version; }
+    public synchronized List<User> users() { return d.users; }
+    public synchronized List<Room> rooms() { return d.rooms; }
+    public synchronized List<LiveClass> liveClasses() { return d.liveClasses; }
+    public synchronized List<ArticleClass> articleClasses() { return d.articleClasses; }
+    public synchronized List<Article> articles() { return d.articles; }
+    public synchronized List<Banner> banners() { return d.banners; }
+    public synchronized List<ServerPush> serverPushes() { return d.serverPushes; }
+    public synchronized Map<String, Agreement> agreements() { return d.agreements; }
+    public synchronized Map<String, List<Agreement>> friendUrls() { return d.friendUrls; }
+    public synchronized List<Feedback> feedbacks() { return d.feedbacks; }
+    /** userId → push device id saved through pushPhoneDevice/saveOrUpdate. */
+    public synchronized Map<String, String> deviceIds() { return d.deviceIds; }
+
+    public synchronized User findUserById(String userId) {
+        if (isEmpty(userId)) return null;
+        for (User u : d.users) if (userId.equals(u.userId)) return u;
+        return null;
+    }
+
+    public synchronized User findUserByPhone(String phone) {
+        if (isEmpty(phone)) return null;
+        for (User u : d.users) if (phone.equals(u.phone)) return u;
+        return null;
+    }
+
+    public synchronized User findUserByToken(String token) {
+        if (isEmpty(token)) return null;
+        for (User u : d.users) if (token.equals(u.token)) return u;
+        return null;
+    }
+
+    public synchronized User findUserByThirdUid(String uid) {
+        if (isEmpty(uid)) return null;
+        for (User u : d.users) if (uid.equals(u.thirdUid)) return u;
+        return null;
+    }
+
+    /** A user by userId, or the anchor whose anchorId or room liveId is given. */
+    public synchronized User findUserByAnyId(String id) {
+        User u = findUserById(id);
+        if (u != null) return u;
+        if (isEmpty(id)) return null;
+        for (User x : d.users) if (id.equals(x.anchorId)) return x;
+        Room r = findRoomByLiveId(id);
+        return r == null ? null : findUserById(r.userId);
+    }
+
+    public synchronized Room findRoomByAnchorId(String anchorId) {
+        if (isEmpty(anchorId)) return null;
+        for (Room r : d.rooms) if (anchorId.equals(r.anchorId)) return r;
+        return null;
+    }
+
+    public synchronized Room findRoomByLiveId(String liveId) {
+        if (isEmpty(liveId)) return null;
+        for (Room r : d.rooms) if (liveId.equals(r.liveId)) return r;
+        return null;
+    }
+
+    /** The room of a user, or null when the user is no anchor. */
+    public synchronized Room roomOf(User u) {
+        if (u == null) return null;
+        Room r = findRoomByAnchorId(u.anchorId);
+        if (r != null) return r;
+        for (Room x : d.rooms) if (u.userId.equals(x.userId)) return x;
+        return null;
+    }
+
+    public synchronized Article findArticle(String articleId) {
+        if (isEmpty(articleId)) return null;
+        for (Article a : d.articles) if (articleId.equals(a.articleId)) return a;
+        return null;
+    }
+
+    public synchronized String articleClassName(String firstClzId) {
+        for (ArticleClass c : d.articleClasses) if (c.firstClzId.equals(firstClzId)) return c.firstClzName;
+        return "";
+    }
+
+    public synchronized String liveClassName(String firstClzId) {
+        for (LiveClass c : d.liveClasses) if (c.firstClzId.equals(firstClzId)) return c.firstClzName;
+        return "";
+    }
+
+    // ------------------------------------------------------------------ relations
+
+    /** userIds that the user follows, newest first (live list: changes show in the store). */
+    public synchronized List<String> follows(String userId) { return listOf(d.follows, userId); }
+
+    /** articleIds the user collected, newest first. */
+    public synchronized List<String> collections(String userId) { return listOf(d.collections, userId); }
+
+    /** articleIds the user liked. */
+    public synchronized List<String> likes(String userId) { return listOf(d.likes, userId); }
+
+    public synchronized boolean isFollowing(String userId, String targetUserId) {
+        return userId != null && follows(userId).contains(targetUserId);
+    }
+
+    public synchronized int fansCount(String userId) {
+        int n = 0;
+        for (Map.Entry<String, List<String>> e : d.follows.entrySet()) {
+            if (e.getValue() != null && e.getValue().contains(userId)) n++;
+        }
+        return n;
+    }
+
+    private static List<String> listOf(Map<String, List<String>> map, String key) {
+        List<String> l = map.get(key);
+        if (l == null) {
+            l = new ArrayList<String>();
+            map.put(key, l);
+        }
+        return l;
+    }
+
+    // ------------------------------------------------------------------ SMS codes
+
+    /** Issues a new 6-digit code for the phone; the previous one stops working. */
+    public synchronized String issueVerifyCode(String phone) {
+        String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+        d.verifyCodes.put(phone, code);
+        return code;
+    }
+
+    /** The code last issued for the phone and not yet used, or null. */
+    public synchronized String verifyCode(String phone) { return d.verifyCodes.get(phone); }
+
+    /** True when the code is the one last issued for the phone; a right code is used up. */
+    public synchronized boolean consumeVerifyCode(String phone, String code) {
+        String c = d.verifyCodes.get(phone);
+        if (c == null || code == null || !c.equals(code.trim())) return false;
+        d.verifyCodes.remove(phone);
+        return true;
+    }
+
+    /** Marks that the user proved the current phone (step 1 of changing the bound phone). */
+    synchronized void markPhoneChecked(User u) { d.phoneChecked.put(u.userId, u.phone); }
+
+    synchronized boolean isPhoneChecked(User u) {
+        String p = d.phoneChecked.get(u.userId);
+        return p != null && p.equals(u.phone);
+    }
+
+    synchronized void clearPhoneChecked(User u) { d.phoneChecked.remove(u.userId); }
+
+    // ------------------------------------------------------------------ creating things
+
+    /** Creates a user with the phone and password, as registration does. */
+    public synchronized User createUser(String phone, String password) {
+        User u = new User();
+        u.userId = newId();
+        u.phone = phone == null ? "" : phone;
+        u.password = password == null ? "" : password;
+        u.token = newToken();
+        String tail = u.phone.length() >= 4 ? u.phone.substring(u.phone.length() - 4) : u.userId;
+        u.userName = "用户" + tail;
+        u.userIcon = "{base}/api/static/avatar-default.png";
+        u.sex = 2;
+        u.invitationCode = "BQ" + u.userId;
+        d.users.add(u);
+        return u;
+    }
+
+    public synchronized String newId() {
+        String id;
+        do {
+            id = String.valueOf(++nextId);
+        } while (findUserById(id) != null || findArticle(id) != null);
+        return id;
+    }
+
+    public synchronized String newToken() {
+        return "token-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE)
+                + Long.toHexString(System.nanoTime());
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+    }
+
+    static boolean isEmpty(String s) { return s == null || s.isEmpty(); }
+}

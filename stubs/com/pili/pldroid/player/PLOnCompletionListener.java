@@ -1,0 +1,6 @@
+/* Stand-in for Qiniu PLDroidPlayer: the completion callback. */
+package com.pili.pldroid.player;
+
+public interface PLOnCompletionListener {
+    void onCompletion();
+}
