@@ -56,8 +56,12 @@ class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, enter.visibility)
         enter.performClick()
-        assertEquals(MainActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
+        val mainIntent = shadowOf(guide).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, mainIntent.component!!.className)
         assertFalse(SPUtils.getInstance().get("isFristUse", true) as Boolean)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup().get()
+        assertEquals(5, main.findViewById<ViewPager>(R.id.vp).adapter!!.count)
     }
 
     @Test

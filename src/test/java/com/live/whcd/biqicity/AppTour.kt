@@ -53,15 +53,17 @@ class AppTour {
         println("> 立即进入")
         guide.findViewById<View>(R.id.layout_getin).performClick()
 
-        val main = launch(shadowOf(guide).nextStartedActivity)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        show(main.javaClass.simpleName, main.window.decorView)
+        launch(shadowOf(guide).nextStartedActivity)
     }
 
     private fun launch(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // Lets the screen's first requests to the backend stand-in come back before it is shown.
+        repeat(20) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
         show(activity.javaClass.simpleName, activity.window.decorView)
         return activity
     }

@@ -7,6 +7,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
+@JvmSuppressWildcards
 interface ApiSevice {
     @GET("https://cdn.example/static/mingganzi.json")
     fun getSensitive(): Observable<String>
