@@ -1,0 +1,91 @@
+package com.live.whcd.biqicity
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.live.whcd.biqicity.bean.response.UserInfo
+import com.live.whcd.biqicity.ui.activity.ArticleDetailsActivity
+import com.live.whcd.biqicity.ui.activity.ArticleListActivity
+import com.live.whcd.biqicity.ui.activity.MyCollectionListActivity
+import com.live.whcd.biqicity.utils.SPUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Articles: list, detail with like, collect and comment (D2); my collections (D3). */
+@RunWith(RobolectricTestRunner::class)
+class ArticleTest {
+
+    @Before
+    fun setUp() {
+        Backend.server.store().reset()
+        Backend.server.clearRequests()
+        SPUtils.getInstance().putToken("token-user-1001")
+        SPUtils.getInstance().putUserInfo(UserInfo().apply { userId = "1001"; userName = "小鱼儿" })
+    }
+
+    private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun row(rv: RecyclerView, position: Int): View {
+        idle()
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun listOpensADetailWhereTheUserLikesCollectsAndComments() {
+        val list = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.rvArticle)
+        Backend.waitUntil { (rv.adapter?.itemCount ?: 0) == 6 }
+        row(rv, 0).performClick()
+        val intent = shadowOf(list).nextStartedActivity
+        assertEquals(ArticleDetailsActivity::class.java.name, intent.component!!.className)
+        assertEquals("5006", intent.getStringExtra("articleId")) // newest first
+
+        val detail = Robolectric.buildActivity(ArticleDetailsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ArticleDetailsActivity::class.java).putExtra("articleId", "5003")).setup().get()
+        val title = detail.findViewById<TextView>(R.id.txtTitle)
+        Backend.waitUntil { title.text.toString() == "复古传奇新手攻略：三天满级不是梦" }
+
+        detail.findViewById<CheckBox>(R.id.rbtnGood).performClick()
+        Backend.waitUntil { detail.findViewById<TextView>(R.id.txtGoodNum).text.toString() == "57" }
+        assertTrue(Backend.server.store().likes("1001").contains("5003"))
+
+        detail.findViewById<CheckBox>(R.id.rbtnCollection).performClick()
+        Backend.waitUntil { Backend.server.store().collections("1001").contains("5003") }
+
+        val comment = detail.findViewById<EditText>(R.id.extComment)
+        comment.setText("三天真能满级吗")
+        comment.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        Backend.waitUntil { Backend.server.store().findArticle("5003").comments.size == 3 }
+        assertEquals("三天真能满级吗", Backend.server.store().findArticle("5003").comments[2].comment)
+    }
+
+    @Test
+    fun myCollectionsListAndUncollect() {
+        Backend.server.store().collections("1001").add(0, "5003")
+        val screen = Robolectric.buildActivity(MyCollectionListActivity::class.java).setup().get()
+        val rv = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        Backend.waitUntil { (rv.adapter?.itemCount ?: 0) == 2 }
+        assertEquals("复古传奇新手攻略：三天满级不是梦", row(rv, 0).findViewById<TextView>(R.id.txtTitle).text.toString())
+
+        row(rv, 0).findViewById<View>(R.id.btnCancelCollection).performClick()
+        Backend.waitUntil { !Backend.server.store().collections("1001").contains("5003") }
+        Backend.waitUntil { ShadowToast.getTextOfLatestToast() == "已取消收藏" }
+        assertEquals(1, rv.adapter!!.itemCount)
+        assertFalse(Backend.server.store().collections("1001").isEmpty())
+    }
+}

@@ -1,0 +1,63 @@
+package com.live.whcd.biqicity
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.live.whcd.biqicity.ui.activity.PushChuanqiActivity
+import com.live.whcd.biqicity.ui.activity.RankActivity
+import com.live.whcd.biqicity.ui.activity.RecommendAnchorActivity
+import com.live.whcd.biqicity.ui.activity.RecommendChuanqiActivity
+import com.live.whcd.biqicity.ui.fragment.RankFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Wealth rankings (D4), hot anchors (D5), hot 传奇 rooms (D6) and the server schedule (D7). */
+@RunWith(RobolectricTestRunner::class)
+class RankAndRecommendTest {
+
+    @Before
+    fun setUp() {
+        Backend.server.store().reset()
+        Backend.server.clearRequests()
+        App.setClassfiy(null)
+    }
+
+    private fun requested(path: String) = Backend.server.requests().filter { it.contains(path) }
+
+    @Test
+    fun rankingsShowTheWealthRanksOfEachPeriod() {
+        val rank = Robolectric.buildActivity(RankActivity::class.java).setup().get()
+        val vp = rank.findViewById<ViewPager>(R.id.vp)
+        Backend.waitUntil { vp.adapter != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(3, vp.adapter!!.count)
+        val all = rank.supportFragmentManager.fragments.filterIsInstance<RankFragment>().first()
+        // 土豪张三 spent the most of all
+        assertEquals("土豪张三", all.requireView().findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    @Test
+    fun recommendationScreensListTheStandInsRooms() {
+        val anchors = Robolectric.buildActivity(RecommendAnchorActivity::class.java).setup().get()
+        val rv = anchors.findViewById<RecyclerView>(R.id.rv_recommend_anchor)
+        Backend.waitUntil { (rv.adapter?.itemCount ?: 0) == 5 }
+        assertTrue(requested("recomLive/RecomLiveList").isNotEmpty())
+
+        val chuanqi = Robolectric.buildActivity(RecommendChuanqiActivity::class.java).setup().get()
+        Backend.waitUntil { requested("recomLive/popularLiveList").isNotEmpty() }
+        val list = chuanqi.findViewById<RecyclerView>(R.id.rv)
+        Backend.waitUntil { (list.adapter?.itemCount ?: 0) == 3 }
+
+        val schedule = Robolectric.buildActivity(PushChuanqiActivity::class.java).setup().get()
+        Backend.waitUntil { schedule.findViewById<ViewPager>(R.id.vp).adapter != null }
+        Backend.waitUntil { requested("clothe/list").isNotEmpty() }
+    }
+}
