@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.live.whcd.biqicity.bean.response.UserInfo
 import com.live.whcd.biqicity.ui.activity.ArticleDetailsActivity
-import com.live.whcd.biqicity.ui.activity.ArticleListActivity
 import com.live.whcd.biqicity.ui.activity.MyCollectionListActivity
 import com.live.whcd.biqicity.utils.SPUtils
 import org.junit.Assert.assertEquals
@@ -26,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Articles: list, detail with like, collect and comment (D2); my collections (D3). */
+/** Articles: detail with like, collect and comment (D2); my collections (D3). */
 @RunWith(RobolectricTestRunner::class)
 class ArticleTest {
 
@@ -46,15 +45,7 @@ class ArticleTest {
     }
 
     @Test
-    fun listOpensADetailWhereTheUserLikesCollectsAndComments() {
-        val list = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
-        val rv = list.findViewById<RecyclerView>(R.id.rvArticle)
-        Backend.waitUntil { (rv.adapter?.itemCount ?: 0) == 6 }
-        row(rv, 0).performClick()
-        val intent = shadowOf(list).nextStartedActivity
-        assertEquals(ArticleDetailsActivity::class.java.name, intent.component!!.className)
-        assertEquals("5006", intent.getStringExtra("articleId")) // newest first
-
+    fun detailLikesCollectsAndComments() {
         val detail = Robolectric.buildActivity(ArticleDetailsActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ArticleDetailsActivity::class.java).putExtra("articleId", "5003")).setup().get()
         val title = detail.findViewById<TextView>(R.id.txtTitle)

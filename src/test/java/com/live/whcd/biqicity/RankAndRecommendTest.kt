@@ -4,6 +4,8 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.gson.Gson
+import com.live.whcd.biqicity.bean.response.HomeLiveClassify
 import com.live.whcd.biqicity.ui.activity.PushChuanqiActivity
 import com.live.whcd.biqicity.ui.activity.RankActivity
 import com.live.whcd.biqicity.ui.activity.RecommendAnchorActivity
@@ -27,7 +29,10 @@ class RankAndRecommendTest {
     fun setUp() {
         Backend.server.store().reset()
         Backend.server.clearRequests()
-        App.setClassfiy(null)
+        // loaded at start by AppStartActivity; the 传奇 screens read its sub-classes
+        App.setClassfiy(Gson().fromJson("{\"clzList\":[{\"firstClzId\":\"3\",\"firstClzName\":\"传奇\",\"towClz\":" +
+            "[{\"towClzId\":\"31\",\"towClzName\":\"复古传奇\"},{\"towClzId\":\"32\",\"towClzName\":\"热血传奇\"}]}]}",
+            HomeLiveClassify::class.java))
     }
 
     private fun requested(path: String) = Backend.server.requests().filter { it.contains(path) }
