@@ -12,6 +12,8 @@ import com.live.whcd.biqicity.http.ServiceConfig
 import com.live.whcd.biqicity.net.NetProvider
 import com.live.whcd.biqicity.net.RetrofitHelper
 import com.live.whcd.biqicity.net.Urls
+import com.live.whcd.biqicity.oss.OssManager
+import com.live.whcd.biqicity.utils.Constants
 import com.live.whcd.biqicity.utils.SPUtils
 import com.tencent.qcloud.tim.uikit.modules.chat.bean.LiveChatBean
 import com.umeng.message.IUmengRegisterCallback
@@ -34,6 +36,8 @@ open class App : Application() {
             override fun getHeaders(): Map<String, String>? = null
         })
         mCurrentUser = SPUtils.getInstance().userInfo
+        OssManager.init(this, ServiceConfig.host(Constants.OSS.ENDPOINT), Constants.OSS.BUCKET_NAME,
+            Constants.OSS.ACCESS_KEY_ID, Constants.OSS.ACCESS_KEY_SECRET, "")
         PushAgent.getInstance(this).register(object : IUmengRegisterCallback {
             override fun onSuccess(deviceToken: String) {
                 mDeviceIdToken = deviceToken

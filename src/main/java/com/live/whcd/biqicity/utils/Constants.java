@@ -54,8 +54,12 @@ public class Constants {
 
     public static class OSS {
         public static final String BUCKET_NAME = "biqicity";
-        /** Prefix that turns an uploaded object key into its URL. */
-        public static final String BUCKET_PREFIX = "https://biqicity.oss.example/";
+        /** The OSS endpoint and key pair that OssManager is initialised with at start. */
+        public static final String ENDPOINT = "https://oss.example";
+        public static final String ACCESS_KEY_ID = "biqicity-app";
+        public static final String ACCESS_KEY_SECRET = "biqicity-app-secret";
+        /** Prefix that turns an uploaded object key into its URL (on the endpoint, by bucket). */
+        public static final String BUCKET_PREFIX = com.live.whcd.biqicity.http.ServiceConfig.Companion.host(ENDPOINT) + "/" + BUCKET_NAME + "/";
     }
 
     /** The clzId values of basic/getBanner. */
