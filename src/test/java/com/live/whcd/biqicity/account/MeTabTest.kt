@@ -55,23 +55,16 @@ class MeTabTest {
         Backend.waitUntil { UserHelper.getUserInfo() != null }
         val me = Screens.me(main)
         assertEquals("主播认证", me.findViewById<TextView>(R.id.layout_anchor).text.toString())
-        val failed = ArrayList<String>()
         for ((id, cls) in entries) {
-            Thread.sleep(20)
             me.findViewById<View>(id).performClick()
             val intent = shadowOf(main).nextStartedActivity
             assertEquals(cls.name, intent.component!!.className)
-            try {
-                val screen = Robolectric.buildActivity(cls as Class<out Activity>, intent).setup().get()
-                val end = System.currentTimeMillis() + 1500
-                Backend.waitUntil { System.currentTimeMillis() > end }
-                screen.finish()
-            } catch (e: Throwable) {
-                failed += cls.simpleName + ": " + e
-            }
+            // The page opens and takes its first answers from the stand-in without failing.
+            val screen = Robolectric.buildActivity(cls as Class<out Activity>, intent).setup().get()
+            val end = System.currentTimeMillis() + 500
+            Backend.waitUntil { System.currentTimeMillis() > end }
+            screen.finish()
         }
-        println("MeTab failures: $failed")
-        assertEquals(emptyList<String>(), failed)
     }
 
     @Test
