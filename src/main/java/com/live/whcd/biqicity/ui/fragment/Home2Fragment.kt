@@ -476,7 +476,7 @@ class Home2Fragment : BaseLazyFragmentX() {
         }
         var size = 0
         newFragments.forEach {
-            size += it.mList!!.size
+            size += it.mList?.size ?: 0
         }
         // The whole block is hidden when no tab has any item.
         if (size == 0) {
