@@ -139,17 +139,20 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     // ---------------------------------------------------------------- refresh / load more
 
-    /** Starts a refresh (state Refreshing) and calls the refresh listener on the next main-loop turn. */
+    private static final long HEADER_OPEN_MS = 300;
+
+    /** Starts a refresh (state Refreshing) and calls the refresh listener once the header is open. */
     @Override
     public boolean autoRefresh() {
         if (mState != RefreshState.None || !mEnableRefresh) return false;
         mState = RefreshState.Refreshing;
-        mHandler.post(new Runnable() {
+        // The header opens first; the listener is called once it is fully shown.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mState == RefreshState.Refreshing) notifyRefresh();
             }
-        });
+        }, HEADER_OPEN_MS);
         return true;
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.live.whcd.biqicity.bean.response.UserInfo
 import com.live.whcd.biqicity.ui.activity.ArticleDetailsActivity
+import com.live.whcd.biqicity.ui.activity.ArticleListActivity
 import com.live.whcd.biqicity.ui.activity.MyCollectionListActivity
 import com.live.whcd.biqicity.utils.SPUtils
 import org.junit.Assert.assertEquals
@@ -25,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Articles: detail with like, collect and comment (D2); my collections (D3). */
+/** Articles: list with its class menu, detail with like, collect and comment (D2); my collections (D3). */
 @RunWith(RobolectricTestRunner::class)
 class ArticleTest {
 
@@ -42,6 +43,15 @@ class ArticleTest {
     private fun row(rv: RecyclerView, position: Int): View {
         idle()
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun listShowsTheArticlesUnderTheClassMenu() {
+        val screen = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+        val articles = screen.findViewById<RecyclerView>(R.id.rvArticle)
+        Backend.waitUntil { (articles.adapter?.itemCount ?: 0) == Backend.server.store().articles().size }
+        // "全部" first, then the article classes of the stand-in.
+        assertEquals(1 + Backend.server.store().articleClasses().size, screen.findViewById<RecyclerView>(R.id.rvMenu).adapter!!.itemCount)
     }
 
     @Test

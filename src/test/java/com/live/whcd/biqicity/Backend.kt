@@ -3,6 +3,7 @@ package com.live.whcd.biqicity
 import android.os.Looper
 import backend.BackendServer
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Points the app at the backend stand-in and runs the main looper until a condition holds. */
 object Backend {
@@ -13,7 +14,8 @@ object Backend {
     fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The app's clock moves with the wait, so delayed work (a refresh header opening) runs.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "condition not met in ${timeoutMs}ms" }
             Thread.sleep(20)
