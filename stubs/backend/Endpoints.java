@@ -588,6 +588,27 @@ final class Endpoints {
             return ok(followList(c, other.userId, c.user()));
         });
 
+        // another user's page: u/info finds the user by id, or by name (an @mention)
+        on("u/info", c -> {
+            Store.User u = c.store.findUserById(c.str("userId"));
+            if (u == null && !c.str("userName").isEmpty())
+                for (Store.User x : c.store.users()) if (c.str("userName").equals(x.userName)) u = x;
+            if (u == null) throw new Fail("用户不存在");
+            return ok(userJson(c.store, u));
+        });
+
+        on("live/getUserInfo", c -> {
+            Store.User u = c.store.findUserByAnyId(c.str("userId"));
+            if (u == null) throw new Fail("用户不存在");
+            Store.User viewer = c.user();
+            Store.Room r = c.store.roomOf(u);
+            return ok(obj("userId", u.userId, "userName", u.userName, "pic", u.userIcon, "sex", u.sex,
+                    "signature", u.personality, "userLv", u.userLv, "isAnchor", u.isAnchor, "anchorId", u.anchorId,
+                    "liveId", r == null ? "" : r.liveId, "rommNum", r == null ? "" : r.roomNum,
+                    "fans", c.store.fansCount(u.userId), "followNum", c.store.follows(u.userId).size(),
+                    "isFollow", viewer != null && c.store.isFollowing(viewer.userId, u.userId) ? 1 : 0));
+        });
+
         on("index/getSuggestAnchor", c -> {
             Store.User viewer = c.user();
             JsonArray arr = new JsonArray();

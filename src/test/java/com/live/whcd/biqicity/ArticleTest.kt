@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.live.whcd.biqicity.bean.response.UserInfo
 import com.live.whcd.biqicity.ui.activity.ArticleDetailsActivity
+import com.live.whcd.biqicity.ui.activity.UserDetailActivity
 import com.live.whcd.biqicity.ui.activity.ArticleListActivity
 import com.live.whcd.biqicity.ui.activity.MyCollectionListActivity
 import com.live.whcd.biqicity.utils.SPUtils
@@ -67,6 +68,14 @@ class ArticleTest {
 
         detail.findViewById<CheckBox>(R.id.rbtnCollection).performClick()
         Backend.waitUntil { Backend.server.store().collections("1001").contains("5003") }
+
+        // a commenter's avatar opens their page; the newest comment comes first
+        val comments = detail.findViewById<RecyclerView>(R.id.rvComment)
+        Backend.waitUntil { (comments.adapter?.itemCount ?: 0) == 2 }
+        row(comments, 0).findViewById<View>(R.id.imgHead).performClick()
+        val profile = shadowOf(detail).nextStartedActivity
+        assertEquals(UserDetailActivity::class.java.name, profile.component!!.className)
+        assertEquals(Backend.server.store().findArticle("5003").comments[1].userId, profile.getStringExtra("id"))
 
         val comment = detail.findViewById<EditText>(R.id.extComment)
         comment.setText("三天真能满级吗")

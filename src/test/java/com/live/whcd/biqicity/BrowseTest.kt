@@ -12,9 +12,15 @@ import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.live.whcd.biqicity.bean.response.UserInfo
 import com.live.whcd.biqicity.eventbus.MessageEvent
+import com.live.whcd.biqicity.account.Screens
+import com.live.whcd.biqicity.dialog.LoginDialog
+import com.live.whcd.biqicity.ui.activity.CelebrateActiveActivity
+import com.live.whcd.biqicity.ui.activity.Chat2Activity
 import com.live.whcd.biqicity.ui.activity.LiveActivity
 import com.live.whcd.biqicity.ui.activity.MainActivity
 import com.live.whcd.biqicity.ui.activity.SearchLiveActivity
+import com.live.whcd.biqicity.ui.activity.UserDetailActivity
+import com.live.whcd.biqicity.ui.activity.WebActivity
 import com.live.whcd.biqicity.ui.fragment.Home2Fragment
 import com.live.whcd.biqicity.ui.fragment.HomeLiveFragment
 import com.live.whcd.biqicity.ui.fragment.LiveListFragment
@@ -22,6 +28,7 @@ import com.live.whcd.biqicity.ui.fragment.SearchLiveAllFragment
 import com.live.whcd.biqicity.utils.SPUtils
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -83,11 +90,49 @@ class BrowseTest {
         Backend.waitUntil { follow.text.toString() == "已关注" }
         assertTrue(Backend.server.store().follows("1001").contains("1003"))
 
-        // a banner of type 1 opens that anchor's room
-        row(home.findViewById<ViewGroup>(R.id.cb).getChildAt(0) as RecyclerView, 0).performClick()
+        // a banner opens by its type: 1 that anchor's room, 2 its url in the web page, 3 "celebrate" the event
+        val banners = home.findViewById<ViewGroup>(R.id.cb).getChildAt(0) as RecyclerView
+        row(banners, 0).performClick()
         val live = shadowOf(main).nextStartedActivity
         assertEquals(LiveActivity::class.java.name, live.component!!.className)
         assertEquals("2001", live.getStringExtra("anchorId"))
+        banners.scrollToPosition(1)
+        row(banners, 1).performClick()
+        val web = shadowOf(main).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, web.component!!.className)
+        assertEquals(Backend.server.baseUrl + "/api/static/activity.html", web.getStringExtra("params"))
+        banners.scrollToPosition(3)
+        row(banners, 3).performClick()
+        assertEquals(CelebrateActiveActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun wealthRankCardsAskForLoginThenChatFollowAndOpenTheProfile() {
+        val main = main()
+        val rich = fragment<Home2Fragment>(main).requireView().findViewById<RecyclerView>(R.id.rv_rich)
+        Backend.waitUntil { (rich.adapter?.itemCount ?: 0) > 0 }
+        val card = row(rich, 1) // the first of the ranking stands in the middle
+        assertEquals("土豪张三", card.findViewById<TextView>(R.id.tv_title).text.toString())
+        card.findViewById<View>(R.id.tv_chat).performClick()
+        idle()
+        assertTrue(LoginDialog.isAdded)
+        assertNull(shadowOf(main).nextStartedActivity)
+        Screens.closeLogin()
+
+        SPUtils.getInstance().putToken("token-user-1001")
+        card.findViewById<View>(R.id.tv_chat).performClick()
+        val chat = shadowOf(main).nextStartedActivity
+        assertEquals(Chat2Activity::class.java.name, chat.component!!.className)
+        assertEquals("1007", chat.getStringExtra("id"))
+        val follow = card.findViewById<TextView>(R.id.tv_follow)
+        follow.performClick()
+        Backend.waitUntil { follow.text.toString() == "已关注" }
+        assertTrue(Backend.server.store().follows("1001").contains("1007"))
+
+        card.performClick()
+        val profile = Screens.open(main, UserDetailActivity::class.java)
+        Backend.waitUntil { profile.findViewById<TextView>(R.id.tvName).text.toString() == "土豪张三" }
+        assertEquals("已关注", profile.findViewById<TextView>(R.id.btnFollow).text.toString())
     }
 
     @Test
@@ -130,5 +175,24 @@ class BrowseTest {
         assertEquals(1, adapterOf(all.findViewById(R.id.rvAnchor)).itemCount)   // 传奇老王
         assertEquals(3, adapterOf(all.findViewById(R.id.rvLive)).itemCount)     // rooms of the 传奇 class
         assertEquals(View.VISIBLE, search.findViewById<View>(R.id.tabLayout).visibility)
+        // "more" turns to the anchors' and the rooms' tab
+        all.findViewById<View>(R.id.btnAnchorMore).performClick()
+        Backend.waitUntil { pager.currentItem == 1 }
+        all.findViewById<View>(R.id.btnLiveMore).performClick()
+        Backend.waitUntil { pager.currentItem == 2 }
+    }
+
+    @Test
+    fun aSearchThatFindsNothingShowsTheEmptyStateWithRecommendedRooms() {
+        val search = Robolectric.buildActivity(SearchLiveActivity::class.java).setup().get()
+        search.findViewById<EditText>(R.id.etSearch).setText("没有这个主播")
+        search.findViewById<Button>(R.id.btnSearch).performClick()
+        val pager = search.findViewById<ViewPager>(R.id.viewPager)
+        Backend.waitUntil { pager.adapter != null }
+        idle()
+        val all = search.supportFragmentManager.fragments.first { it is SearchLiveAllFragment }.requireView()
+        assertEquals(View.GONE, all.findViewById<View>(R.id.llData).visibility)
+        assertEquals(View.VISIBLE, all.findViewById<View>(R.id.llEmpty).visibility)
+        Backend.waitUntil { requested("live/pushLive").isNotEmpty() && adapterOf(all.findViewById(R.id.rvPush)).itemCount == 2 }
     }
 }

@@ -1,6 +1,7 @@
 package com.live.whcd.biqicity
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -10,6 +11,7 @@ import com.live.whcd.biqicity.ui.activity.PushChuanqiActivity
 import com.live.whcd.biqicity.ui.activity.RankActivity
 import com.live.whcd.biqicity.ui.activity.RecommendAnchorActivity
 import com.live.whcd.biqicity.ui.activity.RecommendChuanqiActivity
+import com.live.whcd.biqicity.ui.activity.UserDetailActivity
 import com.live.whcd.biqicity.ui.fragment.RankFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,7 +48,19 @@ class RankAndRecommendTest {
         assertEquals(3, vp.adapter!!.count)
         val all = rank.supportFragmentManager.fragments.filterIsInstance<RankFragment>().first()
         // 土豪张三 spent the most of all
-        assertEquals("土豪张三", all.requireView().findViewById<TextView>(R.id.tv_name).text.toString())
+        val view = all.requireView()
+        assertEquals("土豪张三", view.findViewById<TextView>(R.id.tv_name).text.toString())
+
+        // the wealth ranks open profiles: the first from the header, the fourth from the list
+        view.findViewById<View>(R.id.iv_avatar).performClick()
+        assertEquals("1007", shadowOf(rank).nextStartedActivity.getStringExtra("id"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val row = view.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("甜甜圈", row.findViewById<TextView>(R.id.tv_chat_name).text.toString())
+        row.performClick()
+        val profile = shadowOf(rank).nextStartedActivity
+        assertEquals(UserDetailActivity::class.java.name, profile.component!!.className)
+        assertEquals("1003", profile.getStringExtra("id"))
     }
 
     @Test
@@ -60,6 +74,12 @@ class RankAndRecommendTest {
         Backend.waitUntil { requested("recomLive/popularLiveList").isNotEmpty() }
         val list = chuanqi.findViewById<RecyclerView>(R.id.rv)
         Backend.waitUntil { (list.adapter?.itemCount ?: 0) == 3 }
+        // a sub-class tag turns the live tab to it and closes the screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val tag = chuanqi.findViewById<RecyclerView>(R.id.rv_tag).findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("热血传奇", tag.findViewById<TextView>(R.id.tv).text.toString())
+        tag.performClick()
+        assertTrue(chuanqi.isFinishing)
 
         val schedule = Robolectric.buildActivity(PushChuanqiActivity::class.java).setup().get()
         Backend.waitUntil { schedule.findViewById<ViewPager>(R.id.vp).adapter != null }

@@ -61,7 +61,7 @@ class ArticleDetailsActivity : BaseRefreshActivity() {
             this@ArticleDetailsActivity.getAdapter()?.setOnItemChildClickListener { adapter, view, i ->
                 when (view.id) {
                     // i indexes mCommentDatas, the list backing this adapter.
-                    R.id.imgUserAvatar,R.id.txtUserName->ActivityBuilder.startUserDetailActivity(this@ArticleDetailsActivity,mCommentDatas[i].commentUserId)
+                    R.id.imgHead,R.id.txtName->ActivityBuilder.startUserDetailActivity(this@ArticleDetailsActivity,mCommentDatas[i].commentUserId)
                 }
             }
         }
