@@ -119,6 +119,7 @@ final class Endpoints {
         registerProfile();
         registerContent();
         registerLive();
+        registerLiveRoom();
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -748,6 +749,76 @@ final class Endpoints {
             }
             return ok(o);
         });
+    }
+
+    // ================================================================== (E3) watching a live room
+
+    private void registerLiveRoom() {
+        // the room page: anchorId (or liveId / the anchor's userId), with the viewer's own state
+        on("live/getLiveDet", c -> {
+            Store.Room r = roomOf(c);
+            Store.User a = c.store.findUserById(r.userId);
+            Store.User viewer = c.user();
+            Store.FanBadge badge = null;
+            String brand = "";
+            for (Store.User u : c.store.users()) {
+                for (Store.FanBadge b : u.fanBadges) {
+                    if (!r.liveId.equals(b.roomId)) continue;
+                    if (brand.isEmpty()) brand = b.fansBrandGradeName;
+                    if (u == viewer) badge = b;
+                }
+            }
+            JsonObject fans = badge == null
+                    ? obj("grade", 0, "fansBrandGradeName", brand.isEmpty() ? "粉丝牌" : brand, "fansBrandGrade", 0)
+                    : obj("grade", badge.grade, "fansBrandGradeName", badge.fansBrandGradeName, "fansBrandGrade", badge.grade);
+            String intro = !r.introduce.isEmpty() ? r.introduce : a == null ? "" : a.personality;
+            return ok(obj("anchorId", r.anchorId, "liveId", r.liveId, "userId", r.userId,
+                    "userName", a == null ? "" : a.userName, "pic", a == null ? "" : a.userIcon,
+                    "sex", a == null ? 0 : a.sex, "lv", a == null ? 0 : a.userLv,
+                    "roomNo", r.roomNum, "roomTitle", r.liveTitle, "tag", r.liveTag,
+                    "firstClz", r.firstClzId, "towClz", r.towClzId, "imGroupId", r.imGroupId,
+                    "isLive", r.liveStatus, "lookNum", r.lookNum, "guardNum", r.guardNum,
+                    "followNum", c.store.fansCount(r.userId),
+                    "isFollow", viewer != null && c.store.isFollowing(viewer.userId, r.userId) ? 1 : 0,
+                    "gold", viewer == null ? 0 : viewer.myMoney, "guardCode", "", "guardTime", 0,
+                    "isRoomManage", false, "isSuperManager", false, "notice", r.notice, "introduce", intro,
+                    "fansInfo", fans, "fansBrandName", brand, "giftList", new JsonArray(),
+                    "officialUrl", "", "downloadUrl", "", "rechargeUrl", "", "isAdvertisement", 0,
+                    "bannerMap", obj("picUrl", "", "type", 0, "url", ""), "liveSkin", "", "lastLiveTime", ""));
+        });
+
+        // the stream: hdUrl is the room's pullUrl, sdUrl/odUrl its lower and original quality;
+        // empty URLs while the anchor is off air
+        on("live/getPullUrl", c -> {
+            Store.Room r = roomOf(c);
+            boolean live = r.liveStatus == 1 && !r.pullUrl.isEmpty();
+            return ok(obj("hdUrl", live ? r.pullUrl : "", "sdUrl", live ? r.pullUrl + "_sd" : "",
+                    "odUrl", live ? r.pullUrl + "_od" : "", "isLive", live ? 1 : 0, "isSkin", 0));
+        });
+
+        on("live/getGiftFire", c -> {
+            Store.Room r = roomOf(c);
+            return ok(obj("fireNum", r.fireNum, "giftNum", r.giftFire));
+        });
+
+        // the room's red packets (the chat tab asks when the room opens); the store holds none
+        // yet, so the lists are empty. Left to the red-packet endpoints where they exist.
+        Handler noPackets = c -> {
+            roomOf(c);
+            return ok(new JsonArray());
+        };
+        if (!knows("info/getRedEnvelopeList")) on("info/getRedEnvelopeList", noPackets);
+        if (!knows("info/getSpecialRedEnvelopeList")) on("info/getSpecialRedEnvelopeList", noPackets);
+    }
+
+    /** The room named by anchorId (or a liveId, or its anchor's userId); "没有该直播间" else. */
+    private static Store.Room roomOf(Call c) {
+        String id = c.str("anchorId").isEmpty() ? c.str("liveId") : c.str("anchorId");
+        Store.Room r = c.store.findRoomByAnchorId(id);
+        if (r == null) r = c.store.findRoomByLiveId(id);
+        if (r == null) r = c.store.roomOf(c.store.findUserById(id));
+        if (r == null) throw new Fail("没有该直播间");
+        return r;
     }
 
     // ================================================================== JSON of models

@@ -96,6 +96,10 @@ public class Store {
         public boolean weekRanking;
         public int rankSort;
         public String pullUrl = "";
+        // (live room) what the room page shows besides the list fields
+        public String notice = "";
+        public String introduce = "";       // empty: the anchor's personality
+        public long giftFire;               // fire from gifts, on top of fireNum
     }
 
     public static class ArticleClass {
