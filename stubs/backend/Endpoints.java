@@ -119,6 +119,7 @@ final class Endpoints {
         registerProfile();
         registerContent();
         registerLive();
+        registerShortVideo();
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -748,6 +749,139 @@ final class Endpoints {
             }
             return ok(o);
         });
+    }
+
+    // ================================================================== (G1) short-video feed
+
+    private void registerShortVideo() {
+        // recommend feed: every video, recommended ("hot") ones first, then newest first
+        on("sv/list", c -> {
+            List<Store.Video> list = new ArrayList<Store.Video>(c.store.videos());
+            Collections.sort(list, new Comparator<Store.Video>() {
+                @Override
+                public int compare(Store.Video x, Store.Video y) {
+                    if (x.isRecommend != y.isRecommend) return y.isRecommend - x.isRecommend;
+                    return y.createTime.compareTo(x.createTime);
+                }
+            });
+            return ok(obj("rows", page(videoArray(c, list), c), "total", list.size()));
+        });
+
+        // follow feed: the videos of the users the caller follows, newest first
+        on("sv/follow", c -> {
+            Store.User me = c.me();
+            List<String> follows = c.store.follows(me.userId);
+            List<Store.Video> list = new ArrayList<Store.Video>();
+            for (Store.Video v : c.store.videos()) if (follows.contains(v.userId)) list.add(v);
+            Collections.sort(list, new Comparator<Store.Video>() {
+                @Override
+                public int compare(Store.Video x, Store.Video y) {
+                    return y.createTime.compareTo(x.createTime);
+                }
+            });
+            return ok(obj("rows", page(videoArray(c, list), c), "total", list.size()));
+        });
+
+        on("sv/info", c -> ok(videoJson(c.store, video(c), c.user())));
+
+        // like or take the like back; data 1 = now liked, 0 = not
+        on("sv/likes", c -> {
+            Store.User me = c.me();
+            Store.Video v = video(c);
+            List<String> likes = c.store.videoLikes(me.userId);
+            if (likes.remove(v.id)) {
+                v.likeNum = Math.max(0, v.likeNum - 1);
+                return ok("已取消点赞", new JsonPrimitive(0));
+            }
+            likes.add(v.id);
+            v.likeNum++;
+            return ok("点赞成功", new JsonPrimitive(1));
+        });
+
+        // comments: level 1 those on a video (dataId = videoId), level 2 the thread of a comment
+        // (dataId = commentId); newest first. Ids of neither go to the comment/list already
+        // registered, if any (trend comments).
+        final Handler earlier = routes.get("comment/list");
+        on("comment/list", c -> {
+            String dataId = c.str("dataId");
+            boolean ofVideo = c.store.findVideo(dataId) != null;
+            if (!ofVideo && c.store.findVideoComment(dataId) == null && earlier != null) return earlier.handle(c);
+            List<Store.VideoComment> all = c.store.videoComments();
+            JsonArray arr = new JsonArray();
+            for (int i = all.size() - 1; i >= 0; i--) {
+                Store.VideoComment m = all.get(i);
+                boolean in = ofVideo ? m.videoId.equals(dataId) && Store.isEmpty(m.parentId) : dataId.equals(m.parentId);
+                if (in) arr.add(videoCommentJson(c.store, m));
+            }
+            return ok(obj("rows", page(arr, c), "total", arr.size()));
+        });
+
+        // comment on a video, or (commentId) reply in a comment's thread
+        on("sv/comment", c -> {
+            Store.User me = c.me();
+            Store.Video v = video(c);
+            String text = c.str("content");
+            if (text.isEmpty()) throw new Fail("评论内容不能为空");
+            if (text.length() > 200) throw new Fail("评论不能超过200个字");
+            Store.VideoComment m = new Store.VideoComment();
+            String target = c.str("commentId");
+            if (!target.isEmpty()) {
+                Store.VideoComment to = c.store.findVideoComment(target);
+                if (to == null || !v.id.equals(to.videoId)) throw new Fail("评论不存在");
+                m.parentId = Store.isEmpty(to.parentId) ? to.id : to.parentId;
+                m.replyUserId = to.userId;
+            }
+            m.id = c.store.newId();
+            m.videoId = v.id;
+            m.userId = me.userId;
+            m.content = text;
+            m.createTime = Store.now();
+            c.store.videoComments().add(m);
+            return ok("评论成功", videoCommentJson(c.store, m));
+        });
+    }
+
+    /** A video with the fields of ShortVideoModel, as the viewer (may be null) sees it. */
+    static JsonObject videoJson(Store s, Store.Video v, Store.User viewer) {
+        Store.User a = s.findUserById(v.userId);
+        Store.Room r = s.roomOf(a);
+        boolean anchor = a != null && a.isAnchor == 1 && r != null;
+        int comments = 0;
+        for (Store.VideoComment m : s.videoComments()) if (v.id.equals(m.videoId)) comments++;
+        boolean follows = viewer != null && a != null && (viewer == a || s.isFollowing(viewer.userId, a.userId));
+        return obj("id", v.id, "dataNo", v.id, "userId", v.userId,
+                "userName", a == null ? "" : a.userName, "userPic", a == null ? "" : a.userIcon,
+                "userLv", a == null ? 0 : a.userLv, "isAnchor", anchor ? 1 : 0, "anchorId", anchor ? r.anchorId : "",
+                "roomNum", anchor ? r.roomNum : "", "liveStatus", anchor ? r.liveStatus : 0,
+                "content", v.content, "coverImg", v.coverImg, "resourceUrl", v.resourceUrl,
+                "downloadUrl", v.resourceUrl, "musicName", v.musicName, "likeNum", v.likeNum,
+                "islike", viewer != null && s.videoLikes(viewer.userId).contains(v.id) ? 1 : 0,
+                "commentNum", comments, "isFollow", follows ? 1 : 0, "isRecommend", v.isRecommend,
+                "advertisementUrl", v.advertisementUrl, "createTime", v.createTime);
+    }
+
+    private static JsonArray videoArray(Call c, List<Store.Video> list) {
+        Store.User viewer = c.user();
+        JsonArray arr = new JsonArray();
+        for (Store.Video v : list) arr.add(videoJson(c.store, v, viewer));
+        return arr;
+    }
+
+    /** A comment with the fields of WanbaCommentModel. */
+    private static JsonObject videoCommentJson(Store s, Store.VideoComment m) {
+        Store.User u = s.findUserById(m.userId);
+        Store.User to = s.findUserById(m.replyUserId);
+        int replies = 0;
+        for (Store.VideoComment x : s.videoComments()) if (m.id.equals(x.parentId)) replies++;
+        return obj("id", m.id, "userId", m.userId, "userName", u == null ? "" : u.userName,
+                "userPic", u == null ? "" : u.userIcon, "content", m.content, "createTime", m.createTime,
+                "commentUserName", to == null ? "" : to.userName, "commentNum", replies);
+    }
+
+    private static Store.Video video(Call c) {
+        Store.Video v = c.store.findVideo(c.str("videoId"));
+        if (v == null) throw new Fail("视频不存在");
+        return v;
     }
 
     // ================================================================== JSON of models

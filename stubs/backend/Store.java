@@ -171,6 +171,32 @@ public class Store {
         public String time;
     }
 
+    // ------------------------------------------------------------------ short videos (G1 feed)
+
+    public static class Video {
+        public String id;
+        public String userId;           // the author
+        public String content = "";     // may hold #topic# and @name marks
+        public String coverImg = "";
+        public String resourceUrl = "";
+        public String musicName = "";
+        public int likeNum;
+        public int isRecommend;         // 1 = a bought "hot" slot, shown as an ad
+        public String advertisementUrl = "";
+        public String createTime = "";
+    }
+
+    /** A comment on a video (parentId empty) or a reply in a comment's thread (parentId = that comment). */
+    public static class VideoComment {
+        public String id;
+        public String videoId;
+        public String parentId = "";
+        public String userId;
+        public String replyUserId = ""; // the user replied to, for replies
+        public String content = "";
+        public String createTime = "";
+    }
+
     /** Everything the seed file holds, plus what requests add. */
     static class Data {
         Version version = new Version();
@@ -191,6 +217,10 @@ public class Store {
         Map<String, String> deviceIds = new LinkedHashMap<String, String>();
         Map<String, String> verifyCodes = new LinkedHashMap<String, String>();
         Map<String, String> phoneChecked = new LinkedHashMap<String, String>();
+        // short videos (G1 feed)
+        List<Video> videos = new ArrayList<Video>();
+        Map<String, List<String>> videoLikes = new LinkedHashMap<String, List<String>>();
+        List<VideoComment> videoComments = new ArrayList<VideoComment>();
     }
 
     // ------------------------------------------------------------------ loading
@@ -362,6 +392,37 @@ public class Store {
             map.put(key, l);
         }
         return l;
+    }
+
+    // ------------------------------------------------------------------ short videos (G1 feed)
+
+    public synchronized List<Video> videos() {
+        if (d.videos == null) d.videos = new ArrayList<Video>();
+        return d.videos;
+    }
+
+    public synchronized Video findVideo(String id) {
+        if (isEmpty(id)) return null;
+        for (Video v : videos()) if (id.equals(v.id)) return v;
+        return null;
+    }
+
+    /** videoIds the user liked (live list). */
+    public synchronized List<String> videoLikes(String userId) {
+        if (d.videoLikes == null) d.videoLikes = new LinkedHashMap<String, List<String>>();
+        return listOf(d.videoLikes, userId);
+    }
+
+    /** Comments and replies on all videos, oldest first. */
+    public synchronized List<VideoComment> videoComments() {
+        if (d.videoComments == null) d.videoComments = new ArrayList<VideoComment>();
+        return d.videoComments;
+    }
+
+    public synchronized VideoComment findVideoComment(String id) {
+        if (isEmpty(id)) return null;
+        for (VideoComment m : videoComments()) if (id.equals(m.id)) return m;
+        return null;
     }
 
     // ------------------------------------------------------------------ SMS codes

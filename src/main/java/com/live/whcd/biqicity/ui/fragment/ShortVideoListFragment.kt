@@ -55,6 +55,7 @@ import com.trello.rxlifecycle3.kotlin.bindToLifecycle
 import com.trello.rxlifecycle3.kotlin.bindUntilEvent
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
@@ -356,17 +357,18 @@ class ShortVideoListFragment : BaseLazyFragmentX() {
         }
         mLastPlayTime = System.currentTimeMillis()
         mCurrentPlayPosition = position
-        // Requires the row at position to be bound; the non-null casts on pv and pb throw
-        // otherwise.
-        val pv = mAdapter.getViewByPosition(rv, position, R.id.pv) as PlayerView
+        // Needs the row at position to be bound; when it is not (the list is not laid out),
+        // nothing starts.
+        val pv = mAdapter.getViewByPosition(rv, position, R.id.pv) as? PlayerView ?: return
         val rlPlay = mAdapter.getViewByPosition(rv, position, R.id.rl_play)
         val coverView = mAdapter.getViewByPosition(rv, position, R.id.iv_video_cover)
-        val pb = mAdapter.getViewByPosition(rv, position, R.id.pb_video) as ProgressBar
+        val pb = mAdapter.getViewByPosition(rv, position, R.id.pb_video) as? ProgressBar ?: return
         rlPlay?.visibility = View.GONE
         //重新初始化
         mPlayer = SimpleExoPlayer.Builder(context!!).build()
         //定时刷新进度条
         mGetPositionInterval = Observable.interval(0, 50, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .bindUntilEvent(this, FragmentEvent.DESTROY)
                 .subscribe {
                     if (mPlayer?.isPlaying == true) {
