@@ -31,6 +31,7 @@ import com.trello.rxlifecycle3.kotlin.bindToLifecycle
 import com.trello.rxlifecycle3.kotlin.bindUntilEvent
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
@@ -217,6 +218,7 @@ class ShortVideoDetailActivity : BaseActivity2() {
         // Ticks every 50 ms and stops at DESTROY, so the bar moves in steps of at most 50 ms of
         // playback.
         mGetPositionInterval = Observable.interval(0, 50, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .bindUntilEvent(this, ActivityEvent.DESTROY)
             .subscribe {
                 // Progress is written only while playing, so a paused video keeps its bar where it
