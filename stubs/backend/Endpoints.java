@@ -119,6 +119,7 @@ final class Endpoints {
         registerProfile();
         registerContent();
         registerLive();
+        registerWanba();
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -748,6 +749,206 @@ final class Endpoints {
             }
             return ok(o);
         });
+    }
+
+    // ================================================================== (h) 玩吧 topics and trends
+
+    private void registerWanba() {
+        // topics by reads; discussNum counts the trends that name the topic
+        on("topic/list", c -> {
+            List<Store.Topic> list = new ArrayList<Store.Topic>(c.store.topics());
+            Collections.sort(list, new Comparator<Store.Topic>() {
+                @Override
+                public int compare(Store.Topic x, Store.Topic y) {
+                    return y.readNum - x.readNum;
+                }
+            });
+            JsonArray arr = new JsonArray();
+            for (Store.Topic t : list) {
+                arr.add(obj("topicName", t.topicName, "coverImg", t.coverImg, "readNum", t.readNum,
+                        "discussNum", trendsOfTopic(c.store, t.topicName).size()));
+            }
+            return ok(obj("rows", page(arr, c), "total", arr.size()));
+        });
+
+        // code all, follow (users I follow), like (trends I praised), self, others (othersUserId),
+        // at (trends naming me), newTopic / hotTopic (topicName)
+        on("dy/allList", c -> {
+            String code = c.str("code").isEmpty() ? "all" : c.str("code");
+            Store s = c.store;
+            List<Store.Trend> list = new ArrayList<Store.Trend>();
+            switch (code) {
+                case "all":
+                    list.addAll(s.trends());
+                    break;
+                case "follow": {
+                    List<String> f = s.follows(c.me().userId);
+                    for (Store.Trend t : s.trends()) if (f.contains(t.userId)) list.add(t);
+                    break;
+                }
+                case "like":
+                    for (String id : s.trendLikes(c.me().userId)) {
+                        Store.Trend t = s.findTrend(id);
+                        if (t != null) list.add(t);
+                    }
+                    break;
+                case "self":
+                case "others": {
+                    String uid = "self".equals(code) ? c.me().userId : c.str("othersUserId");
+                    if (s.findUserById(uid) == null) throw new Fail("用户不存在");
+                    for (Store.Trend t : s.trends()) if (uid.equals(t.userId)) list.add(t);
+                    break;
+                }
+                case "at": {
+                    String at = "@" + c.me().userName;
+                    for (Store.Trend t : s.trends()) if (trendContent(s, t).contains(at)) list.add(t);
+                    break;
+                }
+                case "newTopic":
+                case "hotTopic":
+                    list.addAll(trendsOfTopic(s, c.str("topicName")));
+                    break;
+                default:
+                    throw new Fail("参数错误: code");
+            }
+            if (!"like".equals(code)) {
+                final boolean hot = "hotTopic".equals(code);
+                Collections.sort(list, new Comparator<Store.Trend>() {
+                    @Override
+                    public int compare(Store.Trend x, Store.Trend y) {
+                        if (hot && x.likeNum != y.likeNum) return y.likeNum - x.likeNum;
+                        return y.createTime.compareTo(x.createTime);
+                    }
+                });
+            }
+            Store.User viewer = c.user();
+            JsonArray arr = new JsonArray();
+            for (Store.Trend t : list) arr.add(trendJson(s, t, viewer));
+            return ok(obj("rows", page(arr, c), "total", arr.size()));
+        });
+
+        on("dy/info", c -> ok(trendJson(c.store, trend(c), c.user())));
+
+        // praise, or take the praise back; data is the new state (1 praised, 0 not)
+        on("dy/likes", c -> {
+            Store.User me = c.me();
+            Store.Trend t = trend(c);
+            List<String> likes = c.store.trendLikes(me.userId);
+            if (likes.remove(t.id)) {
+                t.likeNum = Math.max(0, t.likeNum - 1);
+                return ok("已取消点赞", new JsonPrimitive(0));
+            }
+            likes.add(0, t.id);
+            t.likeNum++;
+            return ok("点赞成功", new JsonPrimitive(1));
+        });
+
+        // level 1: the comments on trend dataId, newest first; level 2: the replies under comment
+        // dataId, oldest first. An id that is no trend or trend comment goes to the handler
+        // registered before (short-video comments share this route).
+        final Handler before = routes.get("comment/list");
+        on("comment/list", c -> {
+            String id = c.str("dataId");
+            Store s = c.store;
+            JsonArray arr = new JsonArray();
+            if (c.intParam("level", 1) == 2) {
+                Store.Trend t = trendOfComment(s, id);
+                if (t == null) {
+                    if (before != null) return before.handle(c);
+                    throw new Fail("评论不存在");
+                }
+                for (Store.TrendComment m : t.comments) if (id.equals(m.parentId)) arr.add(trendCommentJson(s, t, m));
+            } else {
+                Store.Trend t = s.findTrend(id);
+                if (t == null) {
+                    if (before != null) return before.handle(c);
+                    throw new Fail("动态不存在");
+                }
+                for (int i = t.comments.size() - 1; i >= 0; i--) {
+                    Store.TrendComment m = t.comments.get(i);
+                    if (Store.isEmpty(m.parentId)) arr.add(trendCommentJson(s, t, m));
+                }
+            }
+            return ok(obj("rows", page(arr, c), "total", arr.size()));
+        });
+
+        // a comment on trend dynamicId, or with commentId a reply under that comment
+        on("dy/comment", c -> {
+            Store.User me = c.me();
+            Store.Trend t = trend(c);
+            String content = c.str("content");
+            if (content.isEmpty()) throw new Fail("评论内容不能为空");
+            Store.TrendComment m = new Store.TrendComment();
+            String replyTo = c.str("commentId");
+            if (!replyTo.isEmpty()) {
+                Store.TrendComment target = null;
+                for (Store.TrendComment x : t.comments) if (replyTo.equals(x.id)) target = x;
+                if (target == null) throw new Fail("评论不存在");
+                m.parentId = Store.isEmpty(target.parentId) ? target.id : target.parentId;
+                m.replyToUserId = target.userId;
+            }
+            m.id = "tc" + c.store.newId();
+            m.userId = me.userId;
+            m.content = content;
+            m.createTime = Store.now();
+            t.comments.add(m);
+            return ok("评论成功", trendCommentJson(c.store, t, m));
+        });
+    }
+
+    private static Store.Trend trend(Call c) {
+        Store.Trend t = c.store.findTrend(c.str("dynamicId"));
+        if (t == null) throw new Fail("动态不存在");
+        return t;
+    }
+
+    /** The words a trend shows: its own, or for a forward those of the trend it forwards. */
+    private static String trendContent(Store s, Store.Trend t) {
+        Store.Trend o = s.findTrend(t.forwardOf);
+        return o == null ? t.content : o.content;
+    }
+
+    private static List<Store.Trend> trendsOfTopic(Store s, String topicName) {
+        List<Store.Trend> list = new ArrayList<Store.Trend>();
+        if (Store.isEmpty(topicName)) return list;
+        for (Store.Trend t : s.trends()) if (Store.isEmpty(t.forwardOf) && t.content.contains(topicName)) list.add(t);
+        return list;
+    }
+
+    private static Store.Trend trendOfComment(Store s, String commentId) {
+        for (Store.Trend t : s.trends()) {
+            for (Store.TrendComment m : t.comments) if (m.id.equals(commentId)) return t;
+        }
+        return null;
+    }
+
+    /** A trend as WanbaTrendModel; a forward shows the forwarded trend's words and pictures. */
+    static JsonObject trendJson(Store s, Store.Trend t, Store.User viewer) {
+        Store.User u = s.findUserById(t.userId);
+        Store.Trend o = s.findTrend(t.forwardOf);
+        Store.Trend shown = o == null ? t : o;
+        Store.User author = s.findUserById(shown.userId);
+        JsonArray urls = new JsonArray();
+        for (String url : shown.resourceUrl) urls.add(url);
+        boolean forward = o != null;
+        return obj("id", t.id, "userId", t.userId, "userName", u == null ? "" : u.userName,
+                "userPic", u == null ? "" : u.userIcon, "isAnchor", u == null ? 0 : u.isAnchor, "isHowe", 0,
+                "content", shown.content, "createTime", t.createTime, "resourceType", shown.resourceType,
+                "resourceUrl", urls.toString(), "coverImg", shown.coverImg, "likeNum", t.likeNum,
+                "islike", viewer != null && s.trendLikes(viewer.userId).contains(t.id) ? 1 : 0,
+                "commentNum", t.comments.size(), "forwardNum", t.forwardNum,
+                "isForward", forward, "forward", forward, "forwardInfo", forward ? t.forwardInfo : "",
+                "createUserName", author == null ? "" : author.userName);
+    }
+
+    static JsonObject trendCommentJson(Store s, Store.Trend t, Store.TrendComment m) {
+        Store.User u = s.findUserById(m.userId);
+        Store.User to = s.findUserById(m.replyToUserId);
+        int replies = 0;
+        for (Store.TrendComment x : t.comments) if (m.id.equals(x.parentId)) replies++;
+        return obj("id", m.id, "userId", m.userId, "userName", u == null ? "" : u.userName,
+                "userPic", u == null ? "" : u.userIcon, "content", m.content, "createTime", m.createTime,
+                "commentUserName", to == null ? "" : to.userName, "commentNum", replies);
     }
 
     // ================================================================== JSON of models

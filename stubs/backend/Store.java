@@ -171,6 +171,38 @@ public class Store {
         public String time;
     }
 
+    // ------------------------------------------------------------------ 玩吧 topics and trends
+
+    public static class Topic {
+        public String topicName;        // with both "#", as trends write it: "#复古传奇#"
+        public String coverImg = "";
+        public int readNum;
+    }
+
+    public static class Trend {
+        public String id;
+        public String userId;
+        public String content = "";
+        public String createTime = "";
+        public int resourceType;        // 0 text only, 1 pictures, 2 video
+        public List<String> resourceUrl = new ArrayList<String>();
+        public String coverImg = "";
+        public int likeNum;
+        public int forwardNum;
+        public String forwardOf = "";   // id of the forwarded trend, "" for an original
+        public String forwardInfo = ""; // the forwarder's words
+        public List<TrendComment> comments = new ArrayList<TrendComment>();   // oldest first
+    }
+
+    public static class TrendComment {
+        public String id;
+        public String userId;
+        public String content;
+        public String createTime;
+        public String parentId = "";    // "" a comment on the trend, else the comment it replies under
+        public String replyToUserId = "";
+    }
+
     /** Everything the seed file holds, plus what requests add. */
     static class Data {
         Version version = new Version();
@@ -186,6 +218,9 @@ public class Store {
         List<ServerPush> serverPushes = new ArrayList<ServerPush>();
         Map<String, Agreement> agreements = new LinkedHashMap<String, Agreement>();
         Map<String, List<Agreement>> friendUrls = new LinkedHashMap<String, List<Agreement>>();
+        List<Topic> topics = new ArrayList<Topic>();
+        List<Trend> trends = new ArrayList<Trend>();
+        Map<String, List<String>> trendLikes = new LinkedHashMap<String, List<String>>();
         // not in the seed
         List<Feedback> feedbacks = new ArrayList<Feedback>();
         Map<String, String> deviceIds = new LinkedHashMap<String, String>();
@@ -242,6 +277,14 @@ public class Store {
         if (data.deviceIds == null) data.deviceIds = new LinkedHashMap<String, String>();
         if (data.verifyCodes == null) data.verifyCodes = new LinkedHashMap<String, String>();
         if (data.phoneChecked == null) data.phoneChecked = new LinkedHashMap<String, String>();
+        if (data.topics == null) data.topics = new ArrayList<Topic>();
+        if (data.trends == null) data.trends = new ArrayList<Trend>();
+        if (data.trendLikes == null) data.trendLikes = new LinkedHashMap<String, List<String>>();
+        for (Trend t : data.trends) {
+            if (t.resourceUrl == null) t.resourceUrl = new ArrayList<String>();
+            if (t.comments == null) t.comments = new ArrayList<TrendComment>();
+            if (t.forwardOf == null) t.forwardOf = "";
+        }
         this.d = data;
     }
 
@@ -260,6 +303,18 @@ public class Store {
     public synchronized List<Feedback> feedbacks() { return d.feedbacks; }
     /** userId → push device id saved through pushPhoneDevice/saveOrUpdate. */
     public synchronized Map<String, String> deviceIds() { return d.deviceIds; }
+
+    /** 玩吧 topics and trends (newest trend last in the seed; lists sort by createTime). */
+    public synchronized List<Topic> topics() { return d.topics; }
+    public synchronized List<Trend> trends() { return d.trends; }
+    /** trendIds the user praised, newest first. */
+    public synchronized List<String> trendLikes(String userId) { return listOf(d.trendLikes, userId); }
+
+    public synchronized Trend findTrend(String id) {
+        if (isEmpty(id)) return null;
+        for (Trend t : d.trends) if (id.equals(t.id)) return t;
+        return null;
+    }
 
     public synchronized User findUserById(String userId) {
         if (isEmpty(userId)) return null;
