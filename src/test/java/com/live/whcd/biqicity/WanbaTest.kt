@@ -71,7 +71,7 @@ class WanbaTest {
         assertEquals(1, pager(tab).currentItem)
 
         val all = list(tab, 1)
-        assertEquals(listOf("7006", "7005", "7004", "7003", "7002", "7001"), trends(all))
+        assertEquals(listOf("8006", "8005", "8004", "8003", "8002", "8001"), trends(all))
         val first = row(all, 0)
         assertEquals("土豪张三", first.findViewById<TextView>(R.id.tv_user_name).text.toString())
         assertEquals("转发自传奇老王的动态", first.findViewById<TextView>(R.id.tv_forward_user).text.toString())
@@ -83,15 +83,15 @@ class WanbaTest {
         assertEquals("15", praise.text.toString())
         praise.performClick()
         Backend.waitUntil { praise.text.toString() == "16" }
-        assertEquals(16, Backend.server.store().findTrend("7001").likeNum)
+        assertEquals(16, Backend.server.store().findTrend("8001").likeNum)
 
         val topics = list(tab, 0)
         assertEquals(listOf("#复古传奇#", "#热血传奇#", "#甜甜圈的歌#"),
             (topics.adapter as BaseQuickAdapter<*, *>).data.map { (it as TopicListModel).topicName })
         assertEquals("热", row(topics, 1).findViewById<TextView>(R.id.tv_default).text.toString()) // no cover
 
-        assertEquals(listOf("7004", "7001"), trends(list(tab, 2)))  // 关注: 传奇老王 and 沙城霸主 only
-        assertEquals(listOf("7001", "7004"), trends(list(tab, 3)))  // 赞过: the new praise first
+        assertEquals(listOf("8004", "8001"), trends(list(tab, 2)))  // 关注: 传奇老王 and 沙城霸主 only
+        assertEquals(listOf("8001", "8004"), trends(list(tab, 3)))  // 赞过: the new praise first
         assertTrue(requested("code=like").isNotEmpty())
     }
 
@@ -105,6 +105,6 @@ class WanbaTest {
         assertTrue(LoginDialog.isAdded)
         Screens.closeLogin()
         assertTrue(requested("dy/likes").isEmpty())
-        assertEquals(15, Backend.server.store().findTrend("7001").likeNum)
+        assertEquals(15, Backend.server.store().findTrend("8001").likeNum)
     }
 }
