@@ -306,7 +306,7 @@ class WanbaListFragment : BaseLazyFragmentX(){
 
         // This binding must stay: the child click handler looks up sibling views through it.
         mAdapter.bindToRecyclerView(requireView().findViewById(R.id.rv))
-        autoPlayer = AutoPlayer()
+        autoPlayer = AutoPlayer().apply { addListener(requireView().findViewById(R.id.rv)) }
     }
 
     private var autoPlayer: AutoPlayer? = null
@@ -386,10 +386,12 @@ class WanbaListFragment : BaseLazyFragmentX(){
             srl.autoRefresh()
             mLastUserToken = currUserToken
         }
+        autoPlayer?.play()
     }
 
     override fun onPause() {
         super.onPause()
+        autoPlayer?.stop()
     }
 
     override fun lazyLoadData() {
