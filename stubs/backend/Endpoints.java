@@ -122,6 +122,7 @@ final class Endpoints {
         registerLiveRoom();
         registerShortVideo();
         registerWanba();
+        registerRoomTabs();
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -1154,6 +1155,98 @@ final class Endpoints {
         return obj("id", m.id, "userId", m.userId, "userName", u == null ? "" : u.userName,
                 "userPic", u == null ? "" : u.userIcon, "content", m.content, "createTime", m.createTime,
                 "commentUserName", to == null ? "" : to.userName, "commentNum", replies);
+    }
+
+    // ================================================================== (E10/E12) live room: anchor and rank tabs
+
+    private void registerRoomTabs() {
+        // the anchor's place (1 = first) among the rooms by 银票 received this week; -1 when the
+        // room received nothing this week
+        on("ranking/getAnchorWeekRank", c -> {
+            final Store s = c.store;
+            Store.Room room = roomOf(c);
+            List<Store.Room> ranked = new ArrayList<Store.Room>();
+            for (Store.Room r : s.rooms()) if (s.giftsTo(r.liveId, true) > 0) ranked.add(r);
+            Collections.sort(ranked, new Comparator<Store.Room>() {
+                @Override
+                public int compare(Store.Room x, Store.Room y) {
+                    return Long.compare(s.giftsTo(y.liveId, true), s.giftsTo(x.liveId, true));
+                }
+            });
+            int i = ranked.indexOf(room);
+            return ok(new JsonPrimitive(i < 0 ? -1 : i + 1));
+        });
+
+        // a room's ranks (liveId): type 0 this week's givers (weeklyList), 1 all-time givers
+        // (allList), 2 its guards (guardList), 3 its fans-club members, the 贵宾 (VIPList)
+        on("live/getRanking", c -> {
+            Store.Room r = roomOf(c);
+            int type = c.intParam("type", 0);
+            if (type < 0 || type > 3) throw new Fail("参数错误: type");
+            List<Store.Contribution> gifts = new ArrayList<Store.Contribution>();
+            for (Store.Contribution x : c.store.roomContributions()) {
+                if (!r.liveId.equals(x.liveId)) continue;
+                if (type == 0 && x.giftWeek <= 0) continue;
+                if (type == 1 && x.giftAll <= 0) continue;
+                if (type == 2 && Store.isEmpty(x.guardCode)) continue;
+                gifts.add(x);
+            }
+            final boolean week = type == 0;
+            Collections.sort(gifts, new Comparator<Store.Contribution>() {
+                @Override
+                public int compare(Store.Contribution x, Store.Contribution y) {
+                    return week ? Long.compare(y.giftWeek, x.giftWeek) : Long.compare(y.giftAll, x.giftAll);
+                }
+            });
+            JsonArray arr = new JsonArray();
+            if (type == 3) {
+                final Map<String, Long> given = new HashMap<String, Long>();
+                for (Store.Contribution x : gifts) given.put(x.userId, x.giftAll);
+                List<Store.User> members = new ArrayList<Store.User>();
+                for (Store.User u : c.store.users()) if (fanBadge(u, r.liveId) != null) members.add(u);
+                Collections.sort(members, new Comparator<Store.User>() {
+                    @Override
+                    public int compare(Store.User x, Store.User y) {
+                        return Long.compare(gold(given, y.userId), gold(given, x.userId));
+                    }
+                });
+                for (Store.User u : members) {
+                    Store.FanBadge b = fanBadge(u, r.liveId);
+                    JsonObject o = rankedUserJson(u, gold(given, u.userId));
+                    o.add("fansInfo", obj("fansBrandGradeName", b.fansBrandGradeName, "grade", b.grade));
+                    arr.add(o);
+                }
+                return ok(obj("VIPList", arr));
+            }
+            for (Store.Contribution x : gifts) {
+                Store.User u = c.store.findUserById(x.userId);
+                if (u == null) continue;
+                JsonObject o = rankedUserJson(u, week ? x.giftWeek : x.giftAll);
+                if (type == 2) {
+                    Store.FanBadge b = fanBadge(u, r.liveId);
+                    o.addProperty("guardCode", x.guardCode);
+                    o.addProperty("expireTime", x.guardExpire);
+                    o.add("fansInfo", obj("fansBrandGradeName", b == null ? "" : b.fansBrandGradeName,
+                            "grade", b == null ? 0 : b.grade));
+                }
+                arr.add(o);
+            }
+            return ok(obj(type == 0 ? "weeklyList" : type == 1 ? "allList" : "guardList", arr));
+        });
+    }
+
+    private static JsonObject rankedUserJson(Store.User u, long gold) {
+        return obj("userId", u.userId, "userName", u.userName, "pic", u.userIcon, "userLv", u.userLv, "gold", gold);
+    }
+
+    private static Store.FanBadge fanBadge(Store.User u, String liveId) {
+        for (Store.FanBadge b : u.fanBadges) if (liveId.equals(b.roomId)) return b;
+        return null;
+    }
+
+    private static long gold(Map<String, Long> given, String userId) {
+        Long g = given.get(userId);
+        return g == null ? 0 : g;
     }
 
     // ================================================================== JSON of models

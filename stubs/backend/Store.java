@@ -233,6 +233,16 @@ public class Store {
         public String replyToUserId = "";
     }
 
+    // (E10/E12) live-room anchor and rank tabs: what a user gave to a room
+    public static class Contribution {
+        public String liveId;
+        public String userId;
+        public long giftWeek;               // 银票 given to the room this week
+        public long giftAll;                // 银票 given to the room in all
+        public String guardCode = "";       // "" no guard, else the guard level ("1" ... "3")
+        public String guardExpire = "";     // "yyyy-MM-dd HH:mm:ss"
+    }
+
     /** Everything the seed file holds, plus what requests add. */
     static class Data {
         Version version = new Version();
@@ -260,6 +270,8 @@ public class Store {
         List<Video> videos = new ArrayList<Video>();
         Map<String, List<String>> videoLikes = new LinkedHashMap<String, List<String>>();
         List<VideoComment> videoComments = new ArrayList<VideoComment>();
+        // live-room rank tabs (E10/E12)
+        List<Contribution> roomContributions = new ArrayList<Contribution>();
     }
 
     // ------------------------------------------------------------------ loading
@@ -482,6 +494,21 @@ public class Store {
         if (isEmpty(id)) return null;
         for (VideoComment m : videoComments()) if (id.equals(m.id)) return m;
         return null;
+    }
+
+    /** Who gave what to which room (the rooms' gift ranks, guards). */
+    public synchronized List<Contribution> roomContributions() {
+        if (d.roomContributions == null) d.roomContributions = new ArrayList<Contribution>();
+        return d.roomContributions;
+    }
+
+    /** 银票 given to a room this week (week) or in all. */
+    public synchronized long giftsTo(String liveId, boolean week) {
+        long sum = 0;
+        for (Contribution x : roomContributions()) {
+            if (liveId != null && liveId.equals(x.liveId)) sum += week ? x.giftWeek : x.giftAll;
+        }
+        return sum;
     }
 
     // ------------------------------------------------------------------ SMS codes

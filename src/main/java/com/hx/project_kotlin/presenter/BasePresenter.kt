@@ -58,12 +58,13 @@ abstract class BasePresenter(private val viewInterface:ViewInterface) {
     }
 
     fun setObservable(observable: Observable<BaseResponse>,type: Int){
+        // The loading ends (which cancels this presenter's request) before the answer is handed
+        // on, so a request that the answer's handler starts is not cancelled with it.
         this.disposable = observable.compose(RxJavaUtils().applySchedulers<BaseResponse>())
-                .subscribe({ baseResponse -> filter.onSuccess(baseResponse,type)
-
-                    viewInterface.disDialog()
-                }) { e -> filter.onError(e,type)
-                    viewInterface.disDialog()
+                .subscribe({ baseResponse -> viewInterface.disDialog()
+                    filter.onSuccess(baseResponse,type)
+                }) { e -> viewInterface.disDialog()
+                    filter.onError(e,type)
                 }
 
     }
