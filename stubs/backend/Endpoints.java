@@ -123,6 +123,7 @@ final class Endpoints {
         registerShortVideo();
         registerWanba();
         registerRoomTabs();
+        registerTasks();
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -1247,6 +1248,102 @@ final class Endpoints {
     private static long gold(Map<String, Long> given, String userId) {
         Long g = given.get(userId);
         return g == null ? 0 : g;
+    }
+
+    // ================================================================== (E15/K4) sign-in stages, daily tasks
+
+    private void registerTasks() {
+        // the watch-time sign-in stages of a live room's 签到 box
+        on("signtime/taskList", c -> {
+            JsonArray arr = new JsonArray();
+            for (Store.SignStage t : c.store.signTasks()) {
+                arr.add(obj("stageNo", t.stageNo, "minuteNum", t.minuteNum, "introduce", t.introduce));
+            }
+            return ok(arr);
+        });
+
+        // the stage being watched (the first one not finished; 0 when all are) and the finished
+        // stages in order, with whether their reward was taken and what it was
+        on("signtime/signTimeTask", c -> {
+            Store.User me = c.me();
+            Store.SignProgress p = c.store.signProgress(me.userId);
+            JsonArray history = new JsonArray();
+            for (Store.SignStage t : c.store.signTasks()) {
+                if (!p.finished.contains(t.stageNo)) continue;
+                boolean received = p.received.contains(t.stageNo);
+                history.add(obj("StageNo", t.stageNo, "receiveState", received,
+                        "prizeState", received && isPrize(t), "prizeName", t.prizeName, "prizeNum", t.prizeNum));
+            }
+            Store.SignStage current = currentStage(c.store, p);
+            return ok(obj("currentStageNo", current == null ? 0 : current.stageNo, "historyStage", history));
+        });
+
+        // the countdown of the current stage ended: the stage is finished, its reward may be taken
+        on("signtime/finish", c -> {
+            Store.User me = c.me();
+            Store.SignProgress p = c.store.signProgress(me.userId);
+            Store.SignStage current = currentStage(c.store, p);
+            if (current == null || current.stageNo != c.intParam("stageNo", -1)) throw new Fail("不是当前签到阶段");
+            p.finished.add(current.stageNo);
+            return ok("签到成功", new JsonObject());
+        });
+
+        // takes a finished stage's reward, once; 银票 go to the user's money
+        on("signtime/receive", c -> {
+            Store.User me = c.me();
+            Store.SignProgress p = c.store.signProgress(me.userId);
+            int stageNo = c.intParam("stageNo", -1);
+            Store.SignStage t = null;
+            for (Store.SignStage x : c.store.signTasks()) if (x.stageNo == stageNo) t = x;
+            if (t == null) throw new Fail("签到阶段不存在");
+            if (!p.finished.contains(stageNo)) throw new Fail("该阶段还未完成");
+            if (p.received.contains(stageNo)) throw new Fail("该阶段奖励已领取");
+            p.received.add(stageNo);
+            if (isPrize(t) && !t.isGoods && "银票".equals(t.prizeName)) me.myMoney += t.prizeNum;
+            return ok(obj("isPrize", isPrize(t), "isGoods", t.isGoods, "prizeName", t.prizeName,
+                    "prizeNum", t.prizeNum, "prizePic", t.prizePic));
+        });
+
+        // the user's daily tasks: receiveState 0 in progress, 1 reward ready, 2 reward taken
+        on("dailytasks/dailyTasksList", c -> {
+            Store.User me = c.me();
+            Store.DailyProgress p = c.store.dailyProgress(me.userId);
+            JsonArray arr = new JsonArray();
+            for (Store.DailyTask t : c.store.dailyTasks()) {
+                int done = Math.min(dailyDone(p, t), t.taskNum);
+                int state = p.received.contains(t.id) ? 2 : done >= t.taskNum ? 1 : 0;
+                arr.add(obj("id", t.id, "receiveState", state, "receiveNum", done,
+                        "dailyTaskTpye", obj("code", t.code, "label", t.label, "taskNum", t.taskNum,
+                                "goldNum", t.goldNum, "gift", t.gift, "giftInfo", t.giftInfo)));
+            }
+            return ok(arr);
+        });
+
+        // takes a done task's reward, once; a 银票 reward goes to the user's money
+        on("dailytasks/receiveDailyTask", c -> {
+            Store.User me = c.me();
+            Store.DailyProgress p = c.store.dailyProgress(me.userId);
+            Store.DailyTask t = null;
+            for (Store.DailyTask x : c.store.dailyTasks()) if (x.id.equals(c.str("dailyTaskId"))) t = x;
+            if (t == null) throw new Fail("任务不存在");
+            if (p.received.contains(t.id)) throw new Fail("奖励已领取");
+            if (dailyDone(p, t) < t.taskNum) throw new Fail("任务还未完成");
+            p.received.add(t.id);
+            if (!t.gift) me.myMoney += t.goldNum;
+            return ok("领取成功", new JsonObject());
+        });
+    }
+
+    private static boolean isPrize(Store.SignStage t) { return !Store.isEmpty(t.prizeName) && t.prizeNum > 0; }
+
+    private static Store.SignStage currentStage(Store s, Store.SignProgress p) {
+        for (Store.SignStage t : s.signTasks()) if (!p.finished.contains(t.stageNo)) return t;
+        return null;
+    }
+
+    private static int dailyDone(Store.DailyProgress p, Store.DailyTask t) {
+        Integer n = p.done.get(t.id);
+        return n == null ? 0 : n;
     }
 
     // ================================================================== JSON of models

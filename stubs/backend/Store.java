@@ -243,6 +243,39 @@ public class Store {
         public String guardExpire = "";     // "yyyy-MM-dd HH:mm:ss"
     }
 
+    // (E15/K4) watch-time sign-in stages and daily tasks
+    public static class SignStage {
+        public int stageNo;
+        public int minuteNum;               // minutes of watching that finish the stage
+        public String introduce = "";
+        public String prizeName = "";       // "" or prizeNum 0: the stage's box holds nothing (未中奖)
+        public int prizeNum;
+        public boolean isGoods;             // a thing sent by post (activity centre), not 银票
+        public String prizePic = "";
+    }
+
+    /** A user's sign-in stages: those finished (in order) and those whose reward was taken. */
+    public static class SignProgress {
+        public List<Integer> finished = new ArrayList<Integer>();
+        public List<Integer> received = new ArrayList<Integer>();
+    }
+
+    public static class DailyTask {
+        public String id;
+        public String code;                 // sign_one, share_one, give_one, recharge_one
+        public String label = "";
+        public int taskNum = 1;
+        public int goldNum;                 // 银票 given when the reward is taken
+        public boolean gift;
+        public String giftInfo = "";
+    }
+
+    /** A user's daily tasks: times done (taskId → receiveNum) and the tasks whose reward was taken. */
+    public static class DailyProgress {
+        public Map<String, Integer> done = new LinkedHashMap<String, Integer>();
+        public List<String> received = new ArrayList<String>();
+    }
+
     /** Everything the seed file holds, plus what requests add. */
     static class Data {
         Version version = new Version();
@@ -272,6 +305,11 @@ public class Store {
         List<VideoComment> videoComments = new ArrayList<VideoComment>();
         // live-room rank tabs (E10/E12)
         List<Contribution> roomContributions = new ArrayList<Contribution>();
+        // watch-time sign-in and daily tasks (E15/K4)
+        List<SignStage> signTasks = new ArrayList<SignStage>();
+        Map<String, SignProgress> signProgress = new LinkedHashMap<String, SignProgress>();
+        List<DailyTask> dailyTasks = new ArrayList<DailyTask>();
+        Map<String, DailyProgress> dailyProgress = new LinkedHashMap<String, DailyProgress>();
     }
 
     // ------------------------------------------------------------------ loading
@@ -509,6 +547,37 @@ public class Store {
             if (liveId != null && liveId.equals(x.liveId)) sum += week ? x.giftWeek : x.giftAll;
         }
         return sum;
+    }
+
+    // ------------------------------------------------------------------ sign-in stages, daily tasks (E15/K4)
+
+    /** The watch-time sign-in stages, by stageNo. */
+    public synchronized List<SignStage> signTasks() {
+        if (d.signTasks == null) d.signTasks = new ArrayList<SignStage>();
+        return d.signTasks;
+    }
+
+    public synchronized SignProgress signProgress(String userId) {
+        if (d.signProgress == null) d.signProgress = new LinkedHashMap<String, SignProgress>();
+        SignProgress p = d.signProgress.get(userId);
+        if (p == null) d.signProgress.put(userId, p = new SignProgress());
+        if (p.finished == null) p.finished = new ArrayList<Integer>();
+        if (p.received == null) p.received = new ArrayList<Integer>();
+        return p;
+    }
+
+    public synchronized List<DailyTask> dailyTasks() {
+        if (d.dailyTasks == null) d.dailyTasks = new ArrayList<DailyTask>();
+        return d.dailyTasks;
+    }
+
+    public synchronized DailyProgress dailyProgress(String userId) {
+        if (d.dailyProgress == null) d.dailyProgress = new LinkedHashMap<String, DailyProgress>();
+        DailyProgress p = d.dailyProgress.get(userId);
+        if (p == null) d.dailyProgress.put(userId, p = new DailyProgress());
+        if (p.done == null) p.done = new LinkedHashMap<String, Integer>();
+        if (p.received == null) p.received = new ArrayList<String>();
+        return p;
     }
 
     // ------------------------------------------------------------------ SMS codes
