@@ -123,6 +123,7 @@ final class Endpoints {
         registerShortVideo();
         registerWanba();
         registerRoomTabs();
+        registerMessages();
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -1232,6 +1233,35 @@ final class Endpoints {
                 arr.add(o);
             }
             return ok(obj(type == 0 ? "weeklyList" : type == 1 ? "allList" : "guardList", arr));
+        });
+    }
+
+    private void registerMessages() {
+        // my system messages, newest first, paged (page/rows)
+        on("info/myNews", c -> {
+            Store.User me = c.me();
+            List<Store.News> mine = new ArrayList<Store.News>();
+            for (Store.News n : c.store.news()) if (me.userId.equals(n.userId)) mine.add(n);
+            Collections.sort(mine, new Comparator<Store.News>() {
+                @Override
+                public int compare(Store.News x, Store.News y) {
+                    return y.newsTime.compareTo(x.newsTime);
+                }
+            });
+            JsonArray arr = new JsonArray();
+            for (Store.News n : mine) {
+                arr.add(obj("id", n.id, "newsTitle", n.newsTitle, "newsInfo", n.newsInfo, "newsTime", n.newsTime,
+                        "isRead", n.isRead, "msgType", n.msgType, "otherId", n.otherId));
+            }
+            return ok(obj("myNews", page(arr, c)));
+        });
+
+        // marks my messages read: type 1 the system messages
+        on("basic/updateNewsStatus", c -> {
+            Store.User me = c.me();
+            if (c.intParam("type", -1) != 1) throw new Fail("参数错误: type");
+            for (Store.News n : c.store.news()) if (me.userId.equals(n.userId)) n.isRead = 1;
+            return ok("操作成功", JsonNull.INSTANCE);
         });
     }
 

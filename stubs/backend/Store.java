@@ -243,6 +243,18 @@ public class Store {
         public String guardExpire = "";     // "yyyy-MM-dd HH:mm:ss"
     }
 
+    // (I3) system messages: one notice to one user
+    public static class News {
+        public String id;
+        public String userId;
+        public String newsTitle;
+        public String newsInfo;
+        public String newsTime;             // "yyyy-MM-dd HH:mm:ss"
+        public int isRead;                  // 0 unread, 1 read
+        public int msgType;
+        public String otherId = "";
+    }
+
     /** Everything the seed file holds, plus what requests add. */
     static class Data {
         Version version = new Version();
@@ -272,6 +284,8 @@ public class Store {
         List<VideoComment> videoComments = new ArrayList<VideoComment>();
         // live-room rank tabs (E10/E12)
         List<Contribution> roomContributions = new ArrayList<Contribution>();
+        // system messages (I3)
+        List<News> news = new ArrayList<News>();
     }
 
     // ------------------------------------------------------------------ loading
@@ -500,6 +514,12 @@ public class Store {
     public synchronized List<Contribution> roomContributions() {
         if (d.roomContributions == null) d.roomContributions = new ArrayList<Contribution>();
         return d.roomContributions;
+    }
+
+    /** The system messages of all users (I3). */
+    public synchronized List<News> news() {
+        if (d.news == null) d.news = new ArrayList<News>();
+        return d.news;
     }
 
     /** 银票 given to a room this week (week) or in all. */

@@ -59,6 +59,11 @@ public final class ImServer {
         }
     }
 
+    /** The messages identity holds in its conversation with peer (C2C), oldest first. */
+    public static List<TIMMessage> c2cMessages(String identity, String peer) {
+        return messages(identity, TIMConversationType.C2C, peer);
+    }
+
     /** Forgets all groups, conversations and the login. */
     public static void reset() {
         synchronized (LOCK) {
