@@ -874,13 +874,11 @@ final class Endpoints {
         });
 
         // comments: level 1 those on a video (dataId = videoId), level 2 the thread of a comment
-        // (dataId = commentId); newest first. Ids of neither go to the comment/list already
-        // registered, if any (trend comments).
-        final Handler earlier = routes.get("comment/list");
+        // (dataId = commentId); newest first. registerWanba, called after this, puts its trend
+        // comments in front of this handler.
         on("comment/list", c -> {
             String dataId = c.str("dataId");
             boolean ofVideo = c.store.findVideo(dataId) != null;
-            if (!ofVideo && c.store.findVideoComment(dataId) == null && earlier != null) return earlier.handle(c);
             List<Store.VideoComment> all = c.store.videoComments();
             JsonArray arr = new JsonArray();
             for (int i = all.size() - 1; i >= 0; i--) {

@@ -520,7 +520,6 @@ public class Store {
     // ------------------------------------------------------------------ short videos (G1 feed)
 
     public synchronized List<Video> videos() {
-        if (d.videos == null) d.videos = new ArrayList<Video>();
         return d.videos;
     }
 
@@ -532,13 +531,11 @@ public class Store {
 
     /** videoIds the user liked (live list). */
     public synchronized List<String> videoLikes(String userId) {
-        if (d.videoLikes == null) d.videoLikes = new LinkedHashMap<String, List<String>>();
         return listOf(d.videoLikes, userId);
     }
 
     /** Comments and replies on all videos, oldest first. */
     public synchronized List<VideoComment> videoComments() {
-        if (d.videoComments == null) d.videoComments = new ArrayList<VideoComment>();
         return d.videoComments;
     }
 
@@ -550,13 +547,11 @@ public class Store {
 
     /** Who gave what to which room (the rooms' gift ranks, guards). */
     public synchronized List<Contribution> roomContributions() {
-        if (d.roomContributions == null) d.roomContributions = new ArrayList<Contribution>();
         return d.roomContributions;
     }
 
     /** The system messages of all users (I3). */
     public synchronized List<News> news() {
-        if (d.news == null) d.news = new ArrayList<News>();
         return d.news;
     }
 
@@ -573,30 +568,22 @@ public class Store {
 
     /** The watch-time sign-in stages, by stageNo. */
     public synchronized List<SignStage> signTasks() {
-        if (d.signTasks == null) d.signTasks = new ArrayList<SignStage>();
         return d.signTasks;
     }
 
     public synchronized SignProgress signProgress(String userId) {
-        if (d.signProgress == null) d.signProgress = new LinkedHashMap<String, SignProgress>();
         SignProgress p = d.signProgress.get(userId);
         if (p == null) d.signProgress.put(userId, p = new SignProgress());
-        if (p.finished == null) p.finished = new ArrayList<Integer>();
-        if (p.received == null) p.received = new ArrayList<Integer>();
         return p;
     }
 
     public synchronized List<DailyTask> dailyTasks() {
-        if (d.dailyTasks == null) d.dailyTasks = new ArrayList<DailyTask>();
         return d.dailyTasks;
     }
 
     public synchronized DailyProgress dailyProgress(String userId) {
-        if (d.dailyProgress == null) d.dailyProgress = new LinkedHashMap<String, DailyProgress>();
         DailyProgress p = d.dailyProgress.get(userId);
         if (p == null) d.dailyProgress.put(userId, p = new DailyProgress());
-        if (p.done == null) p.done = new LinkedHashMap<String, Integer>();
-        if (p.received == null) p.received = new ArrayList<String>();
         return p;
     }
 
