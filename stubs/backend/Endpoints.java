@@ -125,6 +125,7 @@ final class Endpoints {
         registerRoomTabs();
         registerTasks();
         registerMessages();
+        registerOrders();
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -139,7 +140,7 @@ final class Endpoints {
         }
     }
 
-    private void on(String route, Handler h) { routes.put(route, h); }
+    void on(String route, Handler h) { routes.put(route, h); }
 
     // ================================================================== (a) start
 
@@ -1155,6 +1156,102 @@ final class Endpoints {
         return obj("id", m.id, "userId", m.userId, "userName", u == null ? "" : u.userName,
                 "userPic", u == null ? "" : u.userIcon, "content", m.content, "createTime", m.createTime,
                 "commentUserName", to == null ? "" : to.userName, "commentNum", replies);
+    }
+
+    // ================================================================== orders, payment, reports
+
+    /**
+     * What basic/submitOrder does for one order type: price() checks the request and fills in
+     * the order (item, number, price, who receives it) or throws Fail; deliver() runs once the
+     * order is paid.
+     */
+    interface OrderType {
+        void price(Call c, Store.Order o);
+
+        void deliver(Call c, Store.Order o);
+    }
+
+    private final Map<Integer, OrderType> orderTypes = new HashMap<Integer, OrderType>();
+
+    /** Registers what basic/submitOrder does for an order type. */
+    void orderType(int type, OrderType t) { orderTypes.put(type, t); }
+
+    /** The pay password the request carries must be the user's; none set sends them to set one. */
+    static void checkPayPassword(Call c, Store.User me, String param) {
+        if (Store.isEmpty(me.payPassword)) throw new Fail("请先设置交易密码");
+        if (!me.payPassword.equals(c.str(param))) throw new Fail("交易密码错误");
+    }
+
+    /** Takes the gold from the user; "余额不足" when there is too little. */
+    static void spend(Store.User u, long gold) {
+        if (u.myMoney < gold) throw new Fail("余额不足");
+        u.myMoney -= gold;
+        u.spentWeek += gold;
+        u.spentMonth += gold;
+        u.spentAll += gold;
+    }
+
+    /** Records a purchase already paid (for what is bought in one request). */
+    static Store.Order paidOrder(Call c, Store.User me, int type, long gold) {
+        spend(me, gold);
+        Store.Order o = new Store.Order();
+        o.orderNo = "NO" + c.store.newId();
+        o.type = type;
+        o.userId = me.userId;
+        o.gold = gold;
+        o.paid = true;
+        o.time = Store.now();
+        c.store.orders().add(o);
+        return o;
+    }
+
+    private void registerOrders() {
+        // step 1 of a purchase: the order, priced by its type, not yet paid
+        on("basic/submitOrder", c -> {
+            Store.User me = c.me();
+            OrderType t = orderTypes.get(c.intParam("type", 0));
+            if (t == null) throw new Fail("不支持的订单类型");
+            Store.Order o = new Store.Order();
+            o.orderNo = "NO" + c.store.newId();
+            o.type = c.intParam("type", 0);
+            o.userId = me.userId;
+            o.time = Store.now();
+            t.price(c, o);
+            c.store.orders().add(o);
+            return ok(obj("orderNo", o.orderNo));
+        });
+
+        // step 2: the payer's gold pays the order once, then its type delivers it
+        on("basic/pay", c -> {
+            Store.User me = c.me();
+            Store.Order o = c.store.findOrder(c.str("orderNo"));
+            if (o == null || !o.userId.equals(me.userId)) throw new Fail("订单不存在");
+            if (o.paid) throw new Fail("订单已支付");
+            spend(me, o.gold);
+            o.paid = true;
+            o.time = Store.now();
+            orderTypes.get(o.type).deliver(c, o);
+            int grade = 0;
+            for (Store.FanBadge b : me.fanBadges) if (b.roomId.equals(o.liveId)) grade = b.grade;
+            return ok(obj("goldBalance", me.myMoney, "userLv", me.userLv, "fansInfo", obj("grade", grade)));
+        });
+
+        on("basic/report", c -> {
+            Store.User me = c.me();
+            if (c.str("violateType").isEmpty()) throw new Fail("请选择举报类型");
+            Store.Report r = new Store.Report();
+            r.userId = me.userId;
+            r.type = c.intParam("type", 0);
+            r.violateType = c.str("violateType");
+            r.violateUserId = c.str("violateUserId");
+            r.violateTitle = c.str("violateTitle");
+            r.violateContext = c.str("violateContext");
+            r.qq = c.str("qq");
+            r.pic = c.str("pic");
+            r.time = Store.now();
+            c.store.reports().add(r);
+            return ok("举报成功", JsonNull.INSTANCE);
+        });
     }
 
     // ================================================================== (E10/E12) live room: anchor and rank tabs

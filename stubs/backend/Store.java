@@ -288,6 +288,59 @@ public class Store {
         public String otherId = "";
     }
 
+    /**
+     * An order of basic/submitOrder (type 1 gift, 2 fire, 3 live card, 4 guard; other areas add
+     * their own kinds), settled by basic/pay, or any other purchase an endpoint records as paid.
+     * Paid orders are the store's record of spending: gift and guard records, an anchor's income
+     * and consumption lists read them.
+     */
+    public static class Order {
+        public String orderNo;
+        public int type;
+        public String userId;               // who pays
+        public String anchorUserId = "";    // who receives (gift, guard), else empty
+        public String liveId = "";
+        public String itemId = "";
+        public String itemName = "";
+        public String itemPic = "";
+        public int num = 1;
+        public long gold;                   // the price in 银票, taken from userId on pay
+        public boolean paid;
+        public String time;                 // "yyyy-MM-dd HH:mm:ss"
+    }
+
+    /** A room's red packet; grabs take its amounts in order until none is left. */
+    public static class RedPacket {
+        public String id;
+        public String liveId;
+        public String userId;               // who sent it
+        public int type;                    // 0 ordinary, 1 special
+        public long gold;                   // the whole amount
+        public int num;                     // how many can grab it
+        public String time;
+        public List<Long> amounts = new ArrayList<Long>();   // what is left, grabbed front first
+        public List<Grab> grabs = new ArrayList<Grab>();
+    }
+
+    public static class Grab {
+        public String userId;
+        public long gold;
+        public String time;
+    }
+
+    /** A report of basic/report (room, user, trend or video). */
+    public static class Report {
+        public String userId;
+        public int type;
+        public String violateType = "";
+        public String violateUserId = "";
+        public String violateTitle = "";
+        public String violateContext = "";
+        public String qq = "";
+        public String pic = "";
+        public String time;
+    }
+
     /** Everything the seed file holds, plus what requests add. */
     static class Data {
         Version version = new Version();
@@ -324,6 +377,10 @@ public class Store {
         Map<String, DailyProgress> dailyProgress = new LinkedHashMap<String, DailyProgress>();
         // system messages (I3)
         List<News> news = new ArrayList<News>();
+        // orders and purchases, red packets, reports
+        List<Order> orders = new ArrayList<Order>();
+        List<RedPacket> redPackets = new ArrayList<RedPacket>();
+        List<Report> reports = new ArrayList<Report>();
     }
 
     // ------------------------------------------------------------------ loading
@@ -403,6 +460,15 @@ public class Store {
     public synchronized Map<String, String> deviceIds() { return d.deviceIds; }
 
     /** 玩吧 topics and trends (newest trend last in the seed; lists sort by createTime). */
+    public synchronized List<Order> orders() { return d.orders; }
+    public synchronized List<RedPacket> redPackets() { return d.redPackets; }
+    public synchronized List<Report> reports() { return d.reports; }
+
+    public synchronized Order findOrder(String orderNo) {
+        for (Order o : d.orders) if (o.orderNo.equals(orderNo)) return o;
+        return null;
+    }
+
     public synchronized List<Topic> topics() { return d.topics; }
     public synchronized List<Trend> trends() { return d.trends; }
     /** trendIds the user praised, newest first. */
