@@ -126,6 +126,7 @@ final class Endpoints {
         registerTasks();
         registerMessages();
         registerOrders();
+        SocialEndpoints.register(this);
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -378,7 +379,7 @@ final class Endpoints {
             for (Store.FanBadge b : me.fanBadges) {
                 Store.Room r = c.store.findRoomByLiveId(b.roomId);
                 Store.User a = r == null ? null : c.store.findUserById(r.userId);
-                all.add(obj("roomId", b.roomId, "grade", b.grade, "fansBrandGradeName", b.fansBrandGradeName,
+                all.add(obj("roomId", b.roomId, "grade", b.grade, "fansBrandGradeName", b.fansBrandGradeName, "fansExp", b.fansExp,
                         "anchorId", r == null ? "" : r.anchorId,
                         "anchorName", a == null ? "" : a.userName, "userPic", a == null ? "" : a.userIcon,
                         "isShow", b.roomId.equals(me.fansGradeRoomId) ? 1 : 0));
@@ -1352,11 +1353,15 @@ final class Endpoints {
             return ok(obj("myNews", page(arr, c)));
         });
 
-        // marks my messages read: type 1 the system messages
+        // marks my messages read: type 1 the system messages, type 0 the comment notices
         on("basic/updateNewsStatus", c -> {
             Store.User me = c.me();
-            if (c.intParam("type", -1) != 1) throw new Fail("参数错误: type");
-            for (Store.News n : c.store.news()) if (me.userId.equals(n.userId)) n.isRead = 1;
+            int type = c.intParam("type", -1);
+            if (type == 0) for (Store.TrendComment m : SocialEndpoints.notices(c.store, me)) {
+                if (!me.readNotices.contains(m.id)) me.readNotices.add(m.id);
+            }
+            else if (type != 1) throw new Fail("参数错误: type");
+            else for (Store.News n : c.store.news()) if (me.userId.equals(n.userId)) n.isRead = 1;
             return ok("操作成功", JsonNull.INSTANCE);
         });
     }
@@ -1682,7 +1687,7 @@ final class Endpoints {
         return (int) Math.round((b.getTimeInMillis() - a.getTimeInMillis()) / 86400000.0);
     }
 
-    private static JsonArray page(JsonArray all, Call c) {
+    static JsonArray page(JsonArray all, Call c) {
         int from = (c.page() - 1) * c.rows();
         JsonArray out = new JsonArray();
         for (int i = from; i < all.size() && i < from + c.rows(); i++) out.add(all.get(i));

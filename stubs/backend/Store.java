@@ -56,12 +56,14 @@ public class Store {
         public long spentMonth;
         public long spentAll;
         public List<FanBadge> fanBadges = new ArrayList<FanBadge>();
+        public List<String> readNotices = new ArrayList<String>();   // (I4) comment notices read
     }
 
     public static class FanBadge {
         public String roomId;
         public int grade;
         public String fansBrandGradeName;
+        public int fansExp;
     }
 
     public static class LiveClass {

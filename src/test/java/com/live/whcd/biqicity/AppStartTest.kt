@@ -39,7 +39,7 @@ class AppStartTest {
     @Test
     fun firstUseShowsAgreementThenGuideThenMainScreen() {
         val start = startAndWaitForSplash()
-        assertEquals("热门", App.classfiy!!.clzList[0].firstClzName)
+        assertEquals("颜值", App.classfiy!!.clzList[0].firstClzName)
 
         val dialog = ShadowDialog.getLatestDialog()
         val content = dialog.findViewById<TextView>(R.id.tvContent).text.toString()

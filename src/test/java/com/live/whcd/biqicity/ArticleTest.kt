@@ -17,6 +17,7 @@ import com.live.whcd.biqicity.utils.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.live.whcd.biqicity.ui.adapter.ArticleAdapter
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,8 +58,16 @@ class ArticleTest {
 
     @Test
     fun detailLikesCollectsAndComments() {
-        val detail = Robolectric.buildActivity(ArticleDetailsActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), ArticleDetailsActivity::class.java).putExtra("articleId", "5003")).setup().get()
+        // opened from the list, whose row then counts the new comment (and not the collect)
+        val list = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+        val articles = list.findViewById<RecyclerView>(R.id.rvArticle)
+        Backend.waitUntil { (articles.adapter?.itemCount ?: 0) == Backend.server.store().articles().size }
+        val at = (articles.adapter as ArticleAdapter).data.indexOfFirst { it.articleId == "5003" }
+        articles.scrollToPosition(at)
+        val count = { row(articles, at).findViewById<TextView>(R.id.txtCommentNum).text.toString() }
+        assertEquals("2", count())
+        row(articles, at).performClick()
+        val detail = Robolectric.buildActivity(ArticleDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         val title = detail.findViewById<TextView>(R.id.txtTitle)
         Backend.waitUntil { title.text.toString() == "复古传奇新手攻略：三天满级不是梦" }
 
@@ -68,6 +77,7 @@ class ArticleTest {
 
         detail.findViewById<CheckBox>(R.id.rbtnCollection).performClick()
         Backend.waitUntil { Backend.server.store().collections("1001").contains("5003") }
+        assertEquals("2", count())
 
         // a commenter's avatar opens their page; the newest comment comes first
         val comments = detail.findViewById<RecyclerView>(R.id.rvComment)
@@ -82,6 +92,7 @@ class ArticleTest {
         comment.onEditorAction(EditorInfo.IME_ACTION_SEND)
         Backend.waitUntil { Backend.server.store().findArticle("5003").comments.size == 3 }
         assertEquals("三天真能满级吗", Backend.server.store().findArticle("5003").comments[2].comment)
+        Backend.waitUntil { count() == "3" }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.live.whcd.biqicity.bean.response.UserInfo
@@ -141,7 +142,10 @@ class BrowseTest {
         main.findViewById<View>(R.id.layout_tab_live).performClick()
         val liveTab = fragment<HomeLiveFragment>(main)
         Backend.waitUntil { liveTab.view?.findViewById<ViewPager>(R.id.viewPager)?.adapter != null }
-        assertEquals(listOf("全部", "热门", "手游", "传奇", "娱乐"), liveTab.tabs)
+        assertEquals(listOf("全部", "颜值", "手游", "传奇", "娱乐"), liveTab.tabs)
+        // the home feed's top row sends 颜值 to its own tab
+        EventBus.getDefault().post(MessageEvent(MessageEvent.TO_LIVE_TAB, "颜值"))
+        assertEquals(1, liveTab.view!!.findViewById<ViewPager>(R.id.viewPager).currentItem)
 
         EventBus.getDefault().post(MessageEvent(MessageEvent.TO_LIVE_TAB, "传奇,热血传奇"))
         assertEquals(3, liveTab.view!!.findViewById<ViewPager>(R.id.viewPager).currentItem)
@@ -180,6 +184,16 @@ class BrowseTest {
         Backend.waitUntil { pager.currentItem == 1 }
         all.findViewById<View>(R.id.btnLiveMore).performClick()
         Backend.waitUntil { pager.currentItem == 2 }
+        // a second search shows its own answer, not the first one's pages
+        val first = pager.adapter
+        search.findViewById<EditText>(R.id.etSearch).setText("没有这个主播")
+        Thread.sleep(700)
+        button.performClick()
+        Backend.waitUntil { pager.adapter !== first }
+        idle()
+        val again = (pager.adapter as FragmentPagerAdapter).getItem(0)
+        assertTrue(again.isAdded)
+        assertEquals(View.VISIBLE, again.requireView().findViewById<View>(R.id.llEmpty).visibility)
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** A live room's 主播 tab (E10: card, week rank) and 排行 tab (E12: the week list of givers). */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +35,7 @@ class LiveRoomTabsTest {
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     fun theAnchorTabShowsTheCardAndWeekRankAndTheRankTabTheRoomsWeekGivers() {
         val intent = Intent(App.context, LiveActivity::class.java).putExtra("anchorId", "2001")
         val live = Robolectric.buildActivity(LiveActivity::class.java, intent).setup().get()
@@ -62,8 +64,10 @@ class LiveRoomTabsTest {
         assertEquals("贡献值:3.0万", text(week, R.id.tv_gongxian1))
         assertEquals("小鱼儿", text(week, R.id.tvName2))
         assertEquals("沙城霸主", text(week, R.id.tvName3))
-        val rows = week.findViewById<RecyclerView>(R.id.recyclerView).adapter as LiveWeekRankAdapter
-        assertEquals(listOf("微信用户8"), rows.data.map { it.userName })
+        val list = week.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("微信用户8"), (list.adapter as LiveWeekRankAdapter).data.map { it.userName })
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.height > 0) // the list has room to draw it
         assertTrue(Backend.server.requests().any { it.contains("live/getRanking") && it.contains("type=0") })
     }
 }

@@ -3,6 +3,7 @@ package com.live.whcd.biqicity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -12,7 +13,9 @@ import com.live.whcd.biqicity.ui.fragment.HomeLiveFragment
 import com.live.whcd.biqicity.ui.fragment.LiveListFragment
 import com.live.whcd.biqicity.utils.SPUtils
 import com.tencent.imsdk.ImServer
+import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
+import com.tencent.imsdk.TIMTextElem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -21,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -68,6 +72,30 @@ class LiveRoomTest {
         live.findViewById<View>(R.id.btnFollow1).performClick()
         Backend.waitUntil { text(live, R.id.tvFollow) == "关注" }
         assertFalse(Backend.server.store().follows("1001").contains("1002"))
+        // the anchor tab reloads the card; the header keeps counting the anchor's fans
+        val card = live.anchorFragment!!.userInfoView
+        Backend.waitUntil { card.findViewById<TextView>(R.id.tvFans).text.toString() == "粉丝：2" }
+        Thread.sleep(700)
+        live.findViewById<View>(R.id.btnFollow1).performClick()
+        Backend.waitUntil { text(live, R.id.tvFollow) == "已关注" }
+        assertEquals("3", text(live, R.id.tvFollowNum))
+    }
+
+    @Test
+    fun aDanmakuSentInLandscapeReachesTheRoom() {
+        SPUtils.getInstance().putToken("token-user-1001")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        Backend.waitUntil { TIMManager.getInstance().loginUser == "1001" && App.mCurrentUser != null }
+        val room = Robolectric.buildActivity(LiveActivity::class.java, Intent(App.context, LiveActivity::class.java).putExtra("anchorId", "2001")).setup()
+        Backend.waitUntil { ImServer.members("@TGS#room3001")?.contains("1001") == true }
+        // 全屏 turns the screen; the room handles the change itself and stays the same activity
+        room.get().findViewById<View>(R.id.btnFull).performClick()
+        RuntimeEnvironment.setQualifiers("+land")
+        room.configurationChange()
+        room.get().findViewById<EditText>(R.id.etDanmu).setText("攻沙啦")
+        room.get().findViewById<View>(R.id.btnSend).performClick()
+        val group = TIMManager.getInstance().getConversation(TIMConversationType.Group, "@TGS#room3001")
+        Backend.waitUntil { (group.lastMsg?.getElement(0) as? TIMTextElem)?.text?.contains("攻沙啦") == true }
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Private chat (I1), the conversation list (I2) and system messages (I3), from the message centre. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +42,8 @@ class MessagesTest {
         Backend.server.clearRequests()
         ImServer.reset()
         BaseConstant.SYS_MSG_SHOW = false
+        BaseConstant.COM_MSG_SHOW = false
+        BaseConstant.IM_MSG_SHOW = false
         SPUtils.getInstance().putToken("token-user-1001")
     }
 
@@ -50,11 +53,11 @@ class MessagesTest {
         return null
     }
 
-    private fun messageCenter(main: MainActivity): MessageCenterActivity {
+    private fun messageCenter(main: MainActivity): ActivityController<MessageCenterActivity> {
         main.findViewById<View>(R.id.layout_message).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(MessageCenterActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(MessageCenterActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MessageCenterActivity::class.java, intent).setup()
     }
 
     @Test
@@ -78,7 +81,7 @@ class MessagesTest {
         Backend.waitUntil { shown() == listOf("张三你好，今晚攻沙吗？", "来了，八点见") }
 
         // 消息 → 私信: the list holds the conversation with 1007 and opens its chat
-        val center = messageCenter(main)
+        val center = messageCenter(main).get()
         center.findViewById<View>(R.id.layout_im_msg).performClick()
         val sessions = Robolectric.buildActivity(SessionListActivity::class.java, shadowOf(center).nextStartedActivity).setup().get()
         val list = sessions.findViewById<ConversationLayout>(R.id.conversation_layout).conversationList
@@ -94,9 +97,12 @@ class MessagesTest {
     }
 
     @Test
-    fun systemMessagesListNewestFirstAndGetMarkedRead() {
-        BaseConstant.SYS_MSG_SHOW = true
-        val controller = Robolectric.buildActivity(MessageCenterActivity::class.java).setup()
+    fun unreadSystemMessagesLightTheMarksListNewestFirstAndGetMarkedRead() {
+        // 小鱼儿 has two unread system messages: the 消息 dot lights when the main screen shows
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val tip = main.get().findViewById<View>(R.id.layout_message_tip)
+        Backend.waitUntil { tip.visibility == View.VISIBLE }
+        val controller = messageCenter(main.get())
         val center = controller.get()
         assertEquals(View.VISIBLE, center.findViewById<View>(R.id.iv_sys_msg_tip).visibility)
         center.findViewById<View>(R.id.layout_sys_msg).performClick()
@@ -110,5 +116,9 @@ class MessagesTest {
         assertEquals(0, Backend.server.store().news().first { it.userId == "1007" }.isRead)
         controller.pause().resume()
         assertFalse(center.findViewById<View>(R.id.iv_sys_msg_tip).visibility == View.VISIBLE)
+        main.pause().resume()
+        Backend.waitUntil { Backend.server.requests().count { it.contains("u/unread") } == 2 }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        assertEquals(View.GONE, tip.visibility)
     }
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.Store
 import com.live.whcd.biqicity.Backend
 import com.live.whcd.biqicity.R
+import com.live.whcd.biqicity.helper.UserHelper
 import com.live.whcd.biqicity.ui.activity.CheckPhoneActivity
 import com.live.whcd.biqicity.ui.activity.MyFansBrandActivity
 import com.live.whcd.biqicity.ui.activity.UpdateNameActivity
@@ -56,6 +57,18 @@ class ProfileTest {
         return u to Screens.fromMeTab(R.id.layout_user, UserInfoActivity::class.java)
     }
 
+    /** Back on the "me" tab, once it has loaded the changed user, then [entry] of 个人资料 opened anew. */
+    private fun <T : Activity> reopen(loaded: () -> Boolean, entry: Int, cls: Class<T>): T {
+        Screens.mainScreen.pause().resume()
+        Backend.waitUntil(condition = loaded)
+        val main = Screens.mainScreen.get()
+        Screens.me(main).findViewById<View>(R.id.layout_user).performClick()
+        val info = Screens.open(main, UserInfoActivity::class.java)
+        if (entry == 0) return info as T
+        info.tap(entry)
+        return Screens.open(info, cls)
+    }
+
     @Test
     fun sexAndQqAreSavedAndShown() {
         val (u, info) = profile("13700000001")
@@ -71,6 +84,9 @@ class ProfileTest {
         qq.findViewById<View>(R.id.btn_ok).performClick()
         Backend.waitUntil { info.text(R.id.tv_userinfo_qq) == "12345678" }
         assertEquals("12345678", u.qq)
+        // 个人资料 opened again from the "me" tab shows the new sex
+        val again = reopen({ UserHelper.getUserInfo()?.qq == "12345678" }, 0, UserInfoActivity::class.java)
+        assertEquals("女", again.text(R.id.tv_userinfo_sex))
     }
 
     @Test
@@ -143,6 +159,9 @@ class ProfileTest {
         update.tap(R.id.btnBand)
         Backend.waitUntil { Screens.lastToast() == "修改绑定成功" }
         assertEquals("13700000014", u.phone)
+        // 修改绑定手机 opened again checks the new phone
+        val next = reopen({ UserHelper.getUserInfo()?.phone == "13700000014" }, R.id.layout_modify_bindphone, CheckPhoneActivity::class.java)
+        assertEquals("13700000014", next.text(R.id.etPhone))
     }
 
     @Test
@@ -187,13 +206,14 @@ class ProfileTest {
     @Test
     fun wearAFanBadge() {
         val u = Screens.newUser("13700000007")
-        u.fanBadges.add(Store.FanBadge().apply { roomId = "3001"; grade = 5; fansBrandGradeName = "老王团" })
+        u.fanBadges.add(Store.FanBadge().apply { roomId = "3001"; grade = 5; fansBrandGradeName = "老王团"; fansExp = 640 })
         val info = Screens.fromMeTab(R.id.layout_user, UserInfoActivity::class.java)
         info.tap(R.id.layout_fans_brand)
         val brand = Screens.open(info, MyFansBrandActivity::class.java)
         val rv = brand.findViewById<RecyclerView>(R.id.rv)
         Backend.waitUntil { rv.adapter!!.itemCount == 2 && rv.findViewHolderForAdapterPosition(1) != null }
         assertEquals("传奇老王", rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_user).text.toString())
+        assertEquals("经验值:640", rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_exp).text.toString())
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         brand.tap(R.id.tv_title_right)
         Backend.waitUntil { u.fansGradeRoomId == "3001" }

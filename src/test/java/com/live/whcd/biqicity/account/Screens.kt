@@ -16,15 +16,20 @@ import backend.Store
 import com.live.whcd.biqicity.helper.UserHelper
 import com.live.whcd.biqicity.utils.SPUtils
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Shared steps of the account tests: the main screen on the "me" tab, logging in, toasts. */
 object Screens {
 
+    /** The last main screen that [meTab] built, to pause and resume it. */
+    lateinit var mainScreen: ActivityController<MainActivity>
+
     /** MainActivity showing its fifth tab (MeFragment), once the home tab has loaded. */
     fun meTab(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainScreen.get()
         val home = main.supportFragmentManager.fragments.first { it is Home2Fragment } as Home2Fragment
         Backend.waitUntil { home.mHasLoaded }
         main.findViewById<View>(R.id.layout_tab_me).performClick()

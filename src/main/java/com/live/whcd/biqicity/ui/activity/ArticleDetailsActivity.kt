@@ -221,7 +221,6 @@ class ArticleDetailsActivity : BaseRefreshActivity() {
             4 -> {
                 //收藏
                 collectionNum++
-                EventBus.getDefault().post(MessageEvent(MessageEvent.TYPE_UPDATA_COMMET))
                 setNum()
             }
             5 -> {
@@ -231,6 +230,7 @@ class ArticleDetailsActivity : BaseRefreshActivity() {
             }
             6 -> {
                 //发表评论
+                EventBus.getDefault().post(MessageEvent(MessageEvent.TYPE_UPDATA_COMMET))
                 setPage(1)
                 loadData(getPage())
                 val toast = Toast.makeText(this@ArticleDetailsActivity, data.msg, Toast.LENGTH_SHORT)

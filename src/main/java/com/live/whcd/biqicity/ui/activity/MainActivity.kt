@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.BarUtils
 import com.live.whcd.biqicity.App
 import com.live.whcd.biqicity.R
 import com.live.whcd.biqicity.bean.VersionBean
+import com.live.whcd.biqicity.bean.response.UserUnreadModel
 import com.live.whcd.biqicity.common.BaseConstant
 import com.live.whcd.biqicity.dialog.LoginDialog
 import com.live.whcd.biqicity.eventbus.MessageEvent
@@ -106,6 +107,28 @@ class MainActivity : BaseActivity2() {
         iv_avatar.loadAvatar(UserHelper.getUserInfo()?.userIcon)
 
         setMsgTipShow()
+        loadUnread()
+    }
+
+    // Unread system messages and comment notices (u/unread) and unread private chats light the
+    // message marks that setMsgTipShow and MessageCenterActivity read.
+    private fun loadUnread() {
+        if (UserHelper.getUserToken().isEmpty()) return
+        NetClient.api.getUserUnreadNum()
+            .bindToLifecycle(this)
+            .compose(NetworkScheduler.compose())
+            .subscribe(object : NetResponse<RestResult<UserUnreadModel>>() {
+                override fun success(data: RestResult<UserUnreadModel>) {
+                    val unread = data.data ?: return
+                    BaseConstant.SYS_MSG_SHOW = unread.sysNum > 0
+                    BaseConstant.COM_MSG_SHOW = unread.commentNum > 0
+                    BaseConstant.IM_MSG_SHOW = MessageCenterActivity.imUnread()
+                    setMsgTipShow()
+                }
+
+                override fun failure(statusCode: Int, errorModel: ErrorModel) {
+                }
+            })
     }
 
     private fun setMsgTipShow() {

@@ -13,6 +13,12 @@ class MyFragementPagerAdapter(fm: FragmentManager, private val tabTitles: List<S
         return fragments[position]
     }
 
+    // Each fragment instance has its own id, so a new adapter with new fragments shows them
+    // rather than the ones an earlier adapter left in the fragment manager under the same tag.
+    override fun getItemId(position: Int): Long {
+        return fragments[position].hashCode().toLong()
+    }
+
     override fun getCount(): Int {
         return fragments.size
     }

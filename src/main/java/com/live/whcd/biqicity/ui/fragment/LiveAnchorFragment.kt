@@ -432,9 +432,9 @@ class LiveAnchorFragment : BaseFragment() {
             tvDialogPopularity.text = anchorUserInfo.signature
             tvDialogFansNum.text = "粉丝：" + anchorUserInfo.fans
             tvDialogFollowNum.text = "关注：" + anchorUserInfo.followNum
-            // The server's follow count replaces any local +1/-1 adjustment made by the follow
+            // The server's fan count replaces any local +1/-1 adjustment made by the follow
             // branches.
-            mLiveDet!!.followNum = (anchorUserInfo.followNum)
+            mLiveDet!!.followNum = (anchorUserInfo.fans)
         } else if (type == TYPE_UNFOLLOW) {
             btnDialogFollow.text = "关注"
             Toast.makeText(requireActivity(), data.msg, Toast.LENGTH_SHORT)

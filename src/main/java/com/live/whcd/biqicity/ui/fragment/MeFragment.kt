@@ -63,8 +63,11 @@ class MeFragment : BaseLazyFragmentX() {
     override fun initData() {
     }
 
+    // Runs each time the tab is shown: the stored user is loaded again, so that changes made on
+    // the profile screens reach every screen that reads it.
     override fun lazyLoadData() {
         showUser()
+        UserHelper.refreshUserInfo()
     }
 
     private fun showUser() {
