@@ -72,12 +72,12 @@ class TrendDetailsActivity : BaseRefreshActivity(), CommonPopupWindow.ViewInterf
         rvComment.adapter = adapter
         adapter?.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.img_head ->
+                R.id.imgHead ->
                     ActivityBuilder.startUserDetailActivity(this, mCommentDatas[position].userId)
 
                 // A reply targets the last sub-comment when the comment has any, otherwise the
                 // top-level comment itself.
-                R.id.btn_reply -> {
+                R.id.txtReplay -> {
                     val positionData = adapter.data[position] as CommentDynamicInfo
                     commentId = if (positionData.subCommentList == null || positionData.subCommentList.isEmpty()) {
                         positionData.commentId
