@@ -126,6 +126,7 @@ final class Endpoints {
         registerTasks();
         registerMessages();
         registerOrders();
+        WanbaPublishEndpoints.register(this);
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -1103,7 +1104,7 @@ final class Endpoints {
         });
     }
 
-    private static Store.Trend trend(Call c) {
+    static Store.Trend trend(Call c) {
         Store.Trend t = c.store.findTrend(c.str("dynamicId"));
         if (t == null) throw new Fail("动态不存在");
         return t;
@@ -1115,7 +1116,7 @@ final class Endpoints {
         return o == null ? t.content : o.content;
     }
 
-    private static List<Store.Trend> trendsOfTopic(Store s, String topicName) {
+    static List<Store.Trend> trendsOfTopic(Store s, String topicName) {
         List<Store.Trend> list = new ArrayList<Store.Trend>();
         if (Store.isEmpty(topicName)) return list;
         for (Store.Trend t : s.trends()) if (Store.isEmpty(t.forwardOf) && t.content.contains(topicName)) list.add(t);
