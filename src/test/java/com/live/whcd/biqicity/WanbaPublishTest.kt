@@ -25,6 +25,7 @@ import com.live.whcd.biqicity.ui.activity.MainActivity
 import com.live.whcd.biqicity.ui.activity.MessageCenterActivity
 import com.live.whcd.biqicity.ui.activity.MultiPicActivity
 import com.live.whcd.biqicity.ui.activity.PublishWanbaActivity
+import com.live.whcd.biqicity.ui.activity.TakeShortVideoActivity
 import com.live.whcd.biqicity.ui.activity.ReportActivity
 import com.live.whcd.biqicity.ui.activity.TopicDetailActivity
 import com.live.whcd.biqicity.ui.activity.TransWanbaTrendActivity
@@ -162,6 +163,28 @@ class WanbaPublishTest {
         val mine = started(main, UserDetailActivity::class.java)
         Backend.waitUntil { mine.supportFragmentManager.fragments.any { it is WanbaListFragment } }
         waitIds(mine.supportFragmentManager.fragments.first { it is WanbaListFragment }, listOf(t.id))
+    }
+
+    @Test
+    fun aRecordedVideoIsUploadedAndPublishedAlone() {
+        login("1001", "小鱼儿", "token-user-1001")
+        val main = main()
+        wanbaTab(main).requireView().findViewById<View>(R.id.layout_publish).performClick()
+        val screen = started(main, PublishWanbaActivity::class.java)
+        val tiles = screen.findViewById<RecyclerView>(R.id.rv)
+        row(tiles, 0).findViewById<View>(R.id.iv).performClick()
+        val choose = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals("视频", text(row(choose, 1), R.id.tv_item))
+        row(choose, 1).performClick()
+        val record = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(TakeShortVideoActivity::class.java.name, record.component!!.className)
+        val file = File(screen.cacheDir, "clip.mp4").apply { writeBytes(byteArrayOf(4, 5, 6)) }
+        shadowOf(screen).receiveResult(record, Activity.RESULT_OK, Intent().putExtra("params", file.path))
+        Backend.waitUntil(20_000) { tiles.adapter!!.itemCount == 1 } // the video alone, no add tile
+        publish(screen, "开荒录像")
+        val t = store.trends().first()
+        assertEquals(listOf(2, 1), listOf(t.resourceType, t.resourceUrl.size))
+        assertTrue(t.resourceUrl[0].startsWith(Constants.OSS.BUCKET_PREFIX))
     }
 
     @Test
@@ -330,6 +353,9 @@ class WanbaPublishTest {
         val player = play.findViewById<PlayerView>(R.id.pv).player!!
         assertTrue(player.currentMediaItem!!.playbackProperties!!.uri.toString().endsWith("trend-7002.mp4"))
         assertTrue(player.playWhenReady)
+        play.findViewById<PlayerView>(R.id.pv).videoSurfaceView!!.performClick()
+        assertEquals(View.VISIBLE, play.findViewById<View>(R.id.layout_play).visibility)
+        assertTrue(!player.playWhenReady)
     }
 
     @Test
