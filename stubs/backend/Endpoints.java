@@ -126,6 +126,7 @@ final class Endpoints {
         registerTasks();
         registerMessages();
         registerOrders();
+        WalletEndpoints.register(this);
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -141,6 +142,9 @@ final class Endpoints {
     }
 
     void on(String route, Handler h) { routes.put(route, h); }
+
+    /** The handler registered for a route so far, or null. */
+    Handler handler(String route) { return routes.get(route); }
 
     // ================================================================== (a) start
 
@@ -1682,7 +1686,7 @@ final class Endpoints {
         return (int) Math.round((b.getTimeInMillis() - a.getTimeInMillis()) / 86400000.0);
     }
 
-    private static JsonArray page(JsonArray all, Call c) {
+    static JsonArray page(JsonArray all, Call c) {
         int from = (c.page() - 1) * c.rows();
         JsonArray out = new JsonArray();
         for (int i = from; i < all.size() && i < from + c.rows(); i++) out.add(all.get(i));

@@ -307,6 +307,8 @@ public class Store {
         public long gold;                   // the price in 银票, taken from userId on pay
         public boolean paid;
         public String time;                 // "yyyy-MM-dd HH:mm:ss"
+        public String startTime = "";       // (J6) a bought hot slot's time, "yyyy-MM-dd HH:mm:ss"
+        public String endTime = "";
     }
 
     /** A room's red packet; grabs take its amounts in order until none is left. */
@@ -339,6 +341,34 @@ public class Store {
         public String qq = "";
         public String pic = "";
         public String time;
+    }
+
+    // (J1) wallet: a recharge package (live/specifications type 3); goldMoney in yuan
+    public static class RechargeGold {
+        public String goldId;
+        public int goldNum;
+        public double goldMoney;
+    }
+
+    /** (J1) wallet: a recharge order, paid by Alipay (payType 1) or WeChat (0); its gold is credited once paid. */
+    public static class Recharge {
+        public String rechargeNo;
+        public String userId;
+        public int goldNum;
+        public double money;
+        public int payType;
+        public boolean paid;
+        public String time;
+    }
+
+    // (J6) hot slots: a kind of live-room recommendation slot; goldNum per day for "qtth"
+    public static class RecomLiveType {
+        public String id;
+        public String typeCode;
+        public String typeName;
+        public String typeDescribe = "";
+        public int goldNum;
+        public int hours;               // how long a slot lasts ("qtth": the days bought)
     }
 
     /** Everything the seed file holds, plus what requests add. */
@@ -381,6 +411,10 @@ public class Store {
         List<Order> orders = new ArrayList<Order>();
         List<RedPacket> redPackets = new ArrayList<RedPacket>();
         List<Report> reports = new ArrayList<Report>();
+        // wallet: recharge packages and orders, hot-slot kinds (J1/J6)
+        List<RechargeGold> rechargeGolds = new ArrayList<RechargeGold>();
+        List<Recharge> recharges = new ArrayList<Recharge>();
+        List<RecomLiveType> recomLiveTypes = new ArrayList<RecomLiveType>();
     }
 
     // ------------------------------------------------------------------ loading
@@ -463,6 +497,10 @@ public class Store {
     public synchronized List<Order> orders() { return d.orders; }
     public synchronized List<RedPacket> redPackets() { return d.redPackets; }
     public synchronized List<Report> reports() { return d.reports; }
+
+    public synchronized List<RechargeGold> rechargeGolds() { return d.rechargeGolds; }
+    public synchronized List<Recharge> recharges() { return d.recharges; }
+    public synchronized List<RecomLiveType> recomLiveTypes() { return d.recomLiveTypes; }
 
     public synchronized Order findOrder(String orderNo) {
         for (Order o : d.orders) if (o.orderNo.equals(orderNo)) return o;

@@ -64,9 +64,9 @@ class MyAccountActivity : BaseActivity() {
     }
 
     override fun onMessageEvent(event: MessageEvent) {
-        // The base handler runs first; only REFRESH_MONEY is handled here.
+        // The base handler runs first; a refreshed user (UserHelper.refreshUserInfo) redraws the balance.
         super.onMessageEvent(event)
-        if (event.type == MessageEvent.REFRESH_MONEY){
+        if (event.type == MessageEvent.REFRESH_MONEY || event.type == MessageEvent.REFRESH_USERINFO){
             setData()
         }
     }

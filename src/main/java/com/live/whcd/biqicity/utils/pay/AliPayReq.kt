@@ -3,11 +3,10 @@ package com.live.whcd.biqicity.utils.pay
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
+import com.alipay.sdk.app.PayTask
 
 /**
- * 支付宝支付请求: the signed order info built by the server, sent through AliPayAPI.
- * The Alipay SDK (com.alipay.sdk) is not part of this build, so no payment can complete here:
- * send() answers the listener as not paid (resultStatus 6001, cancelled by the user).
+ * 支付宝支付请求: the signed order info built by the server, paid through the Alipay SDK's PayTask.
  */
 class AliPayReq private constructor() {
     private var mActivity: Activity? = null
@@ -19,14 +18,23 @@ class AliPayReq private constructor() {
     var onAliPayListener: OnAliPayListener? = null
 
     /**
-     * The result is posted to the main thread, like the SDK's own callback, so a listener set
+     * PayTask must not run on the main thread; its answer is handed back there, so a listener set
      * right after sending (as PayUtil does) still receives it.
      */
     fun send() {
-        Handler(Looper.getMainLooper()).post {
-            // 6001: 用户中途取消; the order stays unpaid.
-            onAliPayListener?.onPayFailure("resultStatus={6001};memo={支付未完成};result={}")
-        }
+        val activity = mActivity
+        Thread {
+            val result = PayTask(activity).payV2(signedAliPayOrderInfo, true)
+            Handler(Looper.getMainLooper()).post {
+                val info = result["result"].orEmpty()
+                when (result["resultStatus"]) {
+                    "9000" -> onAliPayListener?.onPaySuccess(info)
+                    // 8000: 支付结果确认中
+                    "8000" -> onAliPayListener?.onPayConfirmimg(info)
+                    else -> onAliPayListener?.onPayFailure(info)
+                }
+            }
+        }.start()
     }
 
     class Builder {
