@@ -341,6 +341,46 @@ public class Store {
         public String time;
     }
 
+    // (E11/E13/J3/J4/E16/E20) guard tiers, props and horns, replays
+    public static class Nobility {
+        public String code;                 // "1" 君王, "2" 亲王, "3" 国王
+        public String nobilityName;
+        public String nobilityInfo = "";
+        public String nobilityImg = "";
+        public List<NobilityPrice> propPrice = new ArrayList<NobilityPrice>();
+    }
+
+    public static class NobilityPrice {
+        public String id;
+        public String showName;
+        public int currency;                // the price in 银票
+        public int originaCurrency;
+        public double discount = 100.0;     // percent of the original price
+        public int fireDay;
+        public String info = "";
+        public int days;                    // how long the guard lasts
+    }
+
+    public static class Prop {
+        public String id;
+        public String propName;
+        public String propCode;             // horns: flh 分类, fqh 分区, qfh 全站
+        public String propPic = "";
+        public String propDescribe = "";
+        public int price;
+    }
+
+    /** A recorded broadcast of a room. */
+    public static class Replay {
+        public String id;
+        public String liveId;
+        public String videoName = "";
+        public String pic = "";
+        public String url;
+        public String createTime;
+        public int playNum;
+    }
+
     /** Everything the seed file holds, plus what requests add. */
     static class Data {
         Version version = new Version();
@@ -381,6 +421,14 @@ public class Store {
         List<Order> orders = new ArrayList<Order>();
         List<RedPacket> redPackets = new ArrayList<RedPacket>();
         List<Report> reports = new ArrayList<Report>();
+        // guards, fans club, props and horns, turntable, replays (E11/E13/E16/E20)
+        List<Nobility> nobilities = new ArrayList<Nobility>();
+        long fansClubPrice;
+        List<Prop> props = new ArrayList<Prop>();
+        Map<String, Map<String, Integer>> propBags = new LinkedHashMap<String, Map<String, Integer>>();
+        List<Integer> turnTasks = new ArrayList<Integer>();     // minutes of watching per wheel task
+        Map<String, Integer> turnDone = new LinkedHashMap<String, Integer>();
+        List<Replay> replays = new ArrayList<Replay>();
     }
 
     // ------------------------------------------------------------------ loading
@@ -463,6 +511,21 @@ public class Store {
     public synchronized List<Order> orders() { return d.orders; }
     public synchronized List<RedPacket> redPackets() { return d.redPackets; }
     public synchronized List<Report> reports() { return d.reports; }
+
+    /** Guard tiers, the fans-club price, props, the turntable tasks and replays (E11/E13/E16/E20). */
+    public synchronized List<Nobility> nobilities() { return d.nobilities; }
+    public synchronized long fansClubPrice() { return d.fansClubPrice; }
+    public synchronized List<Prop> props() { return d.props; }
+    /** propId → how many the user holds (live map). */
+    public synchronized Map<String, Integer> propBag(String userId) {
+        Map<String, Integer> m = d.propBags.get(userId);
+        if (m == null) d.propBags.put(userId, m = new LinkedHashMap<String, Integer>());
+        return m;
+    }
+    public synchronized List<Integer> turnTasks() { return d.turnTasks; }
+    /** userId → turntable tasks finished (live map). */
+    public synchronized Map<String, Integer> turnDone() { return d.turnDone; }
+    public synchronized List<Replay> replays() { return d.replays; }
 
     public synchronized Order findOrder(String orderNo) {
         for (Order o : d.orders) if (o.orderNo.equals(orderNo)) return o;

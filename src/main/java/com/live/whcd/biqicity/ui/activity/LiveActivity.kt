@@ -70,6 +70,7 @@ import com.live.whcd.biqicity.http.NetClient
 import com.live.whcd.biqicity.http.NetResponse
 import com.live.whcd.biqicity.http.NetworkScheduler
 import com.live.whcd.biqicity.http.RestResult
+import com.live.whcd.biqicity.http.ServiceConfig
 import com.live.whcd.biqicity.net.ApiSevice
 import com.live.whcd.biqicity.net.BaseResponse
 import com.live.whcd.biqicity.net.RetrofitHelper
@@ -2020,8 +2021,9 @@ class LiveActivity : BaseActivity(), LandBottomGiftDialog.OnSendBtnClickLisenter
             .bindToLifecycle(this@LiveActivity).subscribe(object : NetResponse<RestResult<TurnTaskModel>>(this, false) {
                 override fun success(data: RestResult<TurnTaskModel>) {
                     if (data.isSuccess) {
-                        // Each finished turn restarts the countdown with the returned time, so
-                        // turns chain until the time is zero or less.
+                        // A finished task opens the wheel; the countdown restarts with the
+                        // returned time, so turns chain until the time is zero or less.
+                        showTurnDialog()
                         startTurnCountDown(data.data!!.time)
                     }
                 }
@@ -2038,7 +2040,7 @@ class LiveActivity : BaseActivity(), LandBottomGiftDialog.OnSendBtnClickLisenter
 
         view.findViewById<View>(R.id.layout_go).setOnClickListener {
             // The token is URL-encoded before it is appended as a query value.
-            ActivityBuilder.startWebActivity(this, 2, "", "https://m.live.example/bigwheel?t=" + EncodeUtils.urlEncode(UserHelper.getUserToken()))
+            ActivityBuilder.startWebActivity(this, 2, "", ServiceConfig.host("https://m.live.example/bigwheel?t=") + EncodeUtils.urlEncode(UserHelper.getUserToken()))
 
             dialog.dismiss()
         }

@@ -49,6 +49,7 @@ class LiveDetailsGuardFragment : BaseLazyFragmentX() {
     }
 
     override fun initView() {
+        EventBus.getDefault().register(this)
         // The adapter only needs the inflated view, so it is built before the arguments are read.
         // The list stays empty until loadData fills it.
         initAdapter()
@@ -194,6 +195,11 @@ class LiveDetailsGuardFragment : BaseLazyFragmentX() {
             )
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     /**
