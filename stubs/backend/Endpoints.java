@@ -126,6 +126,7 @@ final class Endpoints {
         registerTasks();
         registerMessages();
         registerOrders();
+        RoomShopEndpoints.register(this);
         WalletEndpoints.register(this);
     }
 
@@ -822,7 +823,7 @@ final class Endpoints {
     }
 
     /** The room named by anchorId (or a liveId, or its anchor's userId); "没有该直播间" else. */
-    private static Store.Room roomOf(Call c) {
+    static Store.Room roomOf(Call c) {
         String id = c.str("anchorId").isEmpty() ? c.str("liveId") : c.str("anchorId");
         Store.Room r = c.store.findRoomByAnchorId(id);
         if (r == null) r = c.store.findRoomByLiveId(id);
@@ -1369,7 +1370,7 @@ final class Endpoints {
         return obj("userId", u.userId, "userName", u.userName, "pic", u.userIcon, "userLv", u.userLv, "gold", gold);
     }
 
-    private static Store.FanBadge fanBadge(Store.User u, String liveId) {
+    static Store.FanBadge fanBadge(Store.User u, String liveId) {
         for (Store.FanBadge b : u.fanBadges) if (liveId.equals(b.roomId)) return b;
         return null;
     }
