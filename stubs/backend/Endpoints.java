@@ -128,6 +128,8 @@ final class Endpoints {
         registerOrders();
         SocialEndpoints.register(this);
         WanbaPublishEndpoints.register(this);
+        RoomShopEndpoints.register(this);
+        WalletEndpoints.register(this);
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -143,6 +145,9 @@ final class Endpoints {
     }
 
     void on(String route, Handler h) { routes.put(route, h); }
+
+    /** The handler registered for a route so far, or null. */
+    Handler handler(String route) { return routes.get(route); }
 
     // ================================================================== (a) start
 
@@ -820,7 +825,7 @@ final class Endpoints {
     }
 
     /** The room named by anchorId (or a liveId, or its anchor's userId); "没有该直播间" else. */
-    private static Store.Room roomOf(Call c) {
+    static Store.Room roomOf(Call c) {
         String id = c.str("anchorId").isEmpty() ? c.str("liveId") : c.str("anchorId");
         Store.Room r = c.store.findRoomByAnchorId(id);
         if (r == null) r = c.store.findRoomByLiveId(id);
@@ -1371,7 +1376,7 @@ final class Endpoints {
         return obj("userId", u.userId, "userName", u.userName, "pic", u.userIcon, "userLv", u.userLv, "gold", gold);
     }
 
-    private static Store.FanBadge fanBadge(Store.User u, String liveId) {
+    static Store.FanBadge fanBadge(Store.User u, String liveId) {
         for (Store.FanBadge b : u.fanBadges) if (liveId.equals(b.roomId)) return b;
         return null;
     }

@@ -309,6 +309,8 @@ public class Store {
         public long gold;                   // the price in 银票, taken from userId on pay
         public boolean paid;
         public String time;                 // "yyyy-MM-dd HH:mm:ss"
+        public String startTime = "";       // (J6) a bought hot slot's time, "yyyy-MM-dd HH:mm:ss"
+        public String endTime = "";
     }
 
     /** A room's red packet; grabs take its amounts in order until none is left. */
@@ -341,6 +343,74 @@ public class Store {
         public String qq = "";
         public String pic = "";
         public String time;
+    }
+
+    // (J1) wallet: a recharge package (live/specifications type 3); goldMoney in yuan
+    public static class RechargeGold {
+        public String goldId;
+        public int goldNum;
+        public double goldMoney;
+    }
+
+    /** (J1) wallet: a recharge order, paid by Alipay (payType 1) or WeChat (0); its gold is credited once paid. */
+    public static class Recharge {
+        public String rechargeNo;
+        public String userId;
+        public int goldNum;
+        public double money;
+        public int payType;
+        public boolean paid;
+        public String time;
+    }
+
+    // (J6) hot slots: a kind of live-room recommendation slot; goldNum per day for "qtth"
+    public static class RecomLiveType {
+        public String id;
+        public String typeCode;
+        public String typeName;
+        public String typeDescribe = "";
+        public int goldNum;
+        public int hours;               // how long a slot lasts ("qtth": as many days as bought)
+    }
+
+    // (E11/E13/J3/J4/E16/E20) guard tiers, props and horns, replays
+    public static class Nobility {
+        public String code;                 // "1" 君王, "2" 亲王, "3" 国王
+        public String nobilityName;
+        public String nobilityInfo = "";
+        public String nobilityImg = "";
+        public List<NobilityPrice> propPrice = new ArrayList<NobilityPrice>();
+    }
+
+    public static class NobilityPrice {
+        public String id;
+        public String showName;
+        public int currency;                // the price in 银票
+        public int originaCurrency;
+        public double discount = 100.0;     // percent of the original price
+        public int fireDay;
+        public String info = "";
+        public int days;                    // how long the guard lasts
+    }
+
+    public static class Prop {
+        public String id;
+        public String propName;
+        public String propCode;             // horns: flh 分类, fqh 分区, qfh 全站
+        public String propPic = "";
+        public String propDescribe = "";
+        public int price;
+    }
+
+    /** A recorded broadcast of a room. */
+    public static class Replay {
+        public String id;
+        public String liveId;
+        public String videoName = "";
+        public String pic = "";
+        public String url;
+        public String createTime;
+        public int playNum;
     }
 
     /** Everything the seed file holds, plus what requests add. */
@@ -383,6 +453,18 @@ public class Store {
         List<Order> orders = new ArrayList<Order>();
         List<RedPacket> redPackets = new ArrayList<RedPacket>();
         List<Report> reports = new ArrayList<Report>();
+        // wallet: recharge packages and orders, hot-slot kinds (J1/J6)
+        List<RechargeGold> rechargeGolds = new ArrayList<RechargeGold>();
+        List<Recharge> recharges = new ArrayList<Recharge>();
+        List<RecomLiveType> recomLiveTypes = new ArrayList<RecomLiveType>();
+        // guards, fans club, props and horns, turntable, replays (E11/E13/E16/E20)
+        List<Nobility> nobilities = new ArrayList<Nobility>();
+        long fansClubPrice;
+        List<Prop> props = new ArrayList<Prop>();
+        Map<String, Map<String, Integer>> propBags = new LinkedHashMap<String, Map<String, Integer>>();
+        List<Integer> turnTasks = new ArrayList<Integer>();     // minutes of watching per wheel task
+        Map<String, Integer> turnDone = new LinkedHashMap<String, Integer>();
+        List<Replay> replays = new ArrayList<Replay>();
     }
 
     // ------------------------------------------------------------------ loading
@@ -465,6 +547,24 @@ public class Store {
     public synchronized List<Order> orders() { return d.orders; }
     public synchronized List<RedPacket> redPackets() { return d.redPackets; }
     public synchronized List<Report> reports() { return d.reports; }
+
+    public synchronized List<RechargeGold> rechargeGolds() { return d.rechargeGolds; }
+    public synchronized List<Recharge> recharges() { return d.recharges; }
+    public synchronized List<RecomLiveType> recomLiveTypes() { return d.recomLiveTypes; }
+    /** Guard tiers, the fans-club price, props, the turntable tasks and replays (E11/E13/E16/E20). */
+    public synchronized List<Nobility> nobilities() { return d.nobilities; }
+    public synchronized long fansClubPrice() { return d.fansClubPrice; }
+    public synchronized List<Prop> props() { return d.props; }
+    /** propId → how many the user holds (live map). */
+    public synchronized Map<String, Integer> propBag(String userId) {
+        Map<String, Integer> m = d.propBags.get(userId);
+        if (m == null) d.propBags.put(userId, m = new LinkedHashMap<String, Integer>());
+        return m;
+    }
+    public synchronized List<Integer> turnTasks() { return d.turnTasks; }
+    /** userId → turntable tasks finished (live map). */
+    public synchronized Map<String, Integer> turnDone() { return d.turnDone; }
+    public synchronized List<Replay> replays() { return d.replays; }
 
     public synchronized Order findOrder(String orderNo) {
         for (Order o : d.orders) if (o.orderNo.equals(orderNo)) return o;
