@@ -126,6 +126,7 @@ final class Endpoints {
         registerTasks();
         registerMessages();
         registerOrders();
+        ShortVideoEndpoints.register(this);
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -934,7 +935,7 @@ final class Endpoints {
                 "advertisementUrl", v.advertisementUrl, "createTime", v.createTime);
     }
 
-    private static JsonArray videoArray(Call c, List<Store.Video> list) {
+    static JsonArray videoArray(Call c, List<Store.Video> list) {
         Store.User viewer = c.user();
         JsonArray arr = new JsonArray();
         for (Store.Video v : list) arr.add(videoJson(c.store, v, viewer));
@@ -952,7 +953,7 @@ final class Endpoints {
                 "commentUserName", to == null ? "" : to.userName, "commentNum", replies);
     }
 
-    private static Store.Video video(Call c) {
+    static Store.Video video(Call c) {
         Store.Video v = c.store.findVideo(c.str("videoId"));
         if (v == null) throw new Fail("视频不存在");
         return v;
@@ -1115,7 +1116,7 @@ final class Endpoints {
         return o == null ? t.content : o.content;
     }
 
-    private static List<Store.Trend> trendsOfTopic(Store s, String topicName) {
+    static List<Store.Trend> trendsOfTopic(Store s, String topicName) {
         List<Store.Trend> list = new ArrayList<Store.Trend>();
         if (Store.isEmpty(topicName)) return list;
         for (Store.Trend t : s.trends()) if (Store.isEmpty(t.forwardOf) && t.content.contains(topicName)) list.add(t);
@@ -1682,7 +1683,7 @@ final class Endpoints {
         return (int) Math.round((b.getTimeInMillis() - a.getTimeInMillis()) / 86400000.0);
     }
 
-    private static JsonArray page(JsonArray all, Call c) {
+    static JsonArray page(JsonArray all, Call c) {
         int from = (c.page() - 1) * c.rows();
         JsonArray out = new JsonArray();
         for (int i = from; i < all.size() && i < from + c.rows(); i++) out.add(all.get(i));

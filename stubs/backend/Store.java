@@ -341,6 +341,22 @@ public class Store {
         public String time;
     }
 
+    // (G4) short videos: a song of music/list for the video editor
+    public static class Music {
+        public String musicName = "";
+        public String author = "";
+        public String resourceUrl = "";
+    }
+
+    // (G7) short videos: a kind of bought "hot" slot (sv/priceType)
+    public static class HotType {
+        public String id;
+        public String typeCode;
+        public String typeName;
+        public String typeDescribe = "";
+        public int goldNum;
+    }
+
     /** Everything the seed file holds, plus what requests add. */
     static class Data {
         Version version = new Version();
@@ -381,6 +397,9 @@ public class Store {
         List<Order> orders = new ArrayList<Order>();
         List<RedPacket> redPackets = new ArrayList<RedPacket>();
         List<Report> reports = new ArrayList<Report>();
+        // short videos: music for the editor, kinds of hot slot (G4/G7)
+        List<Music> musics = new ArrayList<Music>();
+        List<HotType> hotTypes = new ArrayList<HotType>();
     }
 
     // ------------------------------------------------------------------ loading
@@ -463,6 +482,8 @@ public class Store {
     public synchronized List<Order> orders() { return d.orders; }
     public synchronized List<RedPacket> redPackets() { return d.redPackets; }
     public synchronized List<Report> reports() { return d.reports; }
+    public synchronized List<Music> musics() { return d.musics; }
+    public synchronized List<HotType> hotTypes() { return d.hotTypes; }
 
     public synchronized Order findOrder(String orderNo) {
         for (Order o : d.orders) if (o.orderNo.equals(orderNo)) return o;

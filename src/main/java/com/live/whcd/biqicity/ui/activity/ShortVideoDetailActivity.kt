@@ -105,7 +105,6 @@ class ShortVideoDetailActivity : BaseActivity2() {
         tv_comment_num.text = if (data.commentNum == 0) "评论" else data.commentNum.toString()
         tv_live_room.setGone(data.isAnchor == 1 && !data.anchorId.isNullOrEmpty())
         iv_focus.setGone(data.isFollow == 0)
-        iv_focus.setGone((data.isRecommend == 1 && !data.advertisementUrl.isNullOrEmpty()))
         iv_hot_tag.setGone(data.isRecommend == 1)
         // Stays empty until STATE_READY supplies the duration, so no progress shows while loading.
         pb.max = 0
