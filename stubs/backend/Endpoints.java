@@ -130,6 +130,7 @@ final class Endpoints {
         WanbaPublishEndpoints.register(this);
         RoomShopEndpoints.register(this);
         WalletEndpoints.register(this);
+        ShortVideoEndpoints.register(this);
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -941,7 +942,7 @@ final class Endpoints {
                 "advertisementUrl", v.advertisementUrl, "createTime", v.createTime);
     }
 
-    private static JsonArray videoArray(Call c, List<Store.Video> list) {
+    static JsonArray videoArray(Call c, List<Store.Video> list) {
         Store.User viewer = c.user();
         JsonArray arr = new JsonArray();
         for (Store.Video v : list) arr.add(videoJson(c.store, v, viewer));
@@ -959,7 +960,7 @@ final class Endpoints {
                 "commentUserName", to == null ? "" : to.userName, "commentNum", replies);
     }
 
-    private static Store.Video video(Call c) {
+    static Store.Video video(Call c) {
         Store.Video v = c.store.findVideo(c.str("videoId"));
         if (v == null) throw new Fail("视频不存在");
         return v;

@@ -345,22 +345,20 @@ public class Store {
         public String time;
     }
 
-    // (J1) wallet: a recharge package (live/specifications type 3); goldMoney in yuan
-    public static class RechargeGold {
-        public String goldId;
-        public int goldNum;
-        public double goldMoney;
+    // (G4) short videos: a song of music/list for the video editor
+    public static class Music {
+        public String musicName = "";
+        public String author = "";
+        public String resourceUrl = "";
     }
 
-    /** (J1) wallet: a recharge order, paid by Alipay (payType 1) or WeChat (0); its gold is credited once paid. */
-    public static class Recharge {
-        public String rechargeNo;
-        public String userId;
+    // (G7) short videos: a kind of bought "hot" slot (sv/priceType)
+    public static class HotType {
+        public String id;
+        public String typeCode;
+        public String typeName;
+        public String typeDescribe = "";
         public int goldNum;
-        public double money;
-        public int payType;
-        public boolean paid;
-        public String time;
     }
 
     // (J6) hot slots: a kind of live-room recommendation slot; goldNum per day for "qtth"
@@ -465,6 +463,9 @@ public class Store {
         List<Integer> turnTasks = new ArrayList<Integer>();     // minutes of watching per wheel task
         Map<String, Integer> turnDone = new LinkedHashMap<String, Integer>();
         List<Replay> replays = new ArrayList<Replay>();
+        // short videos: music for the editor, kinds of hot slot (G4/G7)
+        List<Music> musics = new ArrayList<Music>();
+        List<HotType> hotTypes = new ArrayList<HotType>();
     }
 
     // ------------------------------------------------------------------ loading
@@ -547,6 +548,8 @@ public class Store {
     public synchronized List<Order> orders() { return d.orders; }
     public synchronized List<RedPacket> redPackets() { return d.redPackets; }
     public synchronized List<Report> reports() { return d.reports; }
+    public synchronized List<Music> musics() { return d.musics; }
+    public synchronized List<HotType> hotTypes() { return d.hotTypes; }
 
     public synchronized List<RechargeGold> rechargeGolds() { return d.rechargeGolds; }
     public synchronized List<Recharge> recharges() { return d.recharges; }
