@@ -361,6 +361,24 @@ public class Store {
         public int goldNum;
     }
 
+    // (J1) wallet: a recharge package (live/specifications type 3); goldMoney in yuan
+    public static class RechargeGold {
+        public String goldId;
+        public int goldNum;
+        public double goldMoney;
+    }
+
+    /** (J1) wallet: a recharge order, paid by Alipay (payType 1) or WeChat (0); its gold is credited once paid. */
+    public static class Recharge {
+        public String rechargeNo;
+        public String userId;
+        public int goldNum;
+        public double money;
+        public int payType;
+        public boolean paid;
+        public String time;
+    }
+
     // (J6) hot slots: a kind of live-room recommendation slot; goldNum per day for "qtth"
     public static class RecomLiveType {
         public String id;
