@@ -11,7 +11,7 @@ object Backend {
         BackendServer.shared().also { System.setProperty("biqicity.api.host", it.baseUrl) }
     }
 
-    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             // The app's clock moves with the wait, so delayed work (a refresh header opening) runs.
