@@ -1,6 +1,6 @@
 // Stand-in for Qiniu PLDroidShortVideo (com.qiniu.pili.droid.shortvideo): a section recorder with no camera or
-// encoder. beginSection/endSection time a section on SystemClock and keep a section record (an empty file in
-// the cache folder when it can be written); reaching the maximum duration ends the section and completes the
+// encoder. beginSection/endSection time a section on SystemClock and keep a section record (a file naming the
+// section and its duration in the cache folder, when it can be written); reaching the maximum duration ends the section and completes the
 // recording; deleteLastSection drops the last one; concatSections writes the output file (the sections' bytes)
 // and reports it to the save listener. Listener calls are posted to the main looper.
 package com.qiniu.pili.droid.shortvideo;
@@ -160,7 +160,7 @@ public class PLShortVideoRecorder {
         mainHandler.removeCallbacks(maxDurationReached);
         recording = false;
         final long duration = Math.max(0, durationMs);
-        sections.add(new Section(writeSectionFile(), duration));
+        sections.add(new Section(writeSectionFile(duration), duration));
         final long total = getRecordedDurationMs();
         final int count = sections.size();
         post(new Runnable() {
@@ -174,7 +174,7 @@ public class PLShortVideoRecorder {
         });
     }
 
-    private String writeSectionFile() {
+    private String writeSectionFile(long durationMs) {
         sectionSerial++;
         String dir = recordSetting == null ? null : recordSetting.getVideoCacheDir();
         if (dir == null) {
@@ -186,7 +186,12 @@ public class PLShortVideoRecorder {
             if (!folder.isDirectory() && !folder.mkdirs()) {
                 return null;
             }
-            new FileOutputStream(file).close();
+            OutputStream os = new FileOutputStream(file);
+            try {
+                os.write(("section " + sectionSerial + ": " + durationMs + " ms\n").getBytes("UTF-8"));
+            } finally {
+                os.close();
+            }
             return file.getPath();
         } catch (IOException | SecurityException e) {
             return null;
