@@ -125,6 +125,18 @@ class WanbaPublishTest {
     private fun popupClick(id: Int) =
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(id).performClick()
 
+    /** The publish screen, opened by the 玩吧 tab's button. */
+    private fun publishScreen(main: MainActivity): PublishWanbaActivity {
+        wanbaTab(main).requireView().findViewById<View>(R.id.layout_publish).performClick()
+        return started(main, PublishWanbaActivity::class.java)
+    }
+
+    /** Taps the add tile of the publish screen; the choices (album, video) its dialog offers. */
+    private fun addTile(tiles: RecyclerView): RecyclerView {
+        row(tiles, 0).findViewById<View>(R.id.iv).performClick()
+        return ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)
+    }
+
     /** Types the text and publishes it from the publish screen, confirming the dialog. */
     private fun publish(screen: PublishWanbaActivity, content: String) {
         screen.findViewById<EditText>(R.id.et_content).setText(content)
@@ -140,11 +152,10 @@ class WanbaPublishTest {
         val main = main()
         val all = allPage(main)
         waitIds(all, listOf("8006", "8005", "8004", "8003", "8002", "8001"))
-        wanbaTab(main).requireView().findViewById<View>(R.id.layout_publish).performClick()
-        val screen = started(main, PublishWanbaActivity::class.java)
+        val screen = publishScreen(main)
         val tiles = screen.findViewById<RecyclerView>(R.id.rv)
-        row(tiles, 0).findViewById<View>(R.id.iv).performClick()
-        row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), 0).performClick() // 相册
+        val choose = addTile(tiles)
+        row(choose, 0).performClick() // 相册
         pickPicture(screen, "shot.png")
         Backend.waitUntil(20_000) { tiles.adapter!!.itemCount == 2 }
         publish(screen, "#复古传奇# 新区开服 @传奇老王")
@@ -169,11 +180,9 @@ class WanbaPublishTest {
     fun aRecordedVideoIsUploadedAndPublishedAlone() {
         login("1001", "小鱼儿", "token-user-1001")
         val main = main()
-        wanbaTab(main).requireView().findViewById<View>(R.id.layout_publish).performClick()
-        val screen = started(main, PublishWanbaActivity::class.java)
+        val screen = publishScreen(main)
         val tiles = screen.findViewById<RecyclerView>(R.id.rv)
-        row(tiles, 0).findViewById<View>(R.id.iv).performClick()
-        val choose = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        val choose = addTile(tiles)
         assertEquals("视频", text(row(choose, 1), R.id.tv_item))
         row(choose, 1).performClick()
         val record = shadowOf(screen).nextStartedActivityForResult.intent
@@ -191,8 +200,7 @@ class WanbaPublishTest {
     fun publishRefusesAnEmptyTextAndSensitiveWords() {
         login("1001", "小鱼儿", "token-user-1001")
         val main = main()
-        wanbaTab(main).requireView().findViewById<View>(R.id.layout_publish).performClick()
-        val screen = started(main, PublishWanbaActivity::class.java)
+        val screen = publishScreen(main)
         screen.findViewById<View>(R.id.layout_publish).performClick()
         assertEquals("说点什么吧", Screens.lastToast())
         screen.findViewById<EditText>(R.id.et_content).setText("来玩网络赌博")
