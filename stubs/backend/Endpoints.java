@@ -126,6 +126,7 @@ final class Endpoints {
         registerTasks();
         registerMessages();
         registerOrders();
+        RoomGiftEndpoints.register(this);
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -788,7 +789,7 @@ final class Endpoints {
                     "isFollow", viewer != null && c.store.isFollowing(viewer.userId, r.userId) ? 1 : 0,
                     "gold", viewer == null ? 0 : viewer.myMoney, "guardCode", "", "guardTime", 0,
                     "isRoomManage", false, "isSuperManager", false, "notice", r.notice, "introduce", intro,
-                    "fansInfo", fans, "fansBrandName", brand, "giftList", new JsonArray(),
+                    "fansInfo", fans, "fansBrandName", brand, "giftList", RoomGiftEndpoints.giftList(c.store),
                     "officialUrl", "", "downloadUrl", "", "rechargeUrl", "", "isAdvertisement", 0,
                     "bannerMap", obj("picUrl", "", "type", 0, "url", ""), "liveSkin", "", "lastLiveTime", ""));
         });
@@ -818,7 +819,7 @@ final class Endpoints {
     }
 
     /** The room named by anchorId (or a liveId, or its anchor's userId); "没有该直播间" else. */
-    private static Store.Room roomOf(Call c) {
+    static Store.Room roomOf(Call c) {
         String id = c.str("anchorId").isEmpty() ? c.str("liveId") : c.str("anchorId");
         Store.Room r = c.store.findRoomByAnchorId(id);
         if (r == null) r = c.store.findRoomByLiveId(id);

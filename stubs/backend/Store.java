@@ -341,6 +341,43 @@ public class Store {
         public String time;
     }
 
+    // (E4-E9, E17) room chat and gifts: the gift catalogue, backpack gifts, activity points
+    public static class Gift {
+        public String giftId;
+        public String giftName = "";
+        public String giftPic = "";
+        public String giftDyPic = "";
+        public String giftTxPic = "";       // the SVGA animation a room plays for 特效/高级 gifts
+        public String giftBref = "";
+        public int giftType;                // 0 普通, 1 特效, 2 高级
+        public int gold;                    // 银票 a piece
+    }
+
+    /** Gifts a user holds in the backpack; given from there they cost nothing. */
+    public static class BackpackGift {
+        public String id;
+        public String userId;
+        public String giftId;
+        public int num;
+    }
+
+    /** What an integralType (PointCode) earns: points a time, at most timesPerDay a day (0 = no limit). */
+    public static class PointRule {
+        public String type;
+        public String title = "";
+        public long points;
+        public int timesPerDay;
+    }
+
+    /** Activity points (积分) a user earned through a_integral/add. */
+    public static class PointRecord {
+        public String userId;
+        public long points;
+        public String type;                 // the integralType, e.g. room_bullet_chat
+        public String reason = "";          // the rule's title
+        public String time;                 // "yyyy-MM-dd HH:mm:ss"
+    }
+
     /** Everything the seed file holds, plus what requests add. */
     static class Data {
         Version version = new Version();
@@ -381,6 +418,11 @@ public class Store {
         List<Order> orders = new ArrayList<Order>();
         List<RedPacket> redPackets = new ArrayList<RedPacket>();
         List<Report> reports = new ArrayList<Report>();
+        // room chat and gifts (E4-E9, E17): gift catalogue, backpacks and point rules from the seed
+        List<Gift> gifts = new ArrayList<Gift>();
+        List<BackpackGift> backpack = new ArrayList<BackpackGift>();
+        List<PointRule> pointRules = new ArrayList<PointRule>();
+        List<PointRecord> pointRecords = new ArrayList<PointRecord>();
     }
 
     // ------------------------------------------------------------------ loading
@@ -463,6 +505,16 @@ public class Store {
     public synchronized List<Order> orders() { return d.orders; }
     public synchronized List<RedPacket> redPackets() { return d.redPackets; }
     public synchronized List<Report> reports() { return d.reports; }
+
+    public synchronized List<Gift> gifts() { return d.gifts; }
+    public synchronized List<BackpackGift> backpack() { return d.backpack; }
+    public synchronized List<PointRule> pointRules() { return d.pointRules; }
+    public synchronized List<PointRecord> pointRecords() { return d.pointRecords; }
+
+    public synchronized Gift findGift(String giftId) {
+        for (Gift g : d.gifts) if (g.giftId.equals(giftId)) return g;
+        return null;
+    }
 
     public synchronized Order findOrder(String orderNo) {
         for (Order o : d.orders) if (o.orderNo.equals(orderNo)) return o;

@@ -33,11 +33,10 @@ class GiftRunnable(val activity: LiveActivity) : Runnable {
                     return
                 }
             }
-            // This path sends giftCombNum, not giftNum.
             activity.presenter
                 .setType_2(R.id.btnGive)
                 .giveGift(
-                    activity.mGift!!.giftId, activity.giftCombNum,
+                    activity.mGift!!.giftId, activity.giftNum,
                     activity.anchorId!!
                 )
         }
