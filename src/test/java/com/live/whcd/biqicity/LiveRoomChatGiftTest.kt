@@ -69,9 +69,9 @@ class LiveRoomChatGiftTest {
         ImServer.reset()
     }
 
-    /** The rooms close, so they no longer hear later tests' events. */
+    /** The screens close, so they no longer hear later tests' events. */
     @After
-    fun tearDown() = opened.reversed().filter { it.get() !is MainActivity }.forEach { it.pause().stop().destroy() }
+    fun tearDown() = opened.reversed().forEach { it.pause().stop().destroy() }
 
     /** The main screen logs 小鱼儿 in (app user, IM, sensitive words), then the room opens. */
     private fun openRoom(): LiveActivity {
