@@ -131,6 +131,7 @@ final class Endpoints {
         RoomShopEndpoints.register(this);
         WalletEndpoints.register(this);
         ShortVideoEndpoints.register(this);
+        RoomGiftEndpoints.register(this);
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -796,7 +797,7 @@ final class Endpoints {
                     "isFollow", viewer != null && c.store.isFollowing(viewer.userId, r.userId) ? 1 : 0,
                     "gold", viewer == null ? 0 : viewer.myMoney, "guardCode", "", "guardTime", 0,
                     "isRoomManage", false, "isSuperManager", false, "notice", r.notice, "introduce", intro,
-                    "fansInfo", fans, "fansBrandName", brand, "giftList", new JsonArray(),
+                    "fansInfo", fans, "fansBrandName", brand, "giftList", RoomGiftEndpoints.giftList(c.store),
                     "officialUrl", "", "downloadUrl", "", "rechargeUrl", "", "isAdvertisement", 0,
                     "bannerMap", obj("picUrl", "", "type", 0, "url", ""), "liveSkin", "", "lastLiveTime", ""));
         });
