@@ -126,6 +126,7 @@ final class Endpoints {
         registerTasks();
         registerMessages();
         registerOrders();
+        BroadcastEndpoints.register(this);
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -818,7 +819,7 @@ final class Endpoints {
     }
 
     /** The room named by anchorId (or a liveId, or its anchor's userId); "没有该直播间" else. */
-    private static Store.Room roomOf(Call c) {
+    static Store.Room roomOf(Call c) {
         String id = c.str("anchorId").isEmpty() ? c.str("liveId") : c.str("anchorId");
         Store.Room r = c.store.findRoomByAnchorId(id);
         if (r == null) r = c.store.findRoomByLiveId(id);
@@ -1682,7 +1683,7 @@ final class Endpoints {
         return (int) Math.round((b.getTimeInMillis() - a.getTimeInMillis()) / 86400000.0);
     }
 
-    private static JsonArray page(JsonArray all, Call c) {
+    static JsonArray page(JsonArray all, Call c) {
         int from = (c.page() - 1) * c.rows();
         JsonArray out = new JsonArray();
         for (int i = from; i < all.size() && i < from + c.rows(); i++) out.add(all.get(i));

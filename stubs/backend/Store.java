@@ -56,6 +56,7 @@ public class Store {
         public long spentMonth;
         public long spentAll;
         public List<FanBadge> fanBadges = new ArrayList<FanBadge>();
+        public int liveCardDays;        // (F8) days of live cards bought
     }
 
     public static class FanBadge {
@@ -100,6 +101,15 @@ public class Store {
         public String notice = "";
         public String introduce = "";       // empty: the anchor's personality
         public long giftFire;               // fire from gifts, on top of fireNum
+        // (F3) room set-up: what LiveSetting2Activity edits
+        public String tagId = "";
+        public String fansBrandGradeName = "";
+        public int picStatus;               // 0 the stream picture as cover, 1 a custom cover
+        public String officialUrl = "";
+        public String downloadUrl = "";
+        public String rechargeUrl = "";
+        public String posterPic = "";       // the ad picture, "" for none
+        public String posterUrl = "";
     }
 
     public static class ArticleClass {
@@ -320,6 +330,7 @@ public class Store {
         public String time;
         public List<Long> amounts = new ArrayList<Long>();   // what is left, grabbed front first
         public List<Grab> grabs = new ArrayList<Grab>();
+        public String remark = "";          // (F6) the sender's words
     }
 
     public static class Grab {
@@ -339,6 +350,44 @@ public class Store {
         public String qq = "";
         public String pic = "";
         public String time;
+    }
+
+    // (F) broadcasting: an anchor certification, a fire or live-card size
+    public static class Certification {
+        public String userName = "";
+        public String idCardNum = "";
+        public String qq = "";
+        public String cardJust = "";
+        public String cardBack = "";
+        public String cardHand = "";
+        public int isPass;                  // 0 under review, 1 approved, 2 rejected
+        public String reason = "";
+    }
+
+    public static class Spec {
+        public String id;
+        public String name = "";
+        public int gold;                    // the price in 银票
+        public long num;                    // fire bought, or days of live card
+    }
+
+    /** (F11) a bank card bound for withdrawals, and one withdrawal of income (豌豆). */
+    public static class BankCard {
+        public String cardNo;
+        public String openBank;
+        public String userName;
+        public String phone;
+    }
+
+    public static class Withdrawal {
+        public String id;
+        public String userId;
+        public long dealGold;
+        public double money;                // 元 paid out
+        public String sendTime;
+        public String makeTime = "";
+        public String remark = "";
+        public int status;                  // 0 applied, 1 paid, 2 refused
     }
 
     /** Everything the seed file holds, plus what requests add. */
@@ -381,6 +430,15 @@ public class Store {
         List<Order> orders = new ArrayList<Order>();
         List<RedPacket> redPackets = new ArrayList<RedPacket>();
         List<Report> reports = new ArrayList<Report>();
+        // (F) broadcasting: certifications by userId, room tags, fire and live-card sizes,
+        // explanations of basic/getFireGoldMore by type
+        Map<String, Certification> certifications = new LinkedHashMap<String, Certification>();
+        List<Tag> liveTags = new ArrayList<Tag>();
+        List<Spec> fireSpecs = new ArrayList<Spec>();
+        List<Spec> liveCardSpecs = new ArrayList<Spec>();
+        Map<String, Agreement> fireGoldMore = new LinkedHashMap<String, Agreement>();
+        Map<String, BankCard> bankCards = new LinkedHashMap<String, BankCard>();
+        List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
     }
 
     // ------------------------------------------------------------------ loading
@@ -463,6 +521,15 @@ public class Store {
     public synchronized List<Order> orders() { return d.orders; }
     public synchronized List<RedPacket> redPackets() { return d.redPackets; }
     public synchronized List<Report> reports() { return d.reports; }
+
+    // (F) broadcasting
+    public synchronized Map<String, Certification> certifications() { return d.certifications; }
+    public synchronized List<Tag> liveTags() { return d.liveTags; }
+    public synchronized List<Spec> fireSpecs() { return d.fireSpecs; }
+    public synchronized List<Spec> liveCardSpecs() { return d.liveCardSpecs; }
+    public synchronized Map<String, Agreement> fireGoldMore() { return d.fireGoldMore; }
+    public synchronized Map<String, BankCard> bankCards() { return d.bankCards; }
+    public synchronized List<Withdrawal> withdrawals() { return d.withdrawals; }
 
     public synchronized Order findOrder(String orderNo) {
         for (Order o : d.orders) if (o.orderNo.equals(orderNo)) return o;

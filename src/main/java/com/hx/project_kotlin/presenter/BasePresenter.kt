@@ -44,16 +44,16 @@ abstract class BasePresenter(private val viewInterface:ViewInterface) {
     }
 
     /**
-     * Shows msg in a dialog, and the dialog closes on both success and error; type is handed back
-     * so MyFilter can tell requests apart.
+     * Shows msg in a dialog, and the dialog closes on both success and error (before the answer is
+     * handed on, as below); type is handed back so MyFilter can tell requests apart.
      */
     fun setObservable(msg:String, observable: Observable<BaseResponse>, type: Int){
         viewInterface.showDialog(msg,true)
         this.disposable = observable.compose(RxJavaUtils().applySchedulers<BaseResponse>())
-            .subscribe({ baseResponse -> filter.onSuccess(baseResponse, type)
-        viewInterface.disDialog()
-            }) { e -> filter.onError(e, type)
-        viewInterface.disDialog()}
+            .subscribe({ baseResponse -> viewInterface.disDialog()
+                filter.onSuccess(baseResponse, type)
+            }) { e -> viewInterface.disDialog()
+                filter.onError(e, type)}
 
     }
 

@@ -172,6 +172,7 @@ class AnchorCenterActivity : BaseActivity() {
         }
 
         findViewById<LinearLayout> (R.id.btnBuyFire).onClickDelay {
+            startActivity<BuyFireActivity>()
         }
 
 

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -495,7 +496,7 @@ class LiveSetting2Activity : BaseActivity2() {
         rv.adapter = mTagAdapter
 
         val et_tag: EditText = rootView.findViewById(R.id.et_custom_tag)
-        rootView.findViewById<RecyclerView>(R.id.tv_add).setOnClickListener {
+        rootView.findViewById<TextView>(R.id.tv_add).setOnClickListener {
             val customTag: String = et_tag.text.toString()
             // The field is cleared before the request, so the text is gone even if adding fails. A
             // new tag is appended but not selected.
@@ -507,11 +508,11 @@ class LiveSetting2Activity : BaseActivity2() {
             addTag(customTag)
         }
 
-        rootView.findViewById<RecyclerView>(R.id.btn_cancel).setOnClickListener {
+        rootView.findViewById<TextView>(R.id.btn_cancel).setOnClickListener {
             dialog.dismiss()
         }
 
-        rootView.findViewById<RecyclerView>(R.id.btn_ok).setOnClickListener {
+        rootView.findViewById<TextView>(R.id.btn_ok).setOnClickListener {
             if (mCurrentSelectTagId.isEmpty()) {
                 toast("请选择标签")
                 return@setOnClickListener
