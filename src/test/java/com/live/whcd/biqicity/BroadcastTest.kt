@@ -143,8 +143,8 @@ class BroadcastTest {
         pay("888888")
         Backend.waitUntil { fire.isFinishing }
         assertEquals(listOf(3, 2), store.orders().filter { it.paid }.map { it.type })
-        Backend.waitUntil { centre.text(R.id.tvGoldNum) == "1000" }
-        assertEquals(store.findRoomByLiveId("3001")!!.let { it.fireNum + it.giftFire }.toString(), centre.text(R.id.tvFireNum))
+        val fireNum = store.findRoomByLiveId("3001")!!.let { it.fireNum + it.giftFire }.toString()
+        Backend.waitUntil { centre.text(R.id.tvGoldNum) == "1000" && centre.text(R.id.tvFireNum) == fireNum }
 
         centre.tap(R.id.btnFire)
         Backend.waitUntil { centre.explainDialog.isShowing }
@@ -175,15 +175,18 @@ class BroadcastTest {
         dialog.findViewById<EditText>(R.id.et_custom_tag).setText("夜战")
         dialog.findViewById<View>(R.id.tv_add).performClick()
         val rv = dialog.findViewById<RecyclerView>(R.id.rv)
-        Backend.waitUntil { rv.adapter!!.itemCount == 4 && rv.findViewHolderForAdapterPosition(3) != null }
-        rv.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        fun tag(i: Int) = rv.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<TextView>(R.id.tv_tag)
+        Backend.waitUntil { rv.adapter!!.itemCount == 4 && tag(3)?.text?.toString() == "夜战" }
+        (tag(3)!!.parent as? View ?: tag(3)!!).let { rv.findContainingItemView(it)!!.performClick() }
         dialog.findViewById<View>(R.id.btn_ok).performClick()
-        assertEquals("夜战", setting.text(R.id.tv_room_tag))
+        Backend.waitUntil { setting.text(R.id.tv_room_tag) == "夜战" }
 
         val uploaded = Backend.server.objects().size
         setting.tap(R.id.iv_cover)
         pickPicture(setting, 7)
         Backend.waitUntil(20_000) { Backend.server.objects().size == uploaded + 1 }
+        val end = System.currentTimeMillis() + 1000 // the upload's answer reaches the screen
+        Backend.waitUntil { System.currentTimeMillis() > end }
         setting.tap(R.id.rb_use_custom_pic)
         setting.type(R.id.et_fans_name, "老王家")
         setting.tap(R.id.cb_agree)
