@@ -129,6 +129,7 @@ final class Endpoints {
         SocialEndpoints.register(this);
         WanbaPublishEndpoints.register(this);
         RoomShopEndpoints.register(this);
+        BroadcastEndpoints.register(this);
         WalletEndpoints.register(this);
         ShortVideoEndpoints.register(this);
         RoomGiftEndpoints.register(this);
