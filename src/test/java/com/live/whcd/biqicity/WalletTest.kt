@@ -14,8 +14,10 @@ import backend.Store
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.alipay.sdk.app.PayTask
 import com.live.whcd.biqicity.account.Screens
+import com.live.whcd.biqicity.ui.activity.DaojuStoreActivity
 import com.live.whcd.biqicity.ui.activity.GuardRecordActivity
 import com.live.whcd.biqicity.ui.activity.MyAccountActivity
+import com.live.whcd.biqicity.ui.activity.MyDaojuActivity
 import com.live.whcd.biqicity.ui.activity.MyGuard2Activity
 import com.live.whcd.biqicity.ui.activity.PublishTaohuangActivity
 import com.live.whcd.biqicity.ui.activity.RechargeActivity
@@ -34,9 +36,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Wallet and purchases: recharge (J1), account records (J2), my guards (J5), hot slots (J6). */
+/** Wallet and purchases: recharge (J1), account records (J2), props (J4), my guards (J5), hot slots (J6). */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
 
@@ -166,6 +169,26 @@ class WalletTest {
         waitRows(rv, 1)
         assertEquals("传奇老王", row(rv, 0, R.id.txt_nickname))
         assertEquals("郡王剩余：${days}天", row(rv, 0, R.id.tv_last_time))
+    }
+
+    @Test
+    fun myPropsShowWhatTheStoreSoldMe() {
+        SPUtils.getInstance().putToken("token-user-1007")
+        val shop = Robolectric.buildActivity(DaojuStoreActivity::class.java).setup().get()
+        val props = shop.findViewById<RecyclerView>(R.id.rv)
+        waitRows(props, 3)
+        props.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layout_buy).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_num).setText("3")
+        dialog.findViewById<EditText>(R.id.et_pwd).setText("666666")
+        dialog.findViewById<View>(R.id.layout_buy).performClick()
+        waitToast("购买成功")
+
+        val mine = Screens.fromMeTab(R.id.layout_daoju, MyDaojuActivity::class.java)
+        val rv = mine.findViewById<RecyclerView>(R.id.rv)
+        waitRows(rv, 1)
+        assertEquals("分类喇叭", row(rv, 0, R.id.text))
+        assertEquals("3", row(rv, 0, R.id.tv_last_num))
     }
 
     /** The publish screen, opened from the live hot-slot tab of the "me" tab's 淘黄 manager. */
