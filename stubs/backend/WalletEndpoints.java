@@ -152,7 +152,7 @@ final class WalletEndpoints {
         });
 
         // a slot for my room (own) or another anchor's, from stratTimeStr; "qtth" lasts hourNum
-        // hours and costs goldNum a day; the room is recommended while the slot runs
+        // hours and costs goldNum a day; a slot that runs now makes the room a recommended one
         e.on("recomLive/buyRecomLive", c -> {
             Store.User me = c.me();
             Store.RecomLiveType t = type(c.store, c.str("recomLiveTypeId"));
