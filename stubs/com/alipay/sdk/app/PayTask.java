@@ -22,6 +22,7 @@ import java.util.Map;
 public class PayTask {
 
     private static volatile boolean userPays;
+    private static volatile int taken;
 
     public PayTask(Activity activity) {
     }
@@ -31,16 +32,23 @@ public class PayTask {
         userPays = true;
     }
 
+    /** How many orders the cashier has taken so far, so a test can wait for it to take one. */
+    public static int ordersTaken() {
+        return taken;
+    }
+
     /** Runs on a worker thread, as with the SDK; the answer has resultStatus, result and memo. */
     public synchronized Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
         Map<String, String> answer = new HashMap<String, String>();
         answer.put("result", "");
-        if (!userPays) {
+        boolean pays = userPays;
+        userPays = false;
+        taken++;
+        if (!pays) {
             answer.put("resultStatus", "6001");
             answer.put("memo", "用户中途取消");
             return answer;
         }
-        userPays = false;
         Uri order = Uri.parse("alipay://pay?" + orderInfo);
         JsonObject biz = JsonParser.parseString(order.getQueryParameter("biz_content")).getAsJsonObject();
         String tradeNo = biz.get("out_trade_no").getAsString();

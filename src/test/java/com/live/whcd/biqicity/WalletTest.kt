@@ -85,8 +85,9 @@ class WalletTest {
         recharge.findViewById<View>(R.id.layout_pay_ali).performClick()
 
         // the cashier is left without paying: the order stays unpaid, the screen stays open
+        val taken = PayTask.ordersTaken()
         recharge.findViewById<View>(R.id.layout_recharge).performClick()
-        Backend.waitUntil { store.recharges().size == 1 }
+        Backend.waitUntil { PayTask.ordersTaken() == taken + 1 }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(store.recharges()[0].paid || recharge.isFinishing)
 
@@ -203,6 +204,10 @@ class WalletTest {
         return manage to publish
     }
 
+    /** Whether the publish screen has taken the stand-in's half-price answer (it shows nothing until a type is chosen). */
+    private fun halfPriceKnown(publish: PublishTaohuangActivity) =
+        PublishTaohuangActivity::class.java.getDeclaredField("mCanHalfPrice").apply { isAccessible = true }.getBoolean(publish)
+
     private fun choose(publish: PublishTaohuangActivity, type: Int, password: String) {
         publish.findViewById<RadioGroup>(R.id.rg_type).getChildAt(type).performClick()
         publish.findViewById<View>(R.id.layout_select_time).performClick()
@@ -253,6 +258,7 @@ class WalletTest {
         SPUtils.getInstance().putToken("token-anchor-1002")
         val (_, publish) = publish()
         val send = publish.findViewById<View>(R.id.tv_send)
+        Backend.waitUntil { halfPriceKnown(publish) }
         choose(publish, 0, "123456")
         assertEquals("500(半价)", text(publish, R.id.tv_money))
         send.performClick()

@@ -189,7 +189,11 @@ class WanbaPublishTest {
         assertEquals(TakeShortVideoActivity::class.java.name, record.component!!.className)
         val file = File(screen.cacheDir, "clip.mp4").apply { writeBytes(byteArrayOf(4, 5, 6)) }
         shadowOf(screen).receiveResult(record, Activity.RESULT_OK, Intent().putExtra("params", file.path))
-        Backend.waitUntil(20_000) { tiles.adapter!!.itemCount == 1 } // the video alone, no add tile
+        // the video alone, its play mark shown, no add tile (the add tile alone is one row too)
+        Backend.waitUntil(20_000) {
+            tiles.adapter!!.itemCount == 1 && tiles.findViewHolderForAdapterPosition(0)?.itemView
+                ?.findViewById<View>(R.id.rl_play)?.visibility == View.VISIBLE
+        }
         publish(screen, "开荒录像")
         val t = store.trends().first()
         assertEquals(listOf(2, 1), listOf(t.resourceType, t.resourceUrl.size))
