@@ -69,7 +69,16 @@ class ArticleTest {
         row(articles, at).performClick()
         val detail = Robolectric.buildActivity(ArticleDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         val title = detail.findViewById<TextView>(R.id.txtTitle)
-        Backend.waitUntil { title.text.toString() == "复古传奇新手攻略：三天满级不是梦" }
+        // The details answer's closing loading dialog cancels the presenter's latest request, so
+        // the clock stands until it is in: the refresh header opens after it and asks for comments.
+        val end = System.currentTimeMillis() + 30_000
+        while (title.text.toString() != "复古传奇新手攻略：三天满级不是梦") {
+            check(System.currentTimeMillis() < end) { "no article details" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val comments = detail.findViewById<RecyclerView>(R.id.rvComment)
+        Backend.waitUntil { (comments.adapter?.itemCount ?: 0) == 2 }
 
         detail.findViewById<CheckBox>(R.id.rbtnGood).performClick()
         Backend.waitUntil { detail.findViewById<TextView>(R.id.txtGoodNum).text.toString() == "57" }
@@ -80,8 +89,6 @@ class ArticleTest {
         assertEquals("2", count())
 
         // a commenter's avatar opens their page; the newest comment comes first
-        val comments = detail.findViewById<RecyclerView>(R.id.rvComment)
-        Backend.waitUntil { (comments.adapter?.itemCount ?: 0) == 2 }
         row(comments, 0).findViewById<View>(R.id.imgHead).performClick()
         val profile = shadowOf(detail).nextStartedActivity
         assertEquals(UserDetailActivity::class.java.name, profile.component!!.className)
