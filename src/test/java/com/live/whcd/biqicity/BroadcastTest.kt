@@ -193,7 +193,7 @@ class BroadcastTest {
         setting.tap(R.id.layout_commit)
         Backend.waitUntil { ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing }
         val room = store.findRoomByLiveId("3001")!!
-        assertEquals("夜战", room.liveTag)
+        Backend.waitUntil { room.liveTag == "夜战" } // the commit's answer may follow its dialog
 
         val again = Screens.open(centre.also { it.tap(R.id.btnLiveSetting) }, LiveSetting2Activity::class.java)
         Backend.waitUntil { again.text(R.id.tv_room_tag) == "夜战" }
