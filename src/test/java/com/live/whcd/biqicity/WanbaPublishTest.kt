@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.exoplayer2.ui.PlayerView
 import com.live.whcd.biqicity.account.Screens
+import com.live.whcd.biqicity.bean.ShortVideoModel
 import com.live.whcd.biqicity.bean.response.UserInfo
 import com.live.whcd.biqicity.bean.response.WanbaCommentModel
 import com.live.whcd.biqicity.bean.response.WanbaTrendModel
@@ -319,6 +320,7 @@ class WanbaPublishTest {
     @Test
     fun topicPageShowsItsHeaderAndTrendsAndTakesAPostInIt() {
         login("1001", "小鱼儿", "token-user-1001")
+        store.videos().add(backend.Store.Video().apply { id = "7101"; userId = "1003"; content = "#复古传奇# 新区开荒"; createTime = "2024-06-14 20:00:00" })
         val main = main()
         val topics = page(wanbaTab(main).requireView().findViewById(R.id.vp), 0)
         Backend.waitUntil { (rv(topics).adapter?.itemCount ?: 0) == 3 }
@@ -331,6 +333,13 @@ class WanbaPublishTest {
         val newest = page(pager, 0)
         waitIds(newest, listOf("8001"))
         waitIds(page(pager, 1), listOf("8001"))
+        // its short videos: the newest first, then the most liked first
+        fun videoIds(f: Fragment) = ((f.view?.findViewById<RecyclerView>(R.id.rv)?.adapter as? BaseQuickAdapter<*, *>)?.data
+            ?: emptyList<Any>()).map { (it as ShortVideoModel).id }
+        val newVideos = page(pager, 2)
+        Backend.waitUntil { videoIds(newVideos) == listOf("7101", "7001") }
+        val hotVideos = page(pager, 3)
+        Backend.waitUntil { videoIds(hotVideos) == listOf("7001", "7101") }
 
         page(pager, 0)
         topic.findViewById<View>(R.id.layout_discusting).performClick()
