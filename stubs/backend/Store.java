@@ -438,6 +438,8 @@ public class Store {
         public String url;
         public String createTime;
         public int playNum;
+    }
+
     // (E4-E9, E17) room chat and gifts: the gift catalogue, backpack gifts, activity points
     public static class Gift {
         public String giftId;
@@ -473,6 +475,8 @@ public class Store {
         public String type;                 // the integralType, e.g. room_bullet_chat
         public String reason = "";          // the rule's title
         public String time;                 // "yyyy-MM-dd HH:mm:ss"
+    }
+
     // (F) broadcasting: an anchor certification, a fire or live-card size
     public static class Certification {
         public String userName = "";
