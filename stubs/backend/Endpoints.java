@@ -133,6 +133,7 @@ final class Endpoints {
         WalletEndpoints.register(this);
         ShortVideoEndpoints.register(this);
         RoomGiftEndpoints.register(this);
+        PromotionEndpoints.register(this);
     }
 
     boolean knows(String route) { return routes.containsKey(route); }

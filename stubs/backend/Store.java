@@ -515,6 +515,22 @@ public class Store {
         public int status;                  // 0 applied, 1 paid, 2 refused
     }
 
+    /** (F12) a bid promotion (竞价推荐) of an anchor; the gold it took are paid orders of its type. */
+    public static class Release {
+        public String releaseId;
+        public String releaseNo;
+        public String userId;
+        public String pic = "";
+        public String url = "";
+        public int urlType;                 // 0 the anchor's room, 1 a link
+        public int onClickGold;             // bid a click
+        public int dayMoney;                // budget a day
+        public int status;                  // 0 under review, 1 up, 2 down, 3 refused
+        public String refuseReason = "";
+        public String time;
+        public int clicks;
+    }
+
     /** Everything the seed file holds, plus what requests add. */
     static class Data {
         Version version = new Version();
@@ -584,6 +600,7 @@ public class Store {
         Map<String, Agreement> fireGoldMore = new LinkedHashMap<String, Agreement>();
         Map<String, BankCard> bankCards = new LinkedHashMap<String, BankCard>();
         List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
+        List<Release> releases = new ArrayList<Release>();            // (F12) bid promotions
     }
 
     // ------------------------------------------------------------------ loading
@@ -705,6 +722,7 @@ public class Store {
     public synchronized Map<String, Agreement> fireGoldMore() { return d.fireGoldMore; }
     public synchronized Map<String, BankCard> bankCards() { return d.bankCards; }
     public synchronized List<Withdrawal> withdrawals() { return d.withdrawals; }
+    public synchronized List<Release> releases() { return d.releases; }
 
     public synchronized Order findOrder(String orderNo) {
         for (Order o : d.orders) if (o.orderNo.equals(orderNo)) return o;

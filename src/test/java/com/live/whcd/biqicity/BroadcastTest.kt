@@ -13,6 +13,7 @@ import com.live.whcd.biqicity.ui.fragment.ProfitGiftFragment
 import com.live.whcd.biqicity.ui.activity.MyProfitActivity
 import backend.Store
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -44,6 +45,43 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
+/** Steps the anchor-side tests share. */
+internal fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+internal fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** Picks a picture from the album for the picker [from] just started; the file holds [bytes]. */
+internal fun pickPicture(from: Activity, vararg bytes: Byte) {
+    Thread.sleep(900) // the picker ignores a second start within 800 ms
+    ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_album).performClick()
+    val pick = shadowOf(from).nextStartedActivityForResult
+    val file = File(from.cacheDir, "pic${bytes[0]}.jpg").apply { writeBytes(bytes) }
+    val media = LocalMedia().apply { path = file.path; compressPath = file.path }
+    shadowOf(from).receiveResult(pick.intent, Activity.RESULT_OK,
+        Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(media)))
+}
+
+/** Types a pay password on the keyboard of a pay dialog, the latest unless [dialog] names one. */
+internal fun pay(password: String, dialog: Dialog = ShadowDialog.getLatestDialog()) {
+    val root = dialog.window!!.decorView
+    for (d in password) {
+        root.touchables.first { it is TextView && it.text.toString() == d.toString() }.performClick()
+    }
+}
+
+internal fun anchorCentre(token: String = "token-anchor-1002"): AnchorCenterActivity {
+    SPUtils.getInstance().putToken(token)
+    val centre = Screens.fromMeTab(R.id.layout_anchor, AnchorCenterActivity::class.java)
+    Backend.waitUntil { centre.mInfos != null }
+    return centre
+}
+
+/** A paid order of [type] from 土豪张三 to the anchor of room 3001, as gift ordering records it. */
+internal fun paidOrder(store: Store, type: Int, item: String, num: Int, gold: Long) = store.orders().add(Store.Order().apply {
+    orderNo = "NO-$item"; this.type = type; userId = "1007"; anchorUserId = "1002"; liveId = "3001"
+    itemId = item; itemName = item; this.num = num; this.gold = gold; paid = true; time = Store.now()
+})
+
 /** The anchor's side (F1-F9): certification, anchor centre, room set-up, going live, cards and fire. */
 @RunWith(RobolectricTestRunner::class)
 class BroadcastTest {
@@ -55,36 +93,6 @@ class BroadcastTest {
         store.reset()
         ImServer.reset()
         Screens.closeLogin()
-    }
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    /** Picks a picture from the album for the picker [from] just started; the file holds [bytes]. */
-    private fun pickPicture(from: Activity, vararg bytes: Byte) {
-        Thread.sleep(900) // the picker ignores a second start within 800 ms
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_album).performClick()
-        val pick = shadowOf(from).nextStartedActivityForResult
-        val file = File(from.cacheDir, "pic${bytes[0]}.jpg").apply { writeBytes(bytes) }
-        val media = LocalMedia().apply { path = file.path; compressPath = file.path }
-        shadowOf(from).receiveResult(pick.intent, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(media)))
-    }
-
-    /** Types a pay password on the keyboard of the latest pay dialog. */
-    private fun pay(password: String) {
-        val root = ShadowDialog.getLatestDialog().window!!.decorView
-        for (d in password) {
-            root.touchables.first { it is TextView && it.text.toString() == d.toString() }.performClick()
-        }
-    }
-
-    private fun anchorCentre(token: String = "token-anchor-1002"): AnchorCenterActivity {
-        SPUtils.getInstance().putToken(token)
-        val centre = Screens.fromMeTab(R.id.layout_anchor, AnchorCenterActivity::class.java)
-        Backend.waitUntil { centre.mInfos != null }
-        return centre
     }
 
     @Test
@@ -242,16 +250,10 @@ class BroadcastTest {
         assertEquals("0", end.text(R.id.tv_person))
     }
 
-    /** A paid order of [type] from 土豪张三 to the anchor of room 3001, as gift ordering records it. */
-    private fun paidOrder(type: Int, item: String, num: Int, gold: Long) = store.orders().add(Store.Order().apply {
-        orderNo = "NO-$item"; this.type = type; userId = "1007"; anchorUserId = "1002"; liveId = "3001"
-        itemId = item; itemName = item; this.num = num; this.gold = gold; paid = true; time = Store.now()
-    })
-
     @Test
     fun incomeAndConsumptionListTheRecordedGiftsAndGuards() {
-        paidOrder(1, "玫瑰花", 3, 30000)
-        paidOrder(4, "骑士", 1, 20000)
+        paidOrder(store, 1, "玫瑰花", 3, 30000)
+        paidOrder(store, 4, "骑士", 1, 20000)
         val centre = anchorCentre()
         centre.tap(R.id.btnMyProfit)
         val profit = Screens.open(centre, MyProfitActivity::class.java)
@@ -272,7 +274,7 @@ class BroadcastTest {
 
     @Test
     fun incomeIsWithdrawnToABoundCardAndMoreThanTheBalanceIsRefused() {
-        paidOrder(1, "玫瑰花", 3, 30000)
+        paidOrder(store, 1, "玫瑰花", 3, 30000)
         val centre = anchorCentre()
         centre.tap(R.id.btnProfitChange)
         val convert = Screens.open(centre, ProfitConvertActivity::class.java)
