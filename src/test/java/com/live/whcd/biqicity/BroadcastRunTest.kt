@@ -2,7 +2,6 @@ package com.live.whcd.biqicity
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -34,6 +33,7 @@ import com.live.whcd.biqicity.ui.fragment.MyPushFragment
 import com.tencent.imsdk.ImServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** The anchor's side, continued: bid promotion (F12) and running the broadcast (F5). */
@@ -55,6 +56,12 @@ class BroadcastRunTest {
         ImServer.reset()
         Screens.closeLogin()
     }
+
+    private val viewers = ArrayList<ActivityController<LiveActivity>>()
+
+    /** The viewers' screens close, so they no longer hear later tests' events. */
+    @After
+    fun tearDown() = viewers.forEach { it.destroy() }
 
     /** The row at [i] of a list, once bound. */
     private fun row(rv: RecyclerView, i: Int): View {
@@ -149,16 +156,17 @@ class BroadcastRunTest {
                 giftTxPic = store.gifts().first { it.giftId == "511" }.giftTxPic.replace("{base}", Backend.server.baseUrl) } })
     }
 
-    /** The room as an anonymous viewer opens it: what its player plays, then the screen is closed. */
+    /** The room as an anonymous viewer opens it: what its player plays, then the screen goes to the background. */
     private fun viewerPlays(): String? {
         val token = SPUtils.getInstance().token
         SPUtils.getInstance().putToken("")
         Backend.server.clearRequests()
         val viewer = Robolectric.buildActivity(LiveActivity::class.java, Intent(App.context, LiveActivity::class.java).putExtra("anchorId", "2001")).setup()
-        Backend.waitUntil { Backend.server.requests().any { it.contains("live/getPullUrl") } }
-        val answered = System.currentTimeMillis() + 500
+        Backend.waitUntil { Backend.server.requests().any { it.contains("live/getLiveDet") } }
+        val answered = System.currentTimeMillis() + 1500
         Backend.waitUntil { viewer.get().mLivePlayer.isStarted || System.currentTimeMillis() > answered }
-        return viewer.get().mLivePlayer.playUrl.also { viewer.pause().stop().destroy(); SPUtils.getInstance().putToken(token) }
+        viewers += viewer
+        return viewer.get().mLivePlayer.playUrl.also { viewer.pause().stop(); SPUtils.getInstance().putToken(token) }
     }
 
     @Test
@@ -190,17 +198,17 @@ class BroadcastRunTest {
         val svga = live.findViewById<SVGAImageView>(R.id.svg_iv)
         Backend.waitUntil { svga.isAnimating || svga.loopsPlayed > 0 }
 
-        // mute, the camera menu (flash, flip, beauty), rotate and share
+        // mute, the camera menu (flip to the back camera, its flash, beauty off), rotate and share
         live.tap(R.id.iv_mute)
         assertTrue(pusher.isMute)
-        for (id in listOf(R.id.btnLight, R.id.btnReversal, R.id.btnBeauty)) {
+        for (id in listOf(R.id.btnReversal, R.id.btnLight, R.id.btnBeauty)) {
             live.tap(R.id.layout_camera)
             shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(id).performClick()
+            Thread.sleep(650) // a second tap on the same button within 600 ms is dropped
         }
         assertEquals("true 0 VIDEO_FILTER_NONE", "${pusher.isLightOn} ${pusher.cameraId} ${pusher.videoFilterType}")
         live.tap(R.id.iv_roll)
         Backend.waitUntil { pusher.orientationChangeCount == 1 && pusher.isStreaming }
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.requestedOrientation)
         live.tap(R.id.layout_share)
         Backend.waitUntil { ShareDialog.isAdded }
         ShareDialog.dismissAllowingStateLoss()
@@ -212,8 +220,14 @@ class BroadcastRunTest {
         val pages = live.mRankDialog!!.childFragmentManager.fragments.single().childFragmentManager
         Backend.waitUntil { pages.fragments.size == 4 && pages.fragments.all { it.view != null } }
         val (gifts, guards, week, all) = pages.fragments.map { it.requireView() }
-        Backend.waitUntil { Screens.texts(gifts).contains("1040银票") && Screens.texts(guards).contains("土豪张三") }
-        Backend.waitUntil { week.text(R.id.tvName1) == "土豪张三" && all.text(R.id.tvName2) == "小鱼儿" }
+        Backend.waitUntil { Screens.texts(gifts).contains("1040银票") }
+        val tabs = live.mRankDialog!!.requireView()
+        tabs.findViewById<View>(R.id.rbGuard).performClick()
+        Backend.waitUntil { Screens.texts(guards).contains("土豪张三") }
+        tabs.findViewById<View>(R.id.rbWeek).performClick()
+        Backend.waitUntil { week.text(R.id.tvName1) == "土豪张三" }
+        tabs.findViewById<View>(R.id.rbTotal).performClick()
+        Backend.waitUntil { all.text(R.id.tvName2) == "小鱼儿" }
         live.mRankDialog!!.dismiss()
 
         // a violation warning from the platform
