@@ -126,6 +126,7 @@ final class Endpoints {
         registerTasks();
         registerMessages();
         registerOrders();
+        ActivityEndpoints.register(this);
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
@@ -1682,7 +1683,7 @@ final class Endpoints {
         return (int) Math.round((b.getTimeInMillis() - a.getTimeInMillis()) / 86400000.0);
     }
 
-    private static JsonArray page(JsonArray all, Call c) {
+    static JsonArray page(JsonArray all, Call c) {
         int from = (c.page() - 1) * c.rows();
         JsonArray out = new JsonArray();
         for (int i = from; i < all.size() && i < from + c.rows(); i++) out.add(all.get(i));

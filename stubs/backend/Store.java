@@ -307,6 +307,8 @@ public class Store {
         public long gold;                   // the price in 银票, taken from userId on pay
         public boolean paid;
         public String time;                 // "yyyy-MM-dd HH:mm:ss"
+        public double money;                // (D9) yuan, for what is paid through Alipay/WeChat
+        public int payType;                 // (D9) 0 Alipay, 1 WeChat
     }
 
     /** A room's red packet; grabs take its amounts in order until none is left. */
@@ -338,6 +340,80 @@ public class Store {
         public String violateContext = "";
         public String qq = "";
         public String pic = "";
+        public String time;
+    }
+
+    // (K1-K3, K5, K7, D8, D9) activity centre, points payouts, invitations, the celebration
+    /** One period of the celebration: a product whose places (joinNum) are bought through jojnActivitie. */
+    public static class Celebration {
+        public String id;
+        public String productName = "";
+        public String productPic = "";
+        public String productDescribe = "";
+        public String productIntroducePic = "";
+        public String productParamPic = "";
+        public String price = "";           // what the product is worth, as shown
+        public double averagePrice;         // yuan a place
+        public int joinNum;                 // places
+        public int timeNum;                 // winners drawn
+        public String dayNo = "";
+        public int number;                  // the period
+        public String activitieState = "0"; // "0" coming, "1" open, "2" drawn
+        public List<String> prizeUserIds = new ArrayList<String>();
+        public int shareNum;
+    }
+
+    /** Where a won prize (activityType 0 celebration, 1 sign-in stage, 2 wheel) is sent. */
+    public static class PrizeAddress {
+        public String userId;
+        public String prizeProductId;
+        public int activityType;
+        public String userRealName;
+        public String userPhone;
+        public String userAddress;
+        public String fastMailNo = "";      // set once the prize is posted
+        public String fastMailName = "";
+        public String time;
+    }
+
+    /** A prize won on the turntable: type 0 银票, 1 礼物, 2 实物, 3 谢谢惠顾. */
+    public static class TurnPrize {
+        public String id;
+        public String userId;
+        public String prizeName = "";
+        public int prizeNum;
+        public int type;
+        public String time;
+    }
+
+    /** A payout account for points: type 0 Alipay, 1 bank card. */
+    public static class CashType {
+        public String id;
+        public String userId;
+        public int type;
+        public String accountNumber = "";
+        public String bankName = "";
+        public String openBank = "";
+        public String cardHolderName = "";
+        public String phoneNumber = "";
+    }
+
+    /** Points converted to cash (100 points a yuan); frozen until paid out (status 0 pending, 1 paid, 2 refused). */
+    public static class CashOut {
+        public String orderNo;
+        public String userId;
+        public String cashTypeId;
+        public long integral;
+        public int status;
+        public String remark;
+        public String createTime;
+    }
+
+    /** userId registered through inviterId's link; gold: 银票 the inviter earned from them (a profit). */
+    public static class Invite {
+        public String inviterId;
+        public String userId;
+        public long gold;
         public String time;
     }
 
@@ -381,6 +457,15 @@ public class Store {
         List<Order> orders = new ArrayList<Order>();
         List<RedPacket> redPackets = new ArrayList<RedPacket>();
         List<Report> reports = new ArrayList<Report>();
+        // activity centre, points payouts, invitations, the celebration (K1-K3, K5, K7, D8, D9)
+        List<Celebration> celebrations = new ArrayList<Celebration>();
+        List<String> sponsorLiveIds = new ArrayList<String>();
+        List<PrizeAddress> prizeAddresses = new ArrayList<PrizeAddress>();
+        List<TurnPrize> turnPrizes = new ArrayList<TurnPrize>();
+        List<CashType> cashTypes = new ArrayList<CashType>();
+        List<CashOut> cashOuts = new ArrayList<CashOut>();
+        List<Invite> invites = new ArrayList<Invite>();
+        List<Invite> inviteProfits = new ArrayList<Invite>();
     }
 
     // ------------------------------------------------------------------ loading
@@ -463,6 +548,16 @@ public class Store {
     public synchronized List<Order> orders() { return d.orders; }
     public synchronized List<RedPacket> redPackets() { return d.redPackets; }
     public synchronized List<Report> reports() { return d.reports; }
+
+    /** The celebration, prize addresses, wheel prizes, point payouts and invitations (K1-K7, D8, D9). */
+    public synchronized List<Celebration> celebrations() { return d.celebrations; }
+    public synchronized List<String> sponsorLiveIds() { return d.sponsorLiveIds; }
+    public synchronized List<PrizeAddress> prizeAddresses() { return d.prizeAddresses; }
+    public synchronized List<TurnPrize> turnPrizes() { return d.turnPrizes; }
+    public synchronized List<CashType> cashTypes() { return d.cashTypes; }
+    public synchronized List<CashOut> cashOuts() { return d.cashOuts; }
+    public synchronized List<Invite> invites() { return d.invites; }
+    public synchronized List<Invite> inviteProfits() { return d.inviteProfits; }
 
     public synchronized Order findOrder(String orderNo) {
         for (Order o : d.orders) if (o.orderNo.equals(orderNo)) return o;
