@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: the activity centre (celebration orders, red packets, sign-in
  * and wheel prizes with their delivery addresses), points payouts, invitations and the
- * celebration (K1-K3, K5, K7, D8, D9).
+ * celebration (K1-K3, K5, K7, D8, D9); the points tasks and stream read the point records of
+ * a_integral/add (K6).
  */
 package backend;
 
@@ -10,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -180,6 +183,43 @@ final class ActivityEndpoints {
     // ------------------------------------------------------------------ points payouts (K5)
 
     private static void registerPoints(Endpoints e) {
+        // per point rule (by integralType): times a day, times done today, points a time
+        e.on("a_integral/tasks", c -> {
+            Store.User me = c.me();
+            String today = Store.now().substring(0, 10);
+            JsonObject map = new JsonObject();
+            for (Store.PointRule r : c.store.pointRules()) {
+                int done = 0;
+                for (Store.PointRecord p : c.store.pointRecords())
+                    if (p.userId.equals(me.userId) && p.type.equals(r.type) && p.time.startsWith(today)) done++;
+                map.add(r.type, obj("typeCode", r.type, "count", r.timesPerDay, "completeCount", done, "integralNum", r.points));
+            }
+            return ok(map);
+        });
+
+        // points earned (a_integral/add) and points withdrawn, newest first
+        e.on("a_integral/stream", c -> {
+            Store.User me = c.me();
+            List<JsonObject> rows = new ArrayList<JsonObject>();
+            for (Store.PointRecord p : c.store.pointRecords()) {
+                if (p.userId.equals(me.userId))
+                    rows.add(obj("showName", p.reason, "profitNumber", p.points, "income", true, "createTime", p.time));
+            }
+            for (Store.CashOut o : c.store.cashOuts()) {
+                if (o.userId.equals(me.userId))
+                    rows.add(obj("showName", "积分提现", "profitNumber", o.integral, "income", false, "createTime", o.createTime));
+            }
+            Collections.sort(rows, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString());
+                }
+            });
+            JsonArray arr = new JsonArray();
+            for (JsonObject r : rows) arr.add(r);
+            return ok(obj("rows", Endpoints.page(arr, c)));
+        });
+
         e.on("a_integral/cashTypeList", c -> {
             Store.User me = c.me();
             JsonArray arr = new JsonArray();

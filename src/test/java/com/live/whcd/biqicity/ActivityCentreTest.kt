@@ -27,6 +27,12 @@ import com.live.whcd.biqicity.ui.activity.PointAccountInfoActivity
 import com.live.whcd.biqicity.ui.activity.PointDrawActivity
 import com.live.whcd.biqicity.ui.activity.PointDrawRecordActivity
 import com.live.whcd.biqicity.ui.activity.PointMissionActivity
+import com.live.whcd.biqicity.ui.activity.PointRecordActivity
+import com.live.whcd.biqicity.ui.activity.LiveActivity
+import com.tencent.imsdk.ImServer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 import com.live.whcd.biqicity.ui.activity.ProfitDetailsActivity
 import com.live.whcd.biqicity.ui.dialog.ShareDialog
 import com.live.whcd.biqicity.ui.fragment.CelebrateJoinFragment
@@ -294,6 +300,32 @@ class ActivityCentreTest {
         ali.findViewById<View>(R.id.layout_confirm).performClick()
         Backend.waitUntil { Screens.lastToast() == "成功" }
         assertEquals(0, store.cashTypes().single { it.userId == "1001" }.type)
+    }
+
+    @Test
+    fun aQuarterHourInALiveRoomEarnsPointsSeenInTheTasksAndTheStream() {
+        ImServer.reset()
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            Robolectric.buildActivity(LiveActivity::class.java,
+                Intent(App.context, LiveActivity::class.java).putExtra("anchorId", "2001")).setup()
+            clock.advanceTimeBy(15, TimeUnit.MINUTES)
+            Backend.waitUntil { store.pointRecords().any { it.userId == "1001" && it.type == "room_look" } }
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
+        val mission = Screens.fromMeTab(R.id.layout_point, PointMissionActivity::class.java)
+        val live = mission.findViewById<RecyclerView>(R.id.rv_live)
+        assertEquals("观看直播", live.text(0, R.id.tv_title))
+        assertEquals("1/10", live.text(0, R.id.tv_progress_num))
+        mission.findViewById<View>(R.id.layout_detail).performClick()
+        val mine = Screens.open(mission, MyPointActivity::class.java)
+        Backend.waitUntil { mine.findViewById<TextView>(R.id.tv_point_canuse).text.toString() == "863" }
+        mine.findViewById<View>(R.id.layout_point_record).performClick()
+        val stream = Screens.open(mine, PointRecordActivity::class.java).findViewById<RecyclerView>(R.id.rv)
+        assertEquals("观看直播", stream.text(0, R.id.tv_description))
+        assertEquals("+3分", stream.text(0, R.id.tv_amount))
     }
 
     // ------------------------------------------------------------------ invitations (K7)
