@@ -41,9 +41,9 @@ final class ActivityEndpoints {
         e.on("activitie/jojnRecord", c -> {
             Store.User me = c.me();
             JsonArray arr = new JsonArray();
-            for (Store.Order o : c.store.orders()) {
+            for (Store.Order o : paidPlaces(c.store, null)) {
                 Store.Celebration p = celebration(c.store, o.itemId);
-                if (o.type != CELEBRATION || !o.paid || !o.userId.equals(me.userId) || p == null) continue;
+                if (!o.userId.equals(me.userId)) continue;
                 boolean won = p.prizeUserIds.contains(me.userId);
                 int state = "2".equals(p.activitieState) ? (won ? 2 : 1) : 0;
                 arr.add(obj("id", o.orderNo, "orderNo", o.orderNo, "joinTime", o.time, "productName", p.productName,
@@ -384,7 +384,7 @@ final class ActivityEndpoints {
             JsonArray arr = new JsonArray();
             for (Store.Order o : paidPlaces(c.store, c.str("productId"))) {
                 JsonObject u = userJson(c.store.findUserById(o.userId));
-                u.addProperty("productName", o.itemName);
+                u.addProperty("productName", celebration(c.store, o.itemId).productName);
                 u.addProperty("joinTime", o.time);
                 arr.add(u);
             }
@@ -446,9 +446,13 @@ final class ActivityEndpoints {
         return null;
     }
 
+    /** The paid places of a period (of all periods when productId is null): seeded, then ordered. */
     private static List<Store.Order> paidPlaces(Store s, String productId) {
+        List<Store.Order> all = new ArrayList<Store.Order>();
+        for (Store.Celebration p : s.celebrations()) all.addAll(p.places);
+        for (Store.Order o : s.orders()) if (o.type == CELEBRATION) all.add(o);
         List<Store.Order> out = new ArrayList<Store.Order>();
-        for (Store.Order o : s.orders()) if (o.type == CELEBRATION && o.paid && o.itemId.equals(productId)) out.add(o);
+        for (Store.Order o : all) if (o.paid && (productId == null || o.itemId.equals(productId))) out.add(o);
         return out;
     }
 

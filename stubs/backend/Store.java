@@ -360,6 +360,7 @@ public class Store {
         public int number;                  // the period
         public String activitieState = "0"; // "0" coming, "1" open, "2" drawn
         public List<String> prizeUserIds = new ArrayList<String>();
+        public List<Order> places = new ArrayList<Order>();   // seeded paid places; new ones are orders
         public int shareNum;
     }
 

@@ -85,14 +85,16 @@ class ActivityCentreTest {
     private inline fun <reified T> FragmentActivity.list(): RecyclerView =
         fragments(supportFragmentManager).first { it is T }.requireView().findViewById(R.id.rv)
 
-    private fun RecyclerView.text(i: Int, id: Int): String {
+    /** The view of row i (scrolled to, laid out). */
+    private fun RecyclerView.cell(i: Int, id: Int): View {
         scrollToPosition(i)
         Backend.waitUntil { findViewHolderForAdapterPosition(i) != null }
-        return findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(id).text.toString()
+        return findViewHolderForAdapterPosition(i)!!.itemView.findViewById(id)
     }
 
-    private fun RecyclerView.click(i: Int, id: Int) =
-        findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(id).performClick()
+    private fun RecyclerView.text(i: Int, id: Int) = (cell(i, id) as TextView).text.toString()
+
+    private fun RecyclerView.click(i: Int, id: Int) = cell(i, id).performClick()
 
     /** The address form that the row's 去兑奖 opened, filled in and sent (the area from the picker). */
     private fun claim(from: Activity): DuijiangActivity {
@@ -219,7 +221,7 @@ class ActivityCentreTest {
         val turns = wheel.list<ActiveCenterTurntFragment>()
         assertEquals("查物流", turns.text(0, R.id.tv_go))
         assertEquals("谢谢惠顾", turns.text(1, R.id.tv_product_type))
-        assertEquals(View.GONE, turns.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_go).visibility)
+        assertEquals(View.GONE, turns.cell(1, R.id.tv_go).visibility)
         assertEquals("去兑奖", turns.text(2, R.id.tv_go))
         turns.click(0, R.id.tv_go)
         Backend.waitUntil { shadowOf(wheel).peekNextStartedActivity() != null }
