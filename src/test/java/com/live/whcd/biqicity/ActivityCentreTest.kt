@@ -85,10 +85,10 @@ class ActivityCentreTest {
     private inline fun <reified T> FragmentActivity.list(): RecyclerView =
         fragments(supportFragmentManager).first { it is T }.requireView().findViewById(R.id.rv)
 
-    /** The view of row i (scrolled to, laid out). */
+    /** The view of row i (scrolled to, laid out, a row of the list rather than its empty view). */
     private fun RecyclerView.cell(i: Int, id: Int): View {
         scrollToPosition(i)
-        Backend.waitUntil { findViewHolderForAdapterPosition(i) != null }
+        Backend.waitUntil { findViewHolderForAdapterPosition(i)?.itemView?.findViewById<View>(id) != null }
         return findViewHolderForAdapterPosition(i)!!.itemView.findViewById(id)
     }
 
