@@ -132,6 +132,7 @@ final class Endpoints {
         BroadcastEndpoints.register(this);
         WalletEndpoints.register(this);
         ShortVideoEndpoints.register(this);
+        ActivityEndpoints.register(this);
         RoomGiftEndpoints.register(this);
     }
 
