@@ -131,6 +131,7 @@ final class Endpoints {
         RoomShopEndpoints.register(this);
         WalletEndpoints.register(this);
         ShortVideoEndpoints.register(this);
+        LegacyEndpoints.register(this);
     }
 
     boolean knows(String route) { return routes.containsKey(route); }

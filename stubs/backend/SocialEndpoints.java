@@ -55,19 +55,7 @@ final class SocialEndpoints {
             return ok(obj("pushComment", page(arr, c)));
         });
 
-        e.on("dynamics/dynamicsDet", c -> {
-            Store.Trend t = trend(c);
-            Store.User u = c.store.findUserById(t.userId);
-            Store.User viewer = c.user();
-            JsonArray pics = new JsonArray();
-            if (t.resourceType == 1) for (String url : t.resourceUrl) pics.add(url);
-            return ok(obj("dynamicsId", t.id, "sendUserId", t.userId, "userId", t.userId,
-                    "userName", u == null ? "" : u.userName, "userPic", u == null ? "" : u.userIcon,
-                    "sendTime", t.createTime, "context", t.content, "picList", pics,
-                    "isMySelf", viewer != null && viewer.userId.equals(t.userId) ? 1 : 0,
-                    "commetNum", t.comments.size(), "goodNum", t.likeNum,
-                    "isGood", viewer != null && c.store.trendLikes(viewer.userId).contains(t.id) ? 1 : 0));
-        });
+        e.on("dynamics/dynamicsDet", c -> ok(dynamicsJson(c.store, trend(c), c.user())));
 
         // the trend's comments, newest first, each with its replies in the order they came
         e.on("dynamics/dynamicsComment", c -> {
@@ -99,6 +87,19 @@ final class SocialEndpoints {
             if (other == null) throw new Endpoints.Fail("用户不存在");
             return fans(c, other.userId);
         });
+    }
+
+    /** A trend as the v1 Dynamics model. */
+    static JsonObject dynamicsJson(Store s, Store.Trend t, Store.User viewer) {
+        Store.User u = s.findUserById(t.userId);
+        JsonArray pics = new JsonArray();
+        if (t.resourceType == 1) for (String url : t.resourceUrl) pics.add(url);
+        return obj("dynamicsId", t.id, "sendUserId", t.userId, "userId", t.userId,
+                "userName", u == null ? "" : u.userName, "userPic", u == null ? "" : u.userIcon,
+                "sendTime", t.createTime, "context", t.content, "picList", pics,
+                "isMySelf", viewer != null && viewer.userId.equals(t.userId) ? 1 : 0,
+                "commetNum", t.comments.size(), "goodNum", t.likeNum,
+                "isGood", viewer != null && s.trendLikes(viewer.userId).contains(t.id) ? 1 : 0);
     }
 
     private static Store.Trend trend(Endpoints.Call c) {

@@ -141,15 +141,20 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private static final long HEADER_OPEN_MS = 300;
 
+    /** The header of an autoRefresh is still opening: as in the library, a finish then is ignored. */
+    private boolean mOpening;
+
     /** Starts a refresh (state Refreshing) and calls the refresh listener once the header is open. */
     @Override
     public boolean autoRefresh() {
         if (mState != RefreshState.None || !mEnableRefresh) return false;
         mState = RefreshState.Refreshing;
+        mOpening = true;
         // The header opens first; the listener is called once it is fully shown.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                mOpening = false;
                 if (mState == RefreshState.Refreshing) notifyRefresh();
             }
         }, HEADER_OPEN_MS);
@@ -204,6 +209,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     /** Ends a refresh; a finished refresh also clears the no-more-data flag. */
     @Override
     public SmartRefreshLayout finishRefresh(boolean success) {
+        if (mOpening) return this;
         if (mState == RefreshState.Refreshing || mState == RefreshState.PullDownToRefresh) {
             mState = RefreshState.None;
         }

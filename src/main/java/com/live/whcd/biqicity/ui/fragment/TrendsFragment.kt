@@ -92,7 +92,7 @@ class TrendsFragment : BaseFragment(), CommonPopupWindow.ViewInterface {
         }
       }
       when (view.id) {
-        R.id.btnMore -> {
+        R.id.btn -> {
           // Keeps the item and row for the popup's report and delete actions and for the type 2
           // reply.
           reportDynamics = mDatas[position]
