@@ -134,6 +134,7 @@ final class Endpoints {
         ShortVideoEndpoints.register(this);
         ActivityEndpoints.register(this);
         RoomGiftEndpoints.register(this);
+        LegacyEndpoints.register(this);
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
