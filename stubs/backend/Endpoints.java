@@ -135,6 +135,7 @@ final class Endpoints {
         ActivityEndpoints.register(this);
         RoomGiftEndpoints.register(this);
         PromotionEndpoints.register(this);
+        LegacyEndpoints.register(this);
     }
 
     boolean knows(String route) { return routes.containsKey(route); }
