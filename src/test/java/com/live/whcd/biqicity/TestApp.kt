@@ -1,6 +1,7 @@
 package com.live.whcd.biqicity
 
 import com.tencent.imsdk.ImServer
+import com.alipay.sdk.app.PayTask
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -13,6 +14,8 @@ class TestApp : App() {
         Backend.server
         ImServer.reset()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // nor a payment that an earlier test asked for and its cashier never took
+        PayTask::class.java.getDeclaredField("userPays").apply { isAccessible = true }.setBoolean(null, false)
         super.onCreate()
     }
 }
