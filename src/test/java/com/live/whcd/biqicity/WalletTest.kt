@@ -91,7 +91,9 @@ class WalletTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(store.recharges()[0].paid || recharge.isFinishing)
 
-        // the user pays: Alipay's notice credits the order, the screen closes, the balance shows it
+        // the user picks the package again (the focus coming back may have cleared it) and pays:
+        // Alipay's notice credits the order, the screen closes, the balance shows it
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         PayTask.userPaysNextOrder()
         click(recharge.findViewById(R.id.layout_recharge))
         Backend.waitUntil { recharge.isFinishing }
