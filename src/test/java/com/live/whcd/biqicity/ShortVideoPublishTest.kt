@@ -152,15 +152,18 @@ class ShortVideoPublishTest {
         publish.findViewById<EditText>(R.id.et_content).setText("新歌试唱")
         publish.findViewById<View>(R.id.tv_at).performClick()
         forResult(publish, SearchAtActivity::class.java) { at ->
-            at.findViewById<EditText>(R.id.et_input).setText("老王")
             val rv = at.findViewById<RecyclerView>(R.id.rv)
+            // the screen's first search (the empty input) answers before the typed one is sent
+            Backend.waitUntil { items<Any>(rv).isNotEmpty() }
+            at.findViewById<EditText>(R.id.et_input).setText("老王")
             Backend.waitUntil { items<UserInfo>(rv).map { it.userName } == listOf("传奇老王") }
             row(rv, 0).performClick()
         }
         publish.findViewById<View>(R.id.tv_select_topic).performClick()
         forResult(publish, SearchTopicActivity::class.java) { topic ->
-            topic.findViewById<EditText>(R.id.et_input).setText("复古")
             val rv = topic.findViewById<RecyclerView>(R.id.rv)
+            Backend.waitUntil { items<Any>(rv).isNotEmpty() }
+            topic.findViewById<EditText>(R.id.et_input).setText("复古")
             Backend.waitUntil { items<Any>(rv).size == 1 }
             row(rv, 0).performClick()
         }
