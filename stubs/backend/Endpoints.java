@@ -1551,7 +1551,7 @@ final class Endpoints {
     };
 
     /** Rooms of a class (null/empty = any), live ones first, then by fire. */
-    private static List<Store.Room> sortedRooms(Store s, String firstClzId, String towClzId) {
+    static List<Store.Room> sortedRooms(Store s, String firstClzId, String towClzId) {
         List<Store.Room> list = new ArrayList<Store.Room>();
         for (Store.Room r : s.rooms()) {
             if (!Store.isEmpty(firstClzId) && !firstClzId.equals(r.firstClzId)) continue;

@@ -92,5 +92,61 @@ final class LegacyEndpoints {
             t.likeNum = Math.max(0, t.likeNum - 1);
             return ok("已取消点赞", new JsonObject());
         });
+
+        // the v1 home: news, the bid promotions that are up as price slots (highest bid first), the
+        // recommended anchors and the anchors by fire, and the 传奇 (nostalgic games) and 颜值 classes
+        // with their first rooms
+        e.on("index/getIndex", c -> {
+            Store.User viewer = c.user();
+            List<Store.Article> news = new ArrayList<Store.Article>(c.store.articles());
+            news.sort((x, y) -> y.articleTime.compareTo(x.articleTime));
+            JsonArray articles = new JsonArray(), prices = new JsonArray(), recommended = new JsonArray(), anchors = new JsonArray();
+            for (Store.Article a : news) articles.add(Endpoints.articleJson(c.store, a));
+            List<Store.Release> up = new ArrayList<Store.Release>();
+            for (Store.Release r : c.store.releases()) if (r.status == 1) up.add(r);
+            up.sort((x, y) -> y.onClickGold - x.onClickGold);
+            for (Store.Release r : up) {
+                prices.add(obj("priceId", r.releaseId, "pricePic", r.pic, "type", r.urlType, "url", r.url,
+                        "isManage", 1, "seq", prices.size() + 1));
+            }
+            List<Store.Room> rooms = new ArrayList<Store.Room>(c.store.rooms());
+            rooms.sort((x, y) -> Long.compare(y.fireNum, x.fireNum));
+            for (Store.Room r : rooms) {
+                Store.User a = c.store.findUserById(r.userId);
+                if (a == null) continue;
+                anchors.add(Endpoints.rankJson(c.store, viewer, a, r.fireNum));
+                if (r.isRecommend == 1) recommended.add(Endpoints.rankJson(c.store, viewer, a, r.fireNum));
+            }
+            return ok(obj("articleList", articles, "priceList", prices, "anchor", recommended, "hotAnchorMonthrList", anchors,
+                    "liveList", obj("nostalgiaGames", homeClass(c.store, "3", "nostalgiaGames"), "showSite", homeClass(c.store, "1", "showSite"))));
+        });
+
+        // a tap on a price slot counts a click of its promotion while it is up
+        e.on("index/checkPush", c -> {
+            for (Store.Release r : c.store.releases()) {
+                if (r.status == 1 && r.releaseId.equals(c.str("priceId"))) {
+                    r.clicks++;
+                    return ok(new JsonObject());
+                }
+            }
+            throw new Endpoints.Fail("该推荐已下架");
+        });
+    }
+
+    /** A first class of the v1 home with its second classes, and its first two rooms (live first) under key. */
+    private static JsonObject homeClass(Store s, String firstClzId, String key) {
+        for (Store.LiveClass lc : s.liveClasses()) {
+            if (!lc.firstClzId.equals(firstClzId)) continue;
+            JsonArray tow = new JsonArray(), rooms = new JsonArray();
+            for (Store.SubClass t : lc.towClz) tow.add(obj("towClzId", t.towClzId, "towClzName", t.towClzName));
+            for (Store.Room r : Endpoints.sortedRooms(s, firstClzId, null)) {
+                Store.User a = s.findUserById(r.userId);
+                if (rooms.size() < 2) rooms.add(obj("legenId", r.liveId, "anchorId", r.anchorId, "anchorName", a == null ? "" : a.userName,
+                        "legenTitle", r.liveTitle, "legenPic", r.livePic, "legenTag", r.liveTag, "fireNum", r.fireNum,
+                        "guardNum", r.guardNum, "IMgroupId", r.imGroupId, "isRecommend", r.isRecommend));
+            }
+            return obj("clz", obj("firstClzId", lc.firstClzId, "firstClzName", lc.firstClzName, "towClz", tow), key, rooms);
+        }
+        return null;
     }
 }
