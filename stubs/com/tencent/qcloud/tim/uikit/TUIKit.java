@@ -1,7 +1,9 @@
 // Stand-in for the project's customised TUIKit entry point: login/logout over the IM stand-in
 // (com.tencent.imsdk), the app-wide IMEventListener, and the project's shared fields (sensitive
 // words checked before sending, live-room flags, the user's avatar). It also turns horn and radio
-// notices (custom group messages, BaseCustomMsg type 4 and 6) into EventBus events.
+// notices (custom group messages, BaseCustomMsg type 4 and 6) into EventBus events, and hands each
+// live-room payload (a group text message holding a LiveChatBean's JSON) to the screens as that JSON
+// String, as the older anchor screen (OpenLiveActivity) subscribes to it.
 package com.tencent.qcloud.tim.uikit;
 
 import android.content.Context;
@@ -14,6 +16,7 @@ import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
+import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMUserStatusListener;
 import com.tencent.qcloud.tim.uikit.base.IMEventListener;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
@@ -112,6 +115,11 @@ public class TUIKit {
     private static void handleNotice(TIMMessage msg) {
         if (msg.getConversation() == null || msg.getConversation().getType() != TIMConversationType.Group) return;
         TIMElem elem = msg.getElement(0);
+        if (elem instanceof TIMTextElem) {
+            String text = ((TIMTextElem) elem).getText().replaceAll("&quot;", "\"");
+            if (text.startsWith("{")) EventBus.getDefault().post(text);
+            return;
+        }
         if (!(elem instanceof TIMCustomElem)) return;
         try {
             String json = new String(((TIMCustomElem) elem).getData(), Charset.forName("UTF-8"));

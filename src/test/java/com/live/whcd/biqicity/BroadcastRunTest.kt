@@ -44,6 +44,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
+/** A message to the room's IM group from [sender], as a viewer's app or the platform sends it. */
+internal fun toRoom(sender: String, elem: TIMElem) =
+    ImServer.sendAs(sender, TIMConversationType.Group, "@TGS#room3001", TIMMessage().apply { addElement(elem) })
+
+internal fun zhangSan(type: Int, content: String = "") = TIMTextElem().apply {
+    text = Gson().toJson(LiveChatBean().apply { this.type = type; userId = "1007"; userName = "土豪张三"; level = 48; this.content = content }
+        .apply { if (type > 1) { giftId = "511"; giftName = "屠龙刀"; giftNum = 2; comboNum = 1; giftType = 1
+            giftTxPic = Backend.server.store().gifts().first { it.giftId == "511" }.giftTxPic.replace("{base}", Backend.server.baseUrl) } })
+}
+
 /** The anchor's side, continued: bid promotion (F12) and running the broadcast (F5). */
 @RunWith(RobolectricTestRunner::class)
 class BroadcastRunTest {
@@ -144,16 +154,6 @@ class BroadcastRunTest {
         row(rv, 1).findViewById<View>(R.id.btnDel).performClick()
         Backend.waitUntil { list.mDatas.size == 1 }
         assertEquals(listOf("上架中"), store.releases().map { if (it.status == 1) "上架中" else "${it.status}" })
-    }
-
-    /** A message to the room's IM group from [sender], as a viewer's app or the platform sends it. */
-    private fun toRoom(sender: String, elem: TIMElem) =
-        ImServer.sendAs(sender, TIMConversationType.Group, "@TGS#room3001", TIMMessage().apply { addElement(elem) })
-
-    private fun zhangSan(type: Int, content: String = "") = TIMTextElem().apply {
-        text = Gson().toJson(LiveChatBean().apply { this.type = type; userId = "1007"; userName = "土豪张三"; level = 48; this.content = content }
-            .apply { if (type > 1) { giftId = "511"; giftName = "屠龙刀"; giftNum = 2; comboNum = 1; giftType = 1
-                giftTxPic = store.gifts().first { it.giftId == "511" }.giftTxPic.replace("{base}", Backend.server.baseUrl) } })
     }
 
     /** The room as an anonymous viewer opens it: what its player plays, then the screen goes to the background. */

@@ -97,8 +97,8 @@ class LiveAnchorFragment : BaseFragment() {
                 .getGiftFire(anchorId!!)
             val isShow = bundle.getBoolean("isShow", true)
             if (!isShow) {
-                // With isShow false no details are parsed, so mLiveDet stays null. initFragments
-                // and most click handlers dereference it with !!.
+                // With isShow false no details are parsed, so mLiveDet stays null: the tab pages
+                // are not built, and most click handlers dereference it with !!.
                 params["liveId"] = mLiveId!!
             } else {
                 // Gson returns null for a null string, so liveDet below throws when "data" is
@@ -274,7 +274,7 @@ class LiveAnchorFragment : BaseFragment() {
             ActivityBuilder.startUserDetailActivity(context!!, mLiveDet!!.userId, selectItem = 1)
         }
         loadAnchorWeekRank()
-        initFragments()
+        if (mLiveDet != null) initFragments()
     }
 
     /**
