@@ -53,10 +53,10 @@ class LegacyBroadcastTest {
         return Robolectric.buildActivity(OpenLiveActivity::class.java, intent).setup()
     }
 
+    /** What the chat row at [i] says: nickname, content, gift or notice label. */
     private fun row(rv: RecyclerView, i: Int): String {
         rv.scrollToPosition(i)
-        runCatching { Backend.waitUntil(5000) { rv.findViewHolderForAdapterPosition(i) != null } }
-            .onFailure { throw AssertionError("row $i: h=${rv.height} w=${rv.width} children=${rv.childCount} items=${rv.adapter?.itemCount} shown=${rv.isShown} lm=${rv.layoutManager} req=${rv.isLayoutRequested}") }
+        Backend.waitUntil { rv.findViewHolderForAdapterPosition(i) != null }
         val v = rv.findViewHolderForAdapterPosition(i)!!.itemView
         return listOf(R.id.txtNickName, R.id.tvContent, R.id.tv_red_msg).map { v.findViewById<TextView>(it).text }.filter { it.isNotEmpty() }.joinToString(" ")
     }
