@@ -69,11 +69,12 @@ class LiveRoomTest {
 
         // 小鱼儿 follows 传奇老王 already: the header's button unfollows, in the store too
         assertEquals("已关注", text(live, R.id.tvFollow))
+        val card = live.anchorFragment!!.userInfoView
+        Backend.waitUntil { card.findViewById<TextView>(R.id.tvFans).text.toString() == "粉丝：3" }
         live.findViewById<View>(R.id.btnFollow1).performClick()
         Backend.waitUntil { text(live, R.id.tvFollow) == "关注" }
         assertFalse(Backend.server.store().follows("1001").contains("1002"))
         // the anchor tab reloads the card; the header keeps counting the anchor's fans
-        val card = live.anchorFragment!!.userInfoView
         Backend.waitUntil { card.findViewById<TextView>(R.id.tvFans).text.toString() == "粉丝：2" }
         Thread.sleep(700)
         live.findViewById<View>(R.id.btnFollow1).performClick()
