@@ -126,8 +126,12 @@ class LiveRoomChatGiftTest {
         chat.chatLayout.inputLayout.mMoreInputButton.performClick()
         Backend.waitUntil { chat.giftDialog?.view != null }
         chat.giftDialog!!.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = tab
+        // every tab has its pages (the backpack's come with the stand-in's answer) before a gift is
+        // picked: a page made later is hidden at first, which clears the pick (Constants.LIVE.mGift)
+        fun tabs() = chat.giftDialog!!.childFragmentManager.fragments.filterIsInstance<GiftDialogFragment>()
+        Backend.waitUntil { tabs().size == 4 && tabs().all { it.view?.findViewById<ViewPager>(R.id.viewPager)?.adapter != null } }
         idle()
-        return chat.giftDialog!!.childFragmentManager.fragments.filterIsInstance<GiftDialogFragment>()[tab]
+        return tabs()[tab]
     }
 
     private fun paidGifts(userId: String) = store.orders().filter { it.type == 1 && it.paid && it.userId == userId }
