@@ -84,8 +84,11 @@ class ArticleTest {
         Backend.waitUntil { detail.findViewById<TextView>(R.id.txtGoodNum).text.toString() == "57" }
         assertTrue(Backend.server.store().likes("1001").contains("5003"))
 
+        // the collect's answer is in (it closes the loading) before the comment is sent
+        val collected = detail.findViewById<TextView>(R.id.txtCommentNum).text.toString().toInt() + 1
         detail.findViewById<CheckBox>(R.id.rbtnCollection).performClick()
-        Backend.waitUntil { Backend.server.store().collections("1001").contains("5003") }
+        Backend.waitUntil { detail.findViewById<TextView>(R.id.txtCommentNum).text.toString() == "$collected" }
+        assertTrue(Backend.server.store().collections("1001").contains("5003"))
         assertEquals("2", count())
 
         // a commenter's avatar opens their page; the newest comment comes first
