@@ -276,9 +276,8 @@ class ShortVideoPublishTest {
         assertEquals("传奇老王", row(rv, 0).findViewById<TextView>(R.id.tv_nickname).text.toString())
         assertEquals("128", row(rv, 0).findViewById<TextView>(R.id.iv_like_num).text.toString())
         row(rv, 0).findViewById<View>(R.id.iv_like).performClick()
-        Backend.waitUntil { Backend.server.store().findVideo("7001").likeNum == 129 }
-        idle()
-        assertEquals("129", row(rv, 0).findViewById<TextView>(R.id.iv_like_num).text.toString())
+        Backend.waitUntil { row(rv, 0).findViewById<TextView>(R.id.iv_like_num).text.toString() == "129" }
+        assertEquals(129, Backend.server.store().findVideo("7001").likeNum)
 
         // a video's page opens the author's live room, whose 小视频 tab holds the author's videos
         row(rv, 0).performClick()
