@@ -315,7 +315,7 @@ final class ActivityEndpoints {
         e.on("info/getInvitationDet", c -> {
             JsonArray arr = new JsonArray();
             for (Store.Invite p : invitesOf(c, c.me(), c.store.inviteProfits())) {
-                arr.add(obj("userName", name(c.store, p.userId), "gold", p.gold, "time", p.time));
+                arr.add(obj("userName", c.store.userName(p.userId), "gold", p.gold, "time", p.time));
             }
             return ok(obj("detList", Endpoints.page(arr, c)));
         });
@@ -340,11 +340,6 @@ final class ActivityEndpoints {
         List<Store.Invite> out = new ArrayList<Store.Invite>();
         for (Store.Invite i : all) if (i.inviterId.equals(me.userId)) out.add(0, i);
         return out;
-    }
-
-    private static String name(Store s, String userId) {
-        Store.User u = s.findUserById(userId);
-        return u == null ? "" : u.userName;
     }
 
     // ------------------------------------------------------------------ the celebration (D8, D9)

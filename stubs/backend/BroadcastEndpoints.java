@@ -323,9 +323,8 @@ final class BroadcastEndpoints {
                 if (!r.liveId.equals(o.liveId) || me.userId.equals(o.userId)) continue;
                 String day = o.time.substring(0, 10);
                 if (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0) continue;
-                Store.User u = c.store.findUserById(o.userId);
                 list.add(obj("orderNo", o.orderNo, "gold", o.gold, "time", o.time,
-                        "transactionType", (u == null ? "" : u.userName) + " " + o.itemName + "×" + o.num));
+                        "transactionType", c.store.userName(o.userId) + " " + o.itemName + "×" + o.num));
             }
             return ok(obj("consList", Endpoints.page(list, c)));
         });
@@ -349,12 +348,7 @@ final class BroadcastEndpoints {
     private static long guardDays(Store s, Store.Order o) {
         for (Store.Contribution x : s.roomContributions()) {
             if (!x.liveId.equals(o.liveId) || !x.userId.equals(o.userId) || Store.isEmpty(x.guardExpire)) continue;
-            try {
-                long ms = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).parse(x.guardExpire).getTime();
-                return Math.max(0, (ms - System.currentTimeMillis()) / 86400000L);
-            } catch (java.text.ParseException ex) {
-                return 0;
-            }
+            return Math.max(0, (Store.millis(x.guardExpire) - System.currentTimeMillis()) / 86400000L);
         }
         return 0;
     }

@@ -17,12 +17,8 @@ import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMMessage;
 
 import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static backend.Endpoints.Fail;
@@ -70,9 +66,9 @@ final class RoomShopEndpoints {
             }
             long from = System.currentTimeMillis();
             if (Store.isEmpty(x.guardCode)) r.guardNum++;
-            else from = Math.max(from, time(x.guardExpire));
+            else from = Math.max(from, Store.millis(x.guardExpire));
             x.guardCode = tier.code;
-            x.guardExpire = format(from + price.days * 86400000L);
+            x.guardExpire = Store.format(from + price.days * 86400000L);
             return ok("购买成功", JsonNull.INSTANCE);
         });
 
@@ -190,7 +186,7 @@ final class RoomShopEndpoints {
             if (p == null) throw new Fail("红包不存在");
             for (Store.Grab g : p.grabs) if (g.userId.equals(me.userId)) throw new Fail("您已经抢过这个红包了");
             if (p.amounts.isEmpty()) throw new Fail("红包已经被抢完了");
-            if (p.type == 1 && time(p.time) > System.currentTimeMillis()) throw new Fail("红包还未开始");
+            if (p.type == 1 && Store.millis(p.time) > System.currentTimeMillis()) throw new Fail("红包还未开始");
             Store.Grab g = new Store.Grab();
             g.userId = me.userId;
             g.gold = p.amounts.remove(0);
@@ -278,17 +274,5 @@ final class RoomShopEndpoints {
     private static int turnTime(Endpoints.Call c, Store.User me) {
         int done = turnsDone(c, me);
         return done < c.store.turnTasks().size() ? c.store.turnTasks().get(done) : 0;
-    }
-
-    private static long time(String text) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(text).getTime();
-        } catch (ParseException | NullPointerException e) {
-            return 0;
-        }
-    }
-
-    private static String format(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(millis));
     }
 }

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -841,6 +842,12 @@ public class Store {
         return null;
     }
 
+    /** A user's name, or "" for an unknown id. */
+    public synchronized String userName(String userId) {
+        User u = findUserById(userId);
+        return u == null ? "" : u.userName;
+    }
+
     public synchronized User findUserByPhone(String phone) {
         if (isEmpty(phone)) return null;
         for (User u : d.users) if (phone.equals(u.phone)) return u;
@@ -1070,7 +1077,21 @@ public class Store {
     }
 
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+        return format(System.currentTimeMillis());
+    }
+
+    /** A time in the store's text form (yyyy-MM-dd HH:mm:ss). */
+    public static String format(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(millis));
+    }
+
+    /** The milliseconds of a time in the store's text form; 0 for an empty or malformed one. */
+    static long millis(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(text).getTime();
+        } catch (ParseException | NullPointerException e) {
+            return 0;
+        }
     }
 
     static boolean isEmpty(String s) { return s == null || s.isEmpty(); }

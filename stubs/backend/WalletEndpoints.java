@@ -12,10 +12,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -95,7 +92,7 @@ final class WalletEndpoints {
                 }
             }
             for (Store.Order o : status == 0 ? new ArrayList<Store.Order>() : paidOrders(c, me, status == 1 ? ORDER_GIFT : ORDER_GUARD, false)) {
-                String anchor = name(c.store, o.anchorUserId);
+                String anchor = c.store.userName(o.anchorUserId);
                 if (status == 1) {
                     arr.add(obj("sendId", o.orderNo, "time", o.time, "givingName", anchor, "givingId", o.anchorUserId,
                             "giftName", o.itemName, "giftNum", o.num, "gold", o.gold));
@@ -175,8 +172,8 @@ final class WalletEndpoints {
             o.liveId = room.liveId;
             o.itemId = t.id;
             o.itemName = t.typeName;
-            o.startTime = format(start);
-            o.endTime = format(end);
+            o.startTime = Store.format(start);
+            o.endTime = Store.format(end);
             if (start <= System.currentTimeMillis() && System.currentTimeMillis() < end) room.isRecommend = 1;
             return ok("购买成功", JsonNull.INSTANCE);
         });
@@ -186,8 +183,8 @@ final class WalletEndpoints {
             Store.User me = c.me();
             JsonArray arr = new JsonArray();
             for (Store.Order o : paidOrders(c, me, ORDER_RECOM_LIVE, true)) {
-                arr.add(obj("own", o.userId.equals(o.anchorUserId), "userName", name(c.store, o.userId),
-                        "anchorName", name(c.store, o.anchorUserId), "typeName", o.itemName, "buyPrice", o.gold,
+                arr.add(obj("own", o.userId.equals(o.anchorUserId), "userName", c.store.userName(o.userId),
+                        "anchorName", c.store.userName(o.anchorUserId), "typeName", o.itemName, "buyPrice", o.gold,
                         "recomStartTime", o.startTime, "recomEndTime", o.endTime, "createTime", o.time));
             }
             return ok(obj("rows", Endpoints.page(arr, c)));
@@ -255,11 +252,6 @@ final class WalletEndpoints {
         return null;
     }
 
-    private static String name(Store s, String userId) {
-        Store.User u = s.findUserById(userId);
-        return u == null ? "" : u.userName;
-    }
-
     private static String yuan(double money) {
         return String.format(Locale.ROOT, "%.2f", money);
     }
@@ -273,14 +265,8 @@ final class WalletEndpoints {
     }
 
     private static long time(String s) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(s).getTime();
-        } catch (ParseException e) {
-            throw new Fail("时间格式错误");
-        }
-    }
-
-    private static String format(long t) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(t));
+        long t = Store.millis(s);
+        if (t == 0) throw new Fail("时间格式错误");
+        return t;
     }
 }
