@@ -9,12 +9,15 @@ import com.live.whcd.biqicity.App
 import com.live.whcd.biqicity.Backend
 import com.live.whcd.biqicity.R
 import com.live.whcd.biqicity.dialog.LoginDialog
+import com.live.whcd.biqicity.eventbus.MessageEvent
 import com.live.whcd.biqicity.helper.UserHelper
 import com.live.whcd.biqicity.ui.activity.SettingActivity
 import com.live.whcd.biqicity.ui.activity.UpdateSignNameActivity
 import com.live.whcd.biqicity.utils.SPUtils
 import com.tencent.imsdk.ImServer
 import com.tencent.imsdk.TIMManager
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -32,6 +35,13 @@ class SessionTest {
 
     @Before
     fun setUp() = ImServer.reset()
+
+    private var userLoads = 0
+
+    @Subscribe
+    fun onEvent(event: MessageEvent) {
+        if (event.type == MessageEvent.REFRESH_USERINFO) userLoads++
+    }
 
     @After
     fun tearDown() {
@@ -81,8 +91,12 @@ class SessionTest {
     @Test
     fun logoutFromSettingsClearsUserDeviceIdAndIm() {
         SPUtils.getInstance().putToken("token-user-1001")
+        EventBus.getDefault().register(this)
         val main = Screens.meTab()
         Backend.waitUntil { TIMManager.getInstance().loginUser == "1001" && Backend.server.store().deviceIds().containsKey("1001") }
+        // the main screen's and the me tab's loads of the user are in, so neither stores it after the logout
+        Backend.waitUntil { userLoads == 2 }
+        EventBus.getDefault().unregister(this)
         Screens.me(main).findViewById<View>(R.id.layout_setting).performClick()
         val setting = Robolectric.buildActivity(SettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         setting.findViewById<View>(R.id.btnLogout).performClick()
