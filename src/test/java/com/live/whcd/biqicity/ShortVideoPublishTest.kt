@@ -247,7 +247,10 @@ class ShortVideoPublishTest {
         // a comment, then a reply to it from the comment list
         page.findViewById<View>(R.id.tv_comment_num).performClick()
         idle()
-        val dialog = page.supportFragmentManager.fragments.first { it is VideoCommentDialog }.requireView()
+        val commentDialog = page.supportFragmentManager.fragments.first { it is VideoCommentDialog } as VideoCommentDialog
+        // the list's first (empty) page is in, so its answer can't clear the comment sent next
+        Backend.waitUntil { commentDialog.mPage == 2 }
+        val dialog = commentDialog.requireView()
         val comments = dialog.findViewById<RecyclerView>(R.id.rv)
         val et = dialog.findViewById<EditText>(R.id.et_reply)
         et.setText("老板大气")
