@@ -420,7 +420,7 @@ final class ActivityEndpoints {
             o.payType = payType;
             o.time = Store.now();
             c.store.orders().add(o);
-            String sign = "out_trade_no=" + o.orderNo + "&total_amount=" + o.money;
+            String sign = WalletEndpoints.aliPaySign(o.orderNo, o.money, o.itemName, o.time);
             return ok(obj("orderNo", o.orderNo, "aliPaySign", sign, "wxPaySign",
                     obj("appid", "wx-app", "partnerid", "partner", "prepayid", o.orderNo, "package", "Sign=WXPay",
                             "noncestr", o.orderNo, "timestamp", String.valueOf(System.currentTimeMillis() / 1000),

@@ -7,6 +7,9 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static backend.Endpoints.Fail;
 import static backend.Endpoints.obj;
 import static backend.Endpoints.ok;
@@ -38,11 +41,15 @@ final class BroadcastEndpoints {
         return sum;
     }
 
-    private static String clzName(Store s, String towClzId) {
-        for (Store.LiveClass lc : s.liveClasses()) {
-            for (Store.SubClass t : lc.towClz) if (t.towClzId.equals(towClzId)) return t.towClzName;
+    /** The names of the comma-joined sub-class ids, joined by commas as the app joins them. */
+    private static String clzName(Store s, String towClzIds) {
+        List<String> names = new ArrayList<String>();
+        for (String id : towClzIds.split(",")) {
+            for (Store.LiveClass lc : s.liveClasses()) {
+                for (Store.SubClass t : lc.towClz) if (t.towClzId.equals(id)) names.add(t.towClzName);
+            }
         }
-        return "";
+        return String.join(",", names);
     }
 
     static void register(Endpoints e) {
@@ -79,7 +86,7 @@ final class BroadcastEndpoints {
             int lv = (int) (1 + income / 1000);
             return ok(obj("anchorId", me.anchorId, "anchorName", me.userName, "anchorPic", me.userIcon,
                     "fans", c.store.fansCount(me.userId), "goldNum", me.myMoney, "liveCardTime", me.liveCardDays,
-                    "roomNo", r == null ? "" : r.roomNum, "fristLiveClz", r == null ? "" : clzName(c.store, r.towClzId),
+                    "roomNo", r == null ? "" : r.roomNum, "fristLiveClz", r == null ? "" : c.store.liveClassName(r.firstClzId),
                     "anchorLv", lv, "anchorExp", income, "allExp", lv * 1000L, "proportion", PROPORTION,
                     "buyFireNum", r == null ? 0 : r.fireNum, "giftFireNum", r == null ? 0 : r.giftFire,
                     "notice", r == null ? "" : r.notice, "introduce", r == null ? "" : r.introduce,

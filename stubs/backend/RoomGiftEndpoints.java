@@ -22,10 +22,10 @@ final class RoomGiftEndpoints {
     private RoomGiftEndpoints() {
     }
 
-    /** The gift catalogue as the room page's giftList (id empty, num 0: not from a backpack). */
+    /** The gift catalogue as the room page's giftList (no id, num 0: not from a backpack). */
     static JsonArray giftList(Store s) {
         JsonArray arr = new JsonArray();
-        for (Store.Gift g : s.gifts()) arr.add(giftJson(g, "", 0));
+        for (Store.Gift g : s.gifts()) arr.add(giftJson(g, null, 0));
         return arr;
     }
 

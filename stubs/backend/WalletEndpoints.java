@@ -61,7 +61,7 @@ final class WalletEndpoints {
             return recharge(c, gold, gold / 10.0);
         });
 
-        // Alipay's notice that an order is paid: its 银票 are credited once
+        // Alipay's notice that an order is paid: a recharge's 银票 are credited once, a celebration order is paid
         e.on("payCallBack/aliPayNotify", c -> {
             for (Store.Recharge r : c.store.recharges()) {
                 if (!r.rechargeNo.equals(c.str("out_trade_no"))) continue;
@@ -73,7 +73,12 @@ final class WalletEndpoints {
                 }
                 return ok("success", JsonNull.INSTANCE);
             }
-            throw new Fail("fail");
+            Store.Order o = c.store.findOrder(c.str("out_trade_no"));   // a celebration order
+            if (o == null || !"TRADE_SUCCESS".equals(c.str("trade_status")) || !yuan(o.money).equals(c.str("total_amount"))) {
+                throw new Fail("fail");
+            }
+            o.paid = true;
+            return ok("success", JsonNull.INSTANCE);
         });
 
         // my records: status 0 paid recharges, 1 gifts sent, 2 guards bought; newest first, paged
@@ -217,13 +222,18 @@ final class WalletEndpoints {
         r.payType = payType;
         r.time = Store.now();
         c.store.recharges().add(r);
-        String biz = obj("out_trade_no", r.rechargeNo, "total_amount", yuan(money), "subject", gold + "银票",
-                "product_code", "QUICK_MSECURITY_PAY").toString();
-        String ali = "app_id=biqicity&biz_content=" + enc(biz) + "&charset=utf-8&method=alipay.trade.app.pay"
-                + "&notify_url={base}" + enc("/app/api/payCallBack/aliPayNotify") + "&timestamp=" + enc(r.time)
-                + "&version=1.0";
+        String ali = aliPaySign(r.rechargeNo, money, gold + "银票", r.time);
         return ok(obj("orderNo", r.rechargeNo, "aliPaySign", ali, "wxPaySign", obj("appid", "biqicity",
                 "prepayid", "wx" + r.rechargeNo, "package", "Sign=WXPay", "timestamp", r.time)));
+    }
+
+    /** Alipay's order string for orderNo of money yuan; its paid notice goes to payCallBack/aliPayNotify. */
+    static String aliPaySign(String orderNo, double money, String subject, String time) {
+        String biz = obj("out_trade_no", orderNo, "total_amount", yuan(money), "subject", subject,
+                "product_code", "QUICK_MSECURITY_PAY").toString();
+        return "app_id=biqicity&biz_content=" + enc(biz) + "&charset=utf-8&method=alipay.trade.app.pay"
+                + "&notify_url={base}" + enc("/app/api/payCallBack/aliPayNotify") + "&timestamp=" + enc(time)
+                + "&version=1.0";
     }
 
     /** Half price: an anchor's first 单场淘黄 (dcth) for their own room. */

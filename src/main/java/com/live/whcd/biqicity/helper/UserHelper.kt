@@ -60,7 +60,7 @@ object UserHelper {
      */
     fun setUserInfo(userInfo: UserInfo?) {
         userInfo?.let {
-            SPUtils.getInstance().put("userInfo", userInfo)
+            SPUtils.getInstance().putUserInfo(userInfo)
         }
     }
 

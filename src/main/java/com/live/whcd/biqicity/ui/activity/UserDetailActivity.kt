@@ -200,7 +200,8 @@ class UserDetailActivity : BaseActivity() {
     }
 
     /**
-     * The follow reply flips the cached isFollow and tells other screens as "userId,isFollow".
+     * The follow reply flips the cached isFollow, tells other screens as "userId,isFollow" and
+     * loads the header again.
      */
     override fun onReceive(data: BaseResponse, type: Int) {
         if (type == TYPE_FOLLOW) {
@@ -208,6 +209,7 @@ class UserDetailActivity : BaseActivity() {
                 it.isFollow = if (it.isFollow == 1) 0 else 1
                 setFollowStatus(it.isFollow == 1)
                 EventBus.getDefault().post(MessageEvent(MessageEvent.REFRESH_FOLLOW, it.userId + "," + it.isFollow))
+                presenter.setType(0).getUserInfo(it.userId)   // the header again, with the new fan count
             }
             toast(data.msg)
         }

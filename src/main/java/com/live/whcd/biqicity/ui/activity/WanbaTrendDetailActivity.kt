@@ -391,13 +391,15 @@ class WanbaTrendDetailActivity : BaseTitleActivity() {
 
     /**
      * Builds the reply list for the comment at position. Tapping a reply targets that reply and
-     * keeps its parent as the row to insert into.
+     * keeps its parent comment (not its position, which moves as comments are added) as the row to
+     * insert into.
      */
     fun getInnerCommentAdapter(position: Int): BaseQuickAdapter<WanbaCommentModel, BaseViewHolder> {
+        val parent = mCommentList[position]
         val adapter =
             object : BaseQuickAdapter<WanbaCommentModel, BaseViewHolder>(
                 R.layout.item_second_comment,
-                mCommentList[position].innerCommentList
+                parent.innerCommentList
             ) {
 
                 override fun convert(helper: BaseViewHolder, data: WanbaCommentModel?) {
@@ -430,7 +432,7 @@ class WanbaTrendDetailActivity : BaseTitleActivity() {
                 // The parent row is stored as the reply model so that addComment can find the row
                 // with indexOf and insert into its inner list. The request itself is sent with the
                 // second-level comment's id, because of the priority in reply().
-                mCurrentReplyModel = mCommentList[position]
+                mCurrentReplyModel = parent
                 KeyboardUtils.showSoftInput(findViewById<EditText>(R.id.et_reply))
                 refreshEtReplyHint()
             }
