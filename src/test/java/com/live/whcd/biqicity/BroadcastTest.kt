@@ -16,6 +16,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -202,11 +203,13 @@ class BroadcastTest {
         Backend.waitUntil { ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing }
         val room = store.findRoomByLiveId("3001")!!
         Backend.waitUntil { room.liveTag == "夜战" } // the commit's answer may follow its dialog
+        assertEquals(1, room.picStatus) // the custom cover, not the stream picture
 
         val again = Screens.open(centre.also { it.tap(R.id.btnLiveSetting) }, LiveSetting2Activity::class.java)
         Backend.waitUntil { again.text(R.id.tv_room_tag) == "夜战" }
         assertEquals("今晚八点攻沙", again.text(R.id.tv_room_gonggao))
         assertEquals("老王家", again.text(R.id.et_fans_name))
+        assertEquals(listOf(true, false), listOf(R.id.rb_use_custom_pic, R.id.rb_use_stream_pic).map { again.findViewById<CompoundButton>(it).isChecked })
         assertEquals(listOf<Byte>(7), Backend.server.objects()[room.livePic.removePrefix(Backend.server.baseUrl + "/")]!!.toList())
     }
 

@@ -363,7 +363,7 @@ class LiveSetting2Activity : BaseActivity2() {
             }
 
             1 -> {
-                rb_use_stream_pic.isChecked = true
+                rb_use_custom_pic.isChecked = true
             }
 
             else -> {
