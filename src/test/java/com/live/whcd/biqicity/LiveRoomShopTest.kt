@@ -317,7 +317,7 @@ class LiveRoomShopTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h1000dp") // a tall phone: the anchor tab's replay list shows below its card
+    @Config(qualifiers = "w360dp-h780dp") // a phone: the anchor tab scrolls, its replay list below the card
     fun aReplayFromTheAnchorTabPlaysOnTheReplayScreen() {
         val live = room("token-user-1001")
         tab(live, 1)
@@ -326,6 +326,7 @@ class LiveRoomShopTest {
         val replays = anchor.childFragmentManager.fragments.first { it is PlayBackListFragment }.requireView()
         val rv = replays.findViewById<RecyclerView>(R.id.rv)
         Backend.waitUntil { rv.adapter!!.itemCount == 2 }
+        assertTrue(rv.height > 0)
         assertEquals("新区开荒第一天", text(rv.row(0), R.id.video_title_tv))
         assertEquals("沙巴克攻城战 全程回放", text(rv.row(1), R.id.video_title_tv))
         rv.row(1).performClick()
