@@ -18,9 +18,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class PLShortVideoEditor {
     public static final int ERROR_NO_DEST = -1;
@@ -149,13 +151,19 @@ public class PLShortVideoEditor {
      */
     public PLBuiltinFilter[] getBuiltinFilterList() {
         List<PLBuiltinFilter> list = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
         Context context = preview == null ? null : preview.getContext();
         if (context != null) {
             try {
                 String[] names = context.getAssets().list("filters");
                 if (names != null) {
-                    for (String name : names) {
+                    for (String entry : names) {
+                        // Android lists the folder ("warm"); Robolectric lists the files under it ("warm/thumb.png")
+                        String name = entry.split("/")[0];
                         String thumb = "filters/" + name + "/thumb.png";
+                        if (!seen.add(name)) {
+                            continue;
+                        }
                         try {
                             context.getAssets().open(thumb).close();
                             list.add(new PLBuiltinFilter(name, thumb));

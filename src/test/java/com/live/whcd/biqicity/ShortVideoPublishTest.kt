@@ -129,6 +129,20 @@ class ShortVideoPublishTest {
         idle()
         val edit = Screens.open(take, EditShortVideoActivity::class.java)
 
+        // the 滤镜 panel opens by itself; a filter, a 贴图 and a GIF picked from the asset panels reach the editor
+        val editor = edit.mShortVideoEditor!!
+        val panel = edit.findViewById<RecyclerView>(R.id.rv)
+        idle()
+        assertEquals(3, panel.adapter!!.itemCount)
+        row(panel, 1).performClick()
+        assertEquals(row(panel, 1).findViewById<TextView>(R.id.name).text.toString(), editor.builtinFilter)
+        edit.findViewById<View>(R.id.layout_tietu).performClick()
+        row(panel, 2).performClick()
+        assertEquals(1, editor.imageViews.size)
+        edit.findViewById<View>(R.id.layout_gif).performClick()
+        row(panel, 0).performClick()
+        assertTrue(File(editor.gifWatermarks.single().filePath).length() > 0)
+
         edit.findViewById<View>(R.id.tv_select_music).performClick()
         forResult(edit, MusicSelectActivity::class.java) { music ->
             val rv = music.findViewById<RecyclerView>(R.id.rv)
