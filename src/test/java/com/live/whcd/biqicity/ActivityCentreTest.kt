@@ -41,6 +41,7 @@ import com.live.whcd.biqicity.ui.fragment.CelebrateLuckyFragment
 import com.live.whcd.biqicity.ui.fragment.PointAccountAliFragment
 import com.live.whcd.biqicity.ui.fragment.PointAccountBankFragment
 import com.live.whcd.biqicity.ui.activity.DuijiangActivity
+import com.live.whcd.biqicity.ui.activity.ExpressInfoActivity
 import com.live.whcd.biqicity.ui.activity.SendPacketDetailActivity
 import com.live.whcd.biqicity.ui.activity.WebActivity
 import com.live.whcd.biqicity.ui.fragment.ActiveCenterCelebratetFragment
@@ -147,6 +148,12 @@ class ActivityCentreTest {
         val web = shadowOf(screen).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component!!.className)
         assertTrue(web.getStringExtra("params")!!.endsWith("nu=YT99887766"))
+    }
+
+    @Test
+    fun theExpressScreenLabelsItsValues() {
+        val express = Robolectric.buildActivity(ExpressInfoActivity::class.java).setup().get()
+        assertEquals(listOf("快递单号：", "ccc"), Screens.texts(express.findViewById<View>(R.id.tv_express_id).parent as View))
     }
 
     @Test
