@@ -110,6 +110,7 @@ class LiveRoomShopTest {
         titles.getChildAt(1).performClick()
         open.findViewById<RecyclerView>(R.id.rv_time).row(0).performClick()
         assertEquals("1500银票", text(open, R.id.tv_gold))
+        assertEquals(listOf("开通守护"), Screens.texts(open.findViewById(R.id.layout_open)))
         open.findViewById<View>(R.id.layout_open).performClick()
         dialogView(R.id.btn_doubledialog_ok).performClick()
         Backend.waitUntil { open.isFinishing }
@@ -166,6 +167,7 @@ class LiveRoomShopTest {
         assertEquals("全站喇叭", text(rv.row(2), R.id.tv_name))
         rv.row(2).findViewById<View>(R.id.layout_buy).performClick()
         (dialogView(R.id.et_num) as EditText).setText("2")
+        assertEquals(listOf("购买"), Screens.texts(dialogView(R.id.layout_buy)))
         assertEquals("2000", (dialogView(R.id.tv_money) as TextView).text.toString())
         (dialogView(R.id.et_pwd) as EditText).setText("666666")
         dialogView(R.id.layout_buy).performClick()
@@ -335,6 +337,7 @@ class LiveRoomShopTest {
         assertEquals("http://127.0.0.1/vod/replay8101.mp4", player.videoPath)
         assertEquals("沙巴克攻城战 全程回放", text(playBack, R.id.tv_title))
         assertEquals("321", text(playBack, R.id.tv_play_num))
+        assertEquals(listOf("返回", "全屏"), listOf(R.id.layout_back, R.id.layout_full).flatMap { Screens.texts(playBack.findViewById(it)) })
         Backend.waitUntil { playBack.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount == 2 }
     }
 }
