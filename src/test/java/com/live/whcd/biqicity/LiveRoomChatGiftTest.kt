@@ -335,6 +335,7 @@ class LiveRoomChatGiftTest {
         assertEquals("土豪张三", chat.tvName.text.toString())
         assertEquals("Lv48", chat.tvLevel.text.toString())
         assertEquals("攻沙不用愁", chat.tvPopularity.text.toString())
+        assertEquals(listOf("关注", "私信", "主页"), listOf(chat.btnFollow, chat.btnChat, chat.btnHome).map { it.text.toString() })
         chat.btnFollow.performClick()
         Backend.waitUntil { store.follows("1001").contains("1007") }
 

@@ -53,6 +53,7 @@ class LiveRoomTabsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(anchorTab.userInfoDialog.isShowing)
         assertEquals("传奇老王", text(anchorTab.userInfoView, R.id.tvName))
+        assertEquals(listOf("私信", "主页"), listOf(R.id.btnDialogChat, R.id.btnHome).map { text(anchorTab.userInfoView, it) })
 
         // 排行 → 周榜: the three biggest givers of the week on the podium, the fourth in the list
         tabs.getTabAt(4)!!.select()
