@@ -118,6 +118,7 @@ class ShortVideoPublishTest {
         val (main, tab) = shortVideoTab()
         tab.findViewById<View>(R.id.layout_upload).performClick()
         val take = Screens.open(main, TakeShortVideoActivity::class.java)
+        assertEquals(listOf("上传"), Screens.texts(take.findViewById(R.id.layout_upload)))
         idle()
         // one section of just over five seconds (the shortest the screen takes), then 完成
         take.findViewById<View>(R.id.layout_record).performClick()
@@ -133,6 +134,7 @@ class ShortVideoPublishTest {
         forResult(edit, MusicSelectActivity::class.java) { music ->
             val rv = music.findViewById<RecyclerView>(R.id.rv)
             Backend.waitUntil { items<Any>(rv).size == 3 }
+            assertEquals("搜索音乐", music.findViewById<EditText>(R.id.et_keyword).hint.toString())
             row(rv, 1).findViewById<View>(R.id.tv_use).performClick()
         }
         assertEquals("晴天", edit.findViewById<TextView>(R.id.tv_select_music).text.toString())
@@ -234,6 +236,7 @@ class ShortVideoPublishTest {
 
         val focus = page.findViewById<View>(R.id.iv_focus)
         assertEquals(View.VISIBLE, focus.visibility)
+        assertEquals("分享", page.findViewById<TextView>(R.id.tv_share).text.toString())
         focus.performClick()
         Backend.waitUntil { focus.visibility == View.GONE }
         assertTrue(store.isFollowing("1002", "1007"))
@@ -357,6 +360,7 @@ class ShortVideoPublishTest {
         Backend.waitUntil { types.childCount == 2 }
         (types.getChildAt(1) as RadioButton).isChecked = true
         assertEquals("500", hot.findViewById<TextView>(R.id.tv_bank_notes_payable).text.toString())
+        assertEquals("确认购买", hot.findViewById<TextView>(R.id.btn_submit).text.toString())
         hot.findViewById<View>(R.id.tv_time).performClick()
         idle()
         hot.window.decorView.findViewById<View>(R.id.tv_finish).performClick()
