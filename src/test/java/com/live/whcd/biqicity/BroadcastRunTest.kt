@@ -2,6 +2,7 @@ package com.live.whcd.biqicity
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -228,6 +229,7 @@ class BroadcastRunTest {
         Backend.waitUntil { week.text(R.id.tvName1) == "土豪张三" }
         tabs.findViewById<View>(R.id.rbTotal).performClick()
         Backend.waitUntil { all.text(R.id.tvName2) == "小鱼儿" }
+        assertEquals(Color.WHITE, all.findViewById<TextView>(R.id.tvGrade2).currentTextColor)
         live.mRankDialog!!.dismiss()
 
         // a violation warning from the platform
