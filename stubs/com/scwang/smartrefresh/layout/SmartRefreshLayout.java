@@ -267,6 +267,17 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
+    /** Off the window, pending callbacks are dropped: no listener is called for a layout that has gone. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mOpening) {
+            mOpening = false;
+            mState = RefreshState.None;
+        }
+    }
+
     private static RecyclerView findRecyclerView(View root) {
         if (root == null) return null;
         ArrayDeque<View> queue = new ArrayDeque<>();

@@ -1,6 +1,7 @@
 package com.live.whcd.biqicity
 
 import android.app.Activity
+import com.alipay.sdk.app.PayTask
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -402,5 +403,11 @@ class ActivityCentreTest {
         val rv = centre(ActiveCenterActivity.SHOW_CELEBRATE).list<ActiveCenterCelebratetFragment>()
         Backend.waitUntil { rv.adapter!!.itemCount == 2 }
         assertEquals("HD8104", rv.text(0, R.id.tv_order_num))
+
+        // paid at the cashier: Alipay's notice settles the order, and the screen closes
+        PayTask.userPaysNextOrder()
+        join.findViewById<View>(R.id.layout_pay).performClick()
+        Backend.waitUntil { join.isFinishing }
+        assertTrue(store.orders().last().paid)
     }
 }

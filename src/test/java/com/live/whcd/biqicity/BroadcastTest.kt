@@ -22,6 +22,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.live.whcd.biqicity.account.Screens
 import com.live.whcd.biqicity.eventbus.MessageEvent
+import com.live.whcd.biqicity.ui.activity.AgreementActivity
 import com.live.whcd.biqicity.ui.activity.AnchorCenterActivity
 import com.live.whcd.biqicity.ui.activity.AnchorCertificationActivity
 import com.live.whcd.biqicity.ui.activity.BuyFireActivity
@@ -158,6 +159,22 @@ class BroadcastTest {
         centre.tap(R.id.btnFire)
         Backend.waitUntil { centre.explainDialog.isShowing }
         assertEquals("火力说明", centre.tvtTitle.text.toString())
+        centre.explainDialog.dismiss()
+
+        centre.tap(R.id.btnLiveCourse)
+        val course = Screens.open(centre, AgreementActivity::class.java)
+        Backend.waitUntil { course.text(R.id.txtRic).contains("完成主播认证") }
+    }
+
+    @Test
+    fun aRoomOfTheFaceClassGoesLiveWithoutALiveCard() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+        store.findRoomByLiveId("3002")!!.liveStatus = 0 // 甜甜圈's 颜值 room, no live card bought
+        val centre = anchorCentre("token-anchor-1003")
+        centre.tap(R.id.btnLive)
+        Backend.waitUntil { shadowOf(centre).peekNextStartedActivity() != null }
+        assertEquals(OpenLiveActivity2::class.java.name, shadowOf(centre).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -167,6 +184,8 @@ class BroadcastTest {
         val setting = Screens.open(centre, LiveSetting2Activity::class.java)
         Backend.waitUntil { setting.text(R.id.tv_roomId) == "100201" }
         setting.tap(R.id.tv_edit)
+
+        assertEquals("传奇-复古传奇", setting.text(R.id.tv_live_classify))
 
         setting.tap(R.id.layout_notice)
         val notice = Screens.open(setting, LiveSettingNoticeActivity::class.java)
@@ -205,10 +224,12 @@ class BroadcastTest {
         Backend.waitUntil { room.liveTag == "夜战" } // the commit's answer may follow its dialog
         assertEquals(1, room.picStatus) // the custom cover, not the stream picture
 
+        room.towClzId = "31,32" // two sub-classes, as the classify screen sends them
         val again = Screens.open(centre.also { it.tap(R.id.btnLiveSetting) }, LiveSetting2Activity::class.java)
         Backend.waitUntil { again.text(R.id.tv_room_tag) == "夜战" }
         assertEquals("今晚八点攻沙", again.text(R.id.tv_room_gonggao))
         assertEquals("老王家", again.text(R.id.et_fans_name))
+        assertEquals("传奇-复古传奇,热血传奇", again.text(R.id.tv_live_classify))
         assertEquals(listOf(true, false), listOf(R.id.rb_use_custom_pic, R.id.rb_use_stream_pic).map { again.findViewById<CompoundButton>(it).isChecked })
         assertEquals(listOf<Byte>(7), Backend.server.objects()[room.livePic.removePrefix(Backend.server.baseUrl + "/")]!!.toList())
     }

@@ -43,7 +43,6 @@ class LegacyScreensTest {
         store.reset()
         Backend.server.clearRequests()
         SPUtils.getInstance().putToken("token-user-1001")
-        SPUtils.getInstance().putUserId("1001")
         SPUtils.getInstance().putUserInfo(UserInfo().apply { userId = "1001"; userName = "小鱼儿" })
     }
 

@@ -212,9 +212,12 @@ class LiveRoomChatGiftTest {
         val chat = live.chatFragment!!
         val normal = portraitGiftDialog(chat, 0)
         pickGift(normal, 1) // 比心, 10 银票
+        val gifts = normal.childFragmentManager.fragments[0].requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!
+        val shown = gifts.itemCount
         val give = chat.giftDialog!!.requireView().findViewById<View>(R.id.btnGive)
         give.performClick()
         Backend.waitUntil { banner(chat).contains("送出 比心") }
+        assertEquals(shown, gifts.itemCount) // the shop's gifts stay in the open panel
         idle(700)
         give.performClick()
         Backend.waitUntil { paidGifts("1001").size == 2 && banner(chat).contains("x2") }

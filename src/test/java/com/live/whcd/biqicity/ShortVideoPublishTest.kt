@@ -72,7 +72,6 @@ class ShortVideoPublishTest {
 
     private fun login(id: String, name: String) {
         SPUtils.getInstance().putToken(Backend.server.store().findUserById(id).token)
-        SPUtils.getInstance().putUserId(id)
         SPUtils.getInstance().putUserInfo(UserInfo().apply { userId = id; userName = name })
     }
 

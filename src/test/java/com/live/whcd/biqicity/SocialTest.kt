@@ -1,6 +1,7 @@
 package com.live.whcd.biqicity
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -20,6 +21,7 @@ import com.live.whcd.biqicity.ui.activity.MessageCenterActivity
 import com.live.whcd.biqicity.ui.activity.ReportActivity
 import com.live.whcd.biqicity.ui.activity.TrendDetailsActivity
 import com.live.whcd.biqicity.ui.activity.UserDetailActivity
+import com.live.whcd.biqicity.ui.activity.WanbaListFragment
 import com.live.whcd.biqicity.ui.fragment.FocusFragment
 import com.live.whcd.biqicity.utils.SPUtils
 import com.tencent.imsdk.ImServer
@@ -31,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -146,11 +149,21 @@ class SocialTest {
         page.findViewById<View>(R.id.btnFollow).performClick()
         Backend.waitUntil { text(page, R.id.btnFollow) == "关注" }
         assertFalse(Backend.server.store().follows("1002").contains("1007"))
+        Backend.waitUntil { text(page, R.id.tvFansNum) == "0" }
         page.findViewById<View>(R.id.btnChat).performClick()
         assertEquals(Chat2Activity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         page.findViewById<View>(R.id.btnReport).performClick()
         val report = shadowOf(page).nextStartedActivity
         assertEquals(ReportActivity::class.java.name, report.component!!.className)
         assertEquals(1, report.getIntExtra("type", 0))
+    }
+
+    @Test
+    fun leavingAUserPageAsItsListStartsLoadingLeavesNothingRunning() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), UserDetailActivity::class.java).putExtra("id", "1007")
+        val page = Robolectric.buildActivity(UserDetailActivity::class.java, intent).setup()
+        Backend.waitUntil { page.get().supportFragmentManager.fragments.any { it is WanbaListFragment && it.isResumed } }
+        page.pause().stop().destroy() // back, before the list's refresh header has opened
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }

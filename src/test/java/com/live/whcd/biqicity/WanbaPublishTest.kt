@@ -69,7 +69,6 @@ class WanbaPublishTest {
 
     private fun login(id: String, name: String, token: String) {
         SPUtils.getInstance().putToken(token)
-        SPUtils.getInstance().putUserId(id)
         SPUtils.getInstance().putUserInfo(UserInfo().apply { userId = id; userName = name })
     }
 
@@ -255,6 +254,13 @@ class WanbaPublishTest {
         assertEquals("小鱼儿 回复 沙城霸主:我也去",
             text(row(row(list, 1).findViewById(R.id.rv_second_comment), 0), R.id.tv_content))
         assertEquals("tc3", store.findTrend("8001").comments.last().parentId)
+
+        // a reply to the reply under 土豪张三's comment, now a row lower: it shows under that comment
+        row(row(list, 2).findViewById(R.id.rv_second_comment), 0).performClick()
+        input.setText("同去")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        Backend.waitUntil { replies(row(list, 2).findViewById(R.id.rv_second_comment)) == 2 }
+        assertEquals(1, replies(row(list, 1).findViewById(R.id.rv_second_comment)))
     }
 
     @Test
