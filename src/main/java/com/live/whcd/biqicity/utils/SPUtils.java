@@ -90,9 +90,9 @@ public class SPUtils {
         return json == null || json.isEmpty() ? null : gson.fromJson(json, UserInfo.class);
     }
 
-    /** Stores the signed-in user, and with it the user's id (cleared by putUserId("") on logout). */
+    /** Stores the signed-in user, and with it the user's id; null clears both. */
     public void putUserInfo(UserInfo userInfo) {
         put(USER_INFO, userInfo);
-        if (userInfo != null) put(USER_ID, userInfo.getUserId());
+        put(USER_ID, userInfo == null ? "" : userInfo.getUserId());
     }
 }
