@@ -1555,7 +1555,7 @@ final class Endpoints {
         List<Store.Room> list = new ArrayList<Store.Room>();
         for (Store.Room r : s.rooms()) {
             if (!Store.isEmpty(firstClzId) && !firstClzId.equals(r.firstClzId)) continue;
-            if (!Store.isEmpty(towClzId) && !("," + r.towClzId + ",").contains("," + towClzId + ",")) continue;
+            if (!Store.isEmpty(towClzId) && !r.inSubClass(towClzId)) continue;
             list.add(r);
         }
         Collections.sort(list, new Comparator<Store.Room>() {

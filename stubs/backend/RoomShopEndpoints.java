@@ -148,7 +148,7 @@ final class RoomShopEndpoints {
             byte[] notice = obj("type", 4, "data", horn.toString()).toString().getBytes(StandardCharsets.UTF_8);
             String cls = c.str("sendClass");
             for (Store.Room r : c.store.rooms()) {
-                boolean reached = "flh".equals(p.propCode) ? ("," + r.towClzId + ",").contains("," + cls + ",")
+                boolean reached = "flh".equals(p.propCode) ? r.inSubClass(cls)
                         : !"fqh".equals(p.propCode) || cls.equals(r.firstClzId);
                 if (!reached) continue;
                 TIMCustomElem elem = new TIMCustomElem();

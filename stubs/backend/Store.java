@@ -90,7 +90,7 @@ public class Store {
         public String livePic = "";
         public String liveTag = "";
         public String firstClzId = "";
-        public String towClzId = "";
+        public String towClzId = "";        // one sub-class id, or several joined by commas
         public int liveStatus;          // 1 live, 0 off air
         public long fireNum;
         public int lookNum;
@@ -113,6 +113,11 @@ public class Store {
         public String rechargeUrl = "";
         public String posterPic = "";       // the ad picture, "" for none
         public String posterUrl = "";
+
+        /** Whether the room is in the sub-class towClzId (one of its comma-joined ids). */
+        public boolean inSubClass(String id) {
+            return ("," + towClzId + ",").contains("," + id + ",");
+        }
     }
 
     public static class ArticleClass {

@@ -65,7 +65,7 @@ final class WalletEndpoints {
         e.on("payCallBack/aliPayNotify", c -> {
             for (Store.Recharge r : c.store.recharges()) {
                 if (!r.rechargeNo.equals(c.str("out_trade_no"))) continue;
-                if (!"TRADE_SUCCESS".equals(c.str("trade_status")) || !yuan(r.money).equals(c.str("total_amount"))) break;
+                if (!paidInFull(c, r.money)) break;
                 if (!r.paid) {
                     r.paid = true;
                     r.time = Store.now();
@@ -74,9 +74,7 @@ final class WalletEndpoints {
                 return ok("success", JsonNull.INSTANCE);
             }
             Store.Order o = c.store.findOrder(c.str("out_trade_no"));   // a celebration order
-            if (o == null || !"TRADE_SUCCESS".equals(c.str("trade_status")) || !yuan(o.money).equals(c.str("total_amount"))) {
-                throw new Fail("fail");
-            }
+            if (o == null || !paidInFull(c, o.money)) throw new Fail("fail");
             o.paid = true;
             return ok("success", JsonNull.INSTANCE);
         });
@@ -260,6 +258,11 @@ final class WalletEndpoints {
     private static Store.RecomLiveType type(Store s, String id) {
         for (Store.RecomLiveType t : s.recomLiveTypes()) if (t.id.equals(id)) return t;
         return null;
+    }
+
+    /** Whether Alipay's notice says the trade succeeded for the whole amount of money yuan. */
+    private static boolean paidInFull(Endpoints.Call c, double money) {
+        return "TRADE_SUCCESS".equals(c.str("trade_status")) && yuan(money).equals(c.str("total_amount"));
     }
 
     private static String yuan(double money) {

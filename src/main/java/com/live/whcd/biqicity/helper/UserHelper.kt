@@ -73,7 +73,6 @@ object UserHelper {
         // logged-out state.
         SPUtils.getInstance().putToken("")
         SPUtils.getInstance().putUserInfo(null)
-        SPUtils.getInstance().putUserId("")
         App.mCurrentUser = null
         EventBus.getDefault().post(MessageEvent(MessageEvent.LOGIN_OUT))
     }
