@@ -2,6 +2,7 @@ package com.live.whcd.biqicity
 
 import android.os.Looper
 import backend.BackendServer
+import io.reactivex.plugins.RxJavaPlugins
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -20,5 +21,13 @@ object Backend {
             check(System.currentTimeMillis() < end) { "condition not met in ${timeoutMs}ms" }
             Thread.sleep(20)
         }
+    }
+
+    /** What RxJava hands to the thread's uncaught handler while [block] runs: on a phone, each stops the app. */
+    fun unhandledErrors(block: () -> Unit): List<Throwable> {
+        val errors = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try { block() } finally { RxJavaPlugins.setErrorHandler(null) }
+        return errors
     }
 }

@@ -376,13 +376,19 @@ class WanbaPublishTest {
         Backend.waitUntil(20_000) { saved.length() > 0 }
 
         row(rv(all), 4).findViewById<View>(R.id.iv_cover_wrap).performClick() // 8002, a video
-        val play = started(main, FullPlayActivity::class.java)
-        val player = play.findViewById<PlayerView>(R.id.pv).player!!
-        assertTrue(player.currentMediaItem!!.playbackProperties!!.uri.toString().endsWith("trend-7002.mp4"))
-        assertTrue(player.playWhenReady)
-        play.findViewById<PlayerView>(R.id.pv).videoSurfaceView!!.performClick()
-        assertEquals(View.VISIBLE, play.findViewById<View>(R.id.layout_play).visibility)
-        assertTrue(!player.playWhenReady)
+        // the progress bar polls the player, which may only be read on the main thread
+        val errors = Backend.unhandledErrors {
+            val play = started(main, FullPlayActivity::class.java)
+            val player = play.findViewById<PlayerView>(R.id.pv).player!!
+            assertTrue(player.currentMediaItem!!.playbackProperties!!.uri.toString().endsWith("trend-7002.mp4"))
+            assertTrue(player.playWhenReady)
+            play.findViewById<PlayerView>(R.id.pv).videoSurfaceView!!.performClick()
+            assertEquals(View.VISIBLE, play.findViewById<View>(R.id.layout_play).visibility)
+            assertTrue(!player.playWhenReady)
+            Thread.sleep(200)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(emptyList<Throwable>(), errors)
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.live.whcd.biqicity.ui.base.BaseActivity2
 import com.trello.rxlifecycle3.android.ActivityEvent
 import com.trello.rxlifecycle3.kotlin.bindUntilEvent
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -68,6 +69,7 @@ class FullPlayActivity : BaseActivity2() {
         mPlayer = SimpleExoPlayer.Builder(this).build()
         // Polls the playback position every 50 ms to update the progress bar
         mGetPositionInterval = Observable.interval(0,50,TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .bindUntilEvent(this, ActivityEvent.DESTROY).subscribe{
             // isPlaying is null until the player exists; the bar only moves while playing, so it
             // holds still when paused.

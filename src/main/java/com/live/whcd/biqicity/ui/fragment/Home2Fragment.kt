@@ -59,7 +59,9 @@ import com.live.whcd.biqicity.ui.widget.HomeColorTransitionPagerTitleView
 import com.live.whcd.biqicity.utils.Constants
 import com.live.whcd.biqicity.utils.UiUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.trello.rxlifecycle3.android.FragmentEvent
 import com.trello.rxlifecycle3.kotlin.bindToLifecycle
+import com.trello.rxlifecycle3.kotlin.bindUntilEvent
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -249,6 +251,7 @@ class Home2Fragment : BaseLazyFragmentX() {
         // Emits at once and then every 5 seconds. The counter is read and incremented on each tick
         // and read again by the click handler, so both share one IntRef.
         mGonggaoInterval = Observable.interval(0L, 5L, TimeUnit.SECONDS)
+            .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
             .subscribe(Consumer {
                 // Observable.interval emits on RxJava's computation scheduler, so the view update
                 // is posted to the main thread.
