@@ -75,14 +75,19 @@ abstract class BasePresenter(private val viewInterface:ViewInterface) {
     fun setZipObservable(msg:String,observables:List<Observable<BaseResponse>>,type: Int){
         viewInterface.showDialog(msg,true)
         // merge emits responses in arrival order, not list order, and calls onSuccess once per
-        // response. The dialog closes on the first one, and the first error ends the whole stream.
+        // response. The dialog closes before the last one is handed on, and the first error ends the whole stream.
+        var remaining = observables.size
         this.disposable = Observable.merge(observables)
             .compose(RxJavaUtils().applySchedulers<BaseResponse>())
-            .subscribe({ baseResponse: BaseResponse -> filter.onSuccess(baseResponse,type)
-                viewInterface.disDialog()
+            .subscribe({ baseResponse: BaseResponse ->
+                remaining--
+                if (remaining == 0) {
+                    viewInterface.disDialog()
+                }
+                filter.onSuccess(baseResponse,type)
             }) { e ->
-                filter.onError(e,type)
                 viewInterface.disDialog()
+                filter.onError(e,type)
             }
     }
 
