@@ -330,7 +330,7 @@ public class LiveDetailModel implements Serializable {
      * Static nested class, so it can be created without a LiveDetailModel instance. type is a raw
      * int whose values are not interpreted here.
      */
-    public static class BannerMapBean {
+    public static class BannerMapBean implements Serializable {
 
         private String picUrl;
         private int type;
