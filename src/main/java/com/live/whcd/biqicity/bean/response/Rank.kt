@@ -25,17 +25,17 @@ data class Rank(
         @SerializedName("userName")
         val userName: String) : Parcelable {
     /**
-     * Reads must follow writeToParcel's order exactly. Each !! throws if a null string was
-     * written.
+     * Reads must follow writeToParcel's order exactly. A null string that was written is
+     * read back as an empty string.
      */
     constructor(source: Parcel) : this(
             source.readInt(),
             source.readInt(),
-            source.readString()!!,
-            source.readString()!!,
-            source.readString()!!,
+            source.readString() ?: "",
+            source.readString() ?: "",
+            source.readString() ?: "",
             source.readInt(),
-            source.readString()!!
+            source.readString() ?: ""
     )
 
     override fun describeContents() = 0
