@@ -356,6 +356,8 @@ object LoginDialog : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mCountDown?.cancel()
+        mCountDown = null
         EventBus.getDefault().unregister(this)
     }
 }
