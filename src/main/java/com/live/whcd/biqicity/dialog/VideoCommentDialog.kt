@@ -46,7 +46,7 @@ import com.trello.rxlifecycle3.kotlin.bindToLifecycle
  * Bottom dialog listing paged top-level comments for mId, with expandable second-level replies and
  * a reply box; commentNum drives the title.
  */
-class VideoCommentDialog(val mId: String, var commentNum: Int) : DialogFragment() {
+class VideoCommentDialog(val mId: String = "", var commentNum: Int = 0) : DialogFragment() {
 
     private var mCurrentReplyModel: WanbaCommentModel? = null
     private var mCurrentSecondReplyModel: WanbaCommentModel? = null
@@ -199,8 +199,8 @@ class VideoCommentDialog(val mId: String, var commentNum: Int) : DialogFragment(
         val rv = mCommentAdapter.getViewByPosition(position, R.id.tv_contentInner) as RecyclerView
         val tvFindmore = mCommentAdapter.getViewByPosition(position, R.id.tv_findmore) as TextView
         val mInnerAdapter: BaseQuickAdapter<WanbaCommentModel, BaseViewHolder>
-        // An existing inner adapter is reused so the replies and footer it already shows are kept.
-        if (rv.adapter == null) {
+        // An existing inner adapter of this comment is reused so the replies and footer it already shows are kept.
+        if (rv.adapter == null || (rv.adapter as BaseQuickAdapter<*, *>).data !== model.innerCommentList) {
             mInnerAdapter = getInnerCommentAdapter(model)
         } else {
             mInnerAdapter = rv.adapter as BaseQuickAdapter<WanbaCommentModel, BaseViewHolder>
@@ -257,7 +257,6 @@ class VideoCommentDialog(val mId: String, var commentNum: Int) : DialogFragment(
 
                     override fun failure(statusCode: Int, errorModel: ErrorModel) {
                         toast(errorModel.message)
-                        model.innerCommentPage--
                     }
                 })
     }
@@ -294,6 +293,7 @@ class VideoCommentDialog(val mId: String, var commentNum: Int) : DialogFragment(
                 .bindToLifecycle(activity as RxAppCompatActivity)
                 .subscribe(object : NetResponse<RestResult<BasePageModel2<WanbaCommentModel>>>(context, false) {
                     override fun success(data: RestResult<BasePageModel2<WanbaCommentModel>>) {
+                        if (this@VideoCommentDialog.view == null) return
                         if (data.isSuccess) {
                             if (mPage == 1) {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.srl).setNoMoreData(false)
@@ -320,13 +320,13 @@ class VideoCommentDialog(val mId: String, var commentNum: Int) : DialogFragment(
 
                     // Both refresh and load-more indicators are stopped whatever the outcome.
                     override fun end() {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
+                        val srl = this@VideoCommentDialog.view?.findViewById<SmartRefreshLayout>(R.id.srl) ?: return
+                        srl.finishRefresh()
+                        srl.finishLoadMore()
                     }
 
                     override fun failure(statusCode: Int, errorModel: ErrorModel) {
                         toast(errorModel.message)
-                        mPage--
                     }
                 })
     }
@@ -357,6 +357,7 @@ class VideoCommentDialog(val mId: String, var commentNum: Int) : DialogFragment(
                 .bindToLifecycle(activity as RxAppCompatActivity)
                 .subscribe(object : NetResponse<RestResult<WanbaCommentModel>>(context) {
                     override fun success(data: RestResult<WanbaCommentModel>) {
+                        if (this@VideoCommentDialog.view == null) return
                         if (data.isSuccess && data.data != null) {
                             // addComment must run before clearInput, because addComment reads
                             // mCurrentReplyModel to choose the target list and clearInput sets it
@@ -387,7 +388,7 @@ class VideoCommentDialog(val mId: String, var commentNum: Int) : DialogFragment(
         this.mCurrentSecondReplyModel = null
         // The keyboard is hidden after a 100 ms delay rather than at once.
         Handler().postDelayed({
-            KeyboardUtils.hideSoftInput(requireView().findViewById<EditText>(R.id.et_reply))
+            view?.findViewById<EditText>(R.id.et_reply)?.let { KeyboardUtils.hideSoftInput(it) }
         }, 100)
     }
 
@@ -400,10 +401,15 @@ class VideoCommentDialog(val mId: String, var commentNum: Int) : DialogFragment(
 
             // indexOf relies on the stored parent being the same element that is in mCommentList.
             val indexOf = mCommentList.indexOf(mCurrentReplyModel!!)
-            val rv = mCommentAdapter.getViewByPosition(indexOf, R.id.tv_contentInner) as RecyclerView
-            // A parent with no replies shown yet gets its inner list created and made visible
-            // here.
-            if (rv.adapter == null) {
+            val rv = mCommentAdapter.getViewByPosition(indexOf, R.id.tv_contentInner) as RecyclerView?
+            if (rv == null) {
+                mCurrentReplyModel!!.innerCommentList?.add(0, data)
+                mCommentAdapter.notifyItemChanged(indexOf)
+                return
+            }
+            // A parent with no replies shown yet, or a row recycled from another comment, gets its
+            // inner list created and made visible here.
+            if (rv.adapter == null || (rv.adapter as BaseQuickAdapter<*, *>).data !== mCurrentReplyModel!!.innerCommentList) {
                 rv.adapter = getInnerCommentAdapter(mCurrentReplyModel)
                 rv.visibility = View.VISIBLE
             }
