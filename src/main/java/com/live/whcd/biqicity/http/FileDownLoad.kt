@@ -31,6 +31,7 @@ object FileDownLoad {
       RxPermissions(topActivity).request( WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE).subscribe{granted->
          if (granted) {
             NetClient.api.downloadFile(url).map({ response ->
+               var success = false
                if (response.isSuccessful) {
                   response.body()?.run {
                      var input: InputStream? = null
@@ -38,10 +39,11 @@ object FileDownLoad {
                      val totalSize = contentLength()
                      var progress: Long = 0
                      val helpFile = File(filePath)
+                     val tempFile = File("$filePath.tmp")
                      input = byteStream()
-                     FileUtils.createOrExistsFile(filePath)
+                     FileUtils.createOrExistsFile("$filePath.tmp")
                      try {
-                        output = BufferedOutputStream(FileOutputStream(helpFile, false))
+                        output = BufferedOutputStream(FileOutputStream(tempFile, false))
                         val buffer = ByteArray(512 * 1024)
                         var bytesRead = input.read(buffer)
                         while (bytesRead != -1) {
@@ -50,8 +52,10 @@ object FileDownLoad {
                            listener.onProgress(progress, totalSize)
                            bytesRead = input.read(buffer)
                         }
+                        output.flush()
+                        success = true
                      } catch (e: IOException) {
-                        listener.onComplete(false, null)
+                        success = false
                         e.printStackTrace()
                      } finally {
                         try {
@@ -66,11 +70,15 @@ object FileDownLoad {
                            e.printStackTrace()
                         }
                      }
+                     if (success) success = tempFile.renameTo(helpFile)
                   }
                }
-            }).compose(NetworkScheduler.compose()).subscribe {
-               listener.onComplete(true, filePath)
-            }
+               success
+            }).compose(NetworkScheduler.compose()).subscribe({ success ->
+               listener.onComplete(success, if (success) filePath else null)
+            }, {
+               listener.onComplete(false, null)
+            })
          }
       }
    }
