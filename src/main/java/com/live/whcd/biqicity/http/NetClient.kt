@@ -35,8 +35,8 @@ object NetClient {
     fun getApi(): Api = api
 
     private fun getOkhttp(): OkHttpClient {
-        // Every request carries these header values. The token is read from SPUtils once, when
-        // this client is built, not per request. Interceptors run in the order added.
+        // Every request carries these header values. The token is read again from SPUtils for
+        // each request. Interceptors run in the order added.
         val builder = OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
@@ -51,6 +51,13 @@ object NetClient {
                     .addHeaderParam("token", judgeNull(SPUtils.getInstance().token))
                     .build()
             )
+            .addInterceptor { chain ->
+                chain.proceed(
+                    chain.request().newBuilder()
+                        .header("token", judgeNull(SPUtils.getInstance().token))
+                        .build()
+                )
+            }
             .addInterceptor(SaveCookiesInterceptor())
             .addInterceptor(WriteCookiesInterceptor())
         return builder.build()
