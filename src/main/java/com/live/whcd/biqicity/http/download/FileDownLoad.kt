@@ -80,17 +80,18 @@ object FileDownLoad {
                 override fun accept(aBoolean: Boolean?) {
                     if (aBoolean!!) {
 
-                        FileUtils.createFileByDeleteOldFile(filePath)
+                        val tempPath = "$filePath.tmp"
+                        FileUtils.createFileByDeleteOldFile(tempPath)
                         getDownloadRetrofit(listener).downloadFile(url)
                             .map(Function<retrofit2.Response<ResponseBody>, Unit> { response ->
                                 if (response.isSuccessful) {
                                     val body: ResponseBody? = response.body()
                                     if (body != null) {
-                                        val saveFile = File(filePath)
+                                        val saveFile = File(tempPath)
 
                                         val inputStream = body.byteStream()
                                         var fos: OutputStream? = null
-                                        FileUtils.createOrExistsFile(filePath)
+                                        FileUtils.createOrExistsFile(tempPath)
                                         try {
                                             fos = BufferedOutputStream(FileOutputStream(saveFile, false))
                                             val bytes2 = ByteArray(1024 * 512)
@@ -98,9 +99,10 @@ object FileDownLoad {
                                             while (inputStream.read(bytes2).also { len2 = it } != -1) {
                                                 fos.write(bytes2, 0, len2)
                                             }
+                                            fos.flush()
                                         } catch (e: IOException) {
-                                            listener.onComplete(false, null)
                                             e.printStackTrace()
+                                            throw e
                                         } finally {
                                             try {
                                                 inputStream.close()
@@ -116,9 +118,12 @@ object FileDownLoad {
                                                 }
                                             }
                                         }
+                                        if (!saveFile.renameTo(File(filePath))) {
+                                            throw IOException("rename failed: $filePath")
+                                        }
                                     }
                                 } else {
-                                    R.string.download_fail.toast()
+                                    throw IOException("HTTP " + response.code())
                                 }
                             })
                             .compose(NetworkScheduler.compose())
@@ -126,7 +131,14 @@ object FileDownLoad {
                                 override fun accept(t: Unit?) {
                                     listener.onComplete(true, filePath)
                                 }
+                            }, Consumer<Throwable> { e ->
+                                e.printStackTrace()
+                                File(tempPath).delete()
+                                R.string.download_fail.toast()
+                                listener.onComplete(false, null)
                             })
+                    } else {
+                        listener.onComplete(false, null)
                     }
                 }
             })
