@@ -22,6 +22,14 @@ object OssManager {
     private var oss: OSS?= null
     private var bucketName: String?= null
     private var task: OSSAsyncTask<PutObjectResult> ?= null
+    private var lastKeyTime = 0L
+
+    @Synchronized
+    private fun nextKeyTime(): Long {
+        val now = System.currentTimeMillis()
+        lastKeyTime = if (now > lastKeyTime) now else lastKeyTime + 1
+        return lastKeyTime
+    }
 
     fun init(
         context: Context,
@@ -62,9 +70,9 @@ object OssManager {
     }
 
     fun upload(filePath: String, lisenter: OnFileUploadLisenter) {
-        // The key is the current epoch millis plus the file ending, so two uploads with the same
-        // ending in the same millisecond share a key.
-        val dateStr = System.currentTimeMillis().toString() + RegexUtil.getFileEnd(filePath)
+        // The key is the epoch millis plus the file ending; the millis are kept strictly
+        // increasing so that two uploads never share a key.
+        val dateStr = nextKeyTime().toString() + RegexUtil.getFileEnd(filePath)
         val put = PutObjectRequest(bucketName, dateStr, filePath)
         put.progressCallback =
             OSSProgressCallback { _, currentSize, totalSize ->
@@ -76,7 +84,7 @@ object OssManager {
             object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                 override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
                     val objectKey = request.objectKey
-                    // Success is posted to the UI thread; progress and failure arrive on the SDK's
+                    // Success and failure are posted to the UI thread; progress arrives on the SDK's
                     // callback thread.
                     App.context.runOnUiThread {
                         lisenter.onSuccess(Constants.OSS.BUCKET_PREFIX + objectKey)
@@ -91,7 +99,9 @@ object OssManager {
                     if (clientExcepion != null) {
                         clientExcepion.printStackTrace()
                     }
-                    lisenter.onError()
+                    App.context.runOnUiThread {
+                        lisenter.onError()
+                    }
                 }
             })
     }
