@@ -143,6 +143,7 @@ public class FrameListView extends FrameLayout {
         }
         relayout();
         if (mFrameCount == 0) {
+            mediaFile.release();
             return;
         }
         final int generation = ++mLoadGeneration;
@@ -152,7 +153,7 @@ public class FrameListView extends FrameLayout {
             public void run() {
                 for (int i = 0; i < frames.size(); i++) {
                     if (generation != mLoadGeneration) {
-                        return;
+                        break;
                     }
                     PLVideoFrame frame = mediaFile.getVideoFrameByTime(i * step, true);
                     final Bitmap bitmap = frame == null ? null : frame.toBitmap();
@@ -169,6 +170,7 @@ public class FrameListView extends FrameLayout {
                         }
                     });
                 }
+                mediaFile.release();
             }
         }, "FrameListView-frames").start();
     }
