@@ -77,6 +77,7 @@ class AppStartActivity : BaseActivity() {
 
                 } else {
                     startActivity<MainActivity>()
+                    finish()
                 }
             }
 
@@ -106,9 +107,11 @@ class AppStartActivity : BaseActivity() {
         tvContent.text = spannableStringBuilder
         tvContent.movementMethod = LinkMovementMethod.getInstance()
         view.findViewById<TextView>(R.id.tv_refuse).setOnClickListener {
+            dialog.dismiss()
             complete(false)
         }
         view.findViewById<TextView>(R.id.tv_agree).setOnClickListener {
+            dialog.dismiss()
             complete(true)
         }
         dialog.setContentView(view)
