@@ -72,13 +72,13 @@ class DuijiangActivity : BaseActivity() {
                     // The picker positions index the parsed beans directly, so children order must
                     // match the order used to build the string lists.
                     val opt2tx = opt1tx.children[option2]
-                    val opt3tx = opt2tx.children[options3]
+                    val opt3tx = opt2tx.children?.getOrNull(options3)
                     // These values stay empty until a selection is made, and confirm() rejects
                     // empty ones.
                     mCurrentProvinceValue = opt1tx.value
                     mCurrentCityValue = opt2tx.value
-                    mCurrentAreaValue = opt3tx.value
-                    tv_city.text = "${opt1tx.name} ${opt2tx.name} ${opt3tx.name}"
+                    mCurrentAreaValue = opt3tx?.value ?: ""
+                    tv_city.text = "${opt1tx.name} ${opt2tx.name} ${opt3tx?.name ?: ""}"
                 })
                 .setTitleText("城市选择")
                 .setDividerColor(Color.BLACK)
