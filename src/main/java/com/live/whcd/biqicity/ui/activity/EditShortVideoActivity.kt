@@ -208,6 +208,7 @@ class EditShortVideoActivity : BaseActivity2() {
         findViewById<TextView>(R.id.tv_select_music).text = musicModel.musicName
         // Kept to read the music duration for the mix position slider. Its presence also enables
         // the music settings popup.
+        mMusicMedia?.release()
         mMusicMedia = PLMediaFile(musicModel.filePath)
         mShortVideoEditor?.setAudioMixFile(musicModel.filePath)
     }
@@ -334,7 +335,7 @@ class EditShortVideoActivity : BaseActivity2() {
         // Keeps the aspect ratio at full screen width, e.g. a 1080x1920 video on a 720 px wide
         // screen gets a height of 1280.
         glSurfaceViewLp.height = Math.round(height.toFloat() * mScreenSize.x / width)
-        findViewById<GLSurfaceView>(R.id.preview).layoutParams = containerLp
+        findViewById<GLSurfaceView>(R.id.preview).layoutParams = glSurfaceViewLp
     }
 
     private fun startPlayback() {
@@ -372,6 +373,9 @@ class EditShortVideoActivity : BaseActivity2() {
 
     override fun onResume() {
         super.onResume()
+        if (mShortVideoEditor == null) {
+            return
+        }
         // The filter and GIF watermarks are applied again on every resume, before playback starts.
         mShortVideoEditor!!.setBuiltinFilter(mSelectedFilter)
         for (gifWatermarkSetting in mGifViewSettings.values) {
@@ -383,7 +387,9 @@ class EditShortVideoActivity : BaseActivity2() {
     override fun onPause() {
         super.onPause()
         // Stopping rather than pausing makes onResume take the Idle branch and restart playback.
-        stopPlayback()
+        if (mShortVideoEditor != null) {
+            stopPlayback()
+        }
     }
 
     private fun stopPlayback() {
@@ -401,6 +407,9 @@ class EditShortVideoActivity : BaseActivity2() {
     }
 
     fun togglePlayback() {
+        if (mShortVideoEditor == null) {
+            return
+        }
         if (mShortVideoEditorStatus == PLShortVideoEditorStatus.Playing) {
             // The selected sticker's time range is committed before the playback state changes.
             saveViewTimeAndHideRect()
@@ -459,7 +468,7 @@ class EditShortVideoActivity : BaseActivity2() {
                     helper.setText(R.id.name, data!!.name)
                     helper.setImageBitmap(
                         R.id.icon,
-                        BitmapFactory.decodeStream(assets.open(data.assetFilePath))
+                        assets.open(data.assetFilePath).use { BitmapFactory.decodeStream(it) }
                     )
                 }
             }
@@ -487,7 +496,7 @@ class EditShortVideoActivity : BaseActivity2() {
         val imageList = ArrayList<Bitmap>()
         // Every asset under "tietu" is decoded on each load, even when the adapter already exists.
         assets.list("tietu")?.forEach { path ->
-            imageList.add(BitmapFactory.decodeStream(assets.open("tietu/${path}")))
+            imageList.add(assets.open("tietu/${path}").use { BitmapFactory.decodeStream(it) })
         }
         if (imageList.isEmpty()) {
             return
@@ -750,6 +759,9 @@ class EditShortVideoActivity : BaseActivity2() {
     }
 
     private fun saveVideo() {
+        if (mShortVideoEditor == null) {
+            return
+        }
         // The listener is set before save() and every outcome dismisses the loading dialog.
         mShortVideoEditor!!.setVideoSaveListener(object : PLVideoSaveListener {
             override fun onSaveVideoSuccess(destFile: String?) {
@@ -839,6 +851,10 @@ class EditShortVideoActivity : BaseActivity2() {
             it.cancel()
             mScrollTimerTask = null
         }
+        if (::mMediaFile.isInitialized) {
+            mMediaFile.release()
+        }
+        mMusicMedia?.release()
     }
 
     internal enum class PLShortVideoEditorStatus {
