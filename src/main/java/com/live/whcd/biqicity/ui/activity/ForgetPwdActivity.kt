@@ -71,6 +71,11 @@ class ForgetPwdActivity : BaseActivity() {
         return R.layout.activity_forget_pwd
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     private val timer by lazy {
         // Ticks every 1000 ms. With 59,999 ms left, integer division shows "59秒后可重发".
         object : CountDownTimer(Constants.VERIFY.DELAY_RECODE, 1000L) {
