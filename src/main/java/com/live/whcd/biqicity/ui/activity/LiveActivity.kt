@@ -720,11 +720,12 @@ class LiveActivity : BaseActivity(), LandBottomGiftDialog.OnSendBtnClickLisenter
                 bean
             )
         ) {
-            // A matching gift within 5 s only raises the combo and posts the bean. sendGiftMessage
-            // is called only in the else branch, so a combo never sends it again.
+            // A matching gift within 5 s raises the combo and posts the bean. A combo is sent only
+            // when a paid send countdown was pending, and then at once.
             mComboCount++
             bean.comboNum = mComboCount
 
+            val hasPendingSend = mSendGiftCountDownTimer != null
             if (mSendGiftCountDownTimer != null) {
                 mSendGiftCountDownTimer?.cancel()
             }
@@ -733,6 +734,7 @@ class LiveActivity : BaseActivity(), LandBottomGiftDialog.OnSendBtnClickLisenter
             mSendGiftCountDownTimer = null
 
             mCurrentGiftMessage = bean
+            if (hasPendingSend) sendGiftMessage()
             EventBus.getDefault().post(bean)
         } else { // 不同礼物发送时，将combo重置
             // A new combo starts at 1, so the first repeat inside the window posts comboNum 2.
@@ -1104,6 +1106,13 @@ class LiveActivity : BaseActivity(), LandBottomGiftDialog.OnSendBtnClickLisenter
                     showTip(find<EditText>(R.id.etDanmu).hint.toString())
                     return@setOnEditorActionListener false
                 }
+                val sensitive = TUIKit.sensitives.firstOrNull {
+                    content.contains(it)
+                }
+                if (sensitive != null) {
+                    showTip("发送内容中包含敏感词")
+                    return@setOnEditorActionListener false
+                }
                 // The text is read into content before the field is cleared. The bean therefore
                 // carries what the user typed.
                 find<EditText>(R.id.etDanmu).setText("")
@@ -1125,6 +1134,7 @@ class LiveActivity : BaseActivity(), LandBottomGiftDialog.OnSendBtnClickLisenter
                     bean.userId = it.userId
                     bean.userIcon = it.userIcon
                 }
+                setFansInfo(bean)
                 bean.type = 0
                 bean.content = content
                 App.setChatBean(bean)
@@ -1331,11 +1341,11 @@ class LiveActivity : BaseActivity(), LandBottomGiftDialog.OnSendBtnClickLisenter
     private fun loadData() {
         sevice.getLiveDet(anchorId!!)
                 .compose(RxJavaUtils().applySchedulers<BaseResponse>())
-                .subscribe(LoadDataConsumer(this))
+                .subscribe(LoadDataConsumer(this), { })
 
         // This runs on a fixed five-second delay and does not wait for the detail request above to
         // return.
-        Handler().postDelayed({
+        handler.postDelayed({
             getGroupNumber()
         }, 5000)
 
@@ -1377,14 +1387,14 @@ class LiveActivity : BaseActivity(), LandBottomGiftDialog.OnSendBtnClickLisenter
     fun loadStreamUrl() {
         sevice.getPullUrl(anchorId!!)
                 .compose(RxJavaUtils().applySchedulers<BaseResponse>())
-                .subscribe {
+                .subscribe({
                     // The gift request is sent on every successful pull-URL response, before the
                     // stream starts.
                     presenter.setType(TYPE_LIVE_FIRE).getGiftFire(anchorId!!)
 
                     mLiveAddr = Gson().fromJson(Gson().toJson(it.data), LiveAddressModel::class.java)
                     setStream(mLiveAddr!!.hdUrl)
-                }
+                }, { })
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -1948,9 +1958,8 @@ class LiveActivity : BaseActivity(), LandBottomGiftDialog.OnSendBtnClickLisenter
             findViewById<LinearLayout>(R.id.llLandLeft).setGone(false)
             findViewById<LinearLayout>(R.id.llLandRight).setGone(false)
             findViewById<LinearLayout>(R.id.rlLandInput).setGone(false)
-            // isLandSpace still holds the previous orientation here because it is reset only
-            // below, so coming back from landscape always shows btnFull and btnProLiveType.
-            if (isLiving && !isLandSpace) {
+            // This branch is portrait, so btnFull and btnProLiveType are hidden while live.
+            if (isLiving) {
                 findViewById<ImageButton>(R.id.btnFull).setGone(true)
                 findViewById<Button>(R.id.btnProLiveType).setGone(true)
             } else {
@@ -2190,6 +2199,9 @@ class LiveActivity : BaseActivity(), LandBottomGiftDialog.OnSendBtnClickLisenter
         mLabaCountDown?.cancel()
 
         mWatchInterval?.dispose()
+
+        mSendGiftCountDownTimer?.cancel()
+        handler.removeCallbacksAndMessages(null)
 
     }
 
