@@ -299,6 +299,13 @@ class LiveSetting2Activity : BaseActivity2() {
     }
 
     private fun bindData(data: LiveSettingModel) {
+        // This listener is attached whatever isAdvertisement is. Clearing it sends an empty
+        // posterPic on commit.
+        iv_ad_delete.setOnClickListener {
+            it.visibility = View.GONE
+            mCurrentLiveAdUrl = ""
+            iv_ad.loadUrl(R.mipmap.ic_take_photo)
+        }
         // setInfoType：0 申请中，1 已通过，2 暂未申请直播间
         when (data.setInfoType) {
             0 -> {
@@ -387,13 +394,6 @@ class LiveSetting2Activity : BaseActivity2() {
             iv_ad.loadUrl(mCurrentLiveAdUrl)
             et_web_ad_url.setText(data.posterUrl)
         }
-        // This listener is attached whatever isAdvertisement is. Clearing it sends an empty
-        // posterPic on commit.
-        iv_ad_delete.setOnClickListener {
-            it.visibility = View.GONE
-            mCurrentLiveAdUrl = ""
-            iv_ad.loadUrl(R.mipmap.ic_take_photo)
-        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -459,17 +459,18 @@ class LiveSetting2Activity : BaseActivity2() {
                         // compressed path is what gets uploaded.
                         val path: String = localMedia.compressPath
                         // The target image is decided by mTypeSelectPic as it stands when the
-                        // upload finishes, not when it starts.
+                        // upload starts, not when it finishes.
+                        val selectType: Int = mTypeSelectPic
                         OssManager.upload(path, object : SimpleOnFileUploadListener() {
                             override fun onSuccess(url: String) {
                                 // An empty url leaves the stored url and the preview unchanged.
                                 if (url.isNotEmpty()) {
                                     val uri: Uri = Uri.fromFile(File(localMedia.compressPath))
                                     val uploadResultModel: UploadModel = UploadModel(uri, url)
-                                    if (mTypeSelectPic == TYPE_SELECT_LIVE_PIC) {
+                                    if (selectType == TYPE_SELECT_LIVE_PIC) {
                                         mCurrentLivePicUrl = url
                                         iv_cover.loadUrl(uploadResultModel.local)
-                                    } else if (mTypeSelectPic == TYPE_SELECT_AD_PIC) {
+                                    } else if (selectType == TYPE_SELECT_AD_PIC) {
                                         mCurrentLiveAdUrl = url
                                         iv_ad.loadUrl(uploadResultModel.local)
                                         iv_ad_delete.visibility = View.VISIBLE
