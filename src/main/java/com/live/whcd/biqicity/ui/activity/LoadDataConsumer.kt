@@ -102,7 +102,12 @@ internal class LoadDataConsumer(private val liveActivity: LiveActivity) : Consum
             liveActivity.mFragments.add(liveActivity.liveRankFragment!!)
             liveActivity.titles.add("排行")
 
-            liveActivity.findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(PageSelectedListener(liveActivity))
+            // The listener is kept on the pager so a repeated response replaces it instead of adding another.
+            val pager = liveActivity.findViewById<ViewPager>(R.id.viewPager)
+            (pager.getTag(R.id.viewPager) as? ViewPager.OnPageChangeListener)?.let { pager.removeOnPageChangeListener(it) }
+            val pageListener = PageSelectedListener(liveActivity)
+            pager.setTag(R.id.viewPager, pageListener)
+            pager.addOnPageChangeListener(pageListener)
             liveActivity.mAdapter = MyFragementChangePagerAdapter(liveActivity.supportFragmentManager, liveActivity.titles, liveActivity.mFragments)
             liveActivity.findViewById<ViewPager>(R.id.viewPager).adapter = liveActivity.mAdapter
             liveActivity.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager( liveActivity.findViewById(R.id.viewPager))
