@@ -118,7 +118,8 @@ class MusicSelectActivity : BaseActivity2() {
         mList.forEach {
             it.isPlaying = false
         }
-        mMediaPlayer?.stop()
+        mMediaPlayer?.release()
+        mMediaPlayer = null
         mAdapter.notifyDataSetChanged()
     }
 
@@ -144,17 +145,25 @@ class MusicSelectActivity : BaseActivity2() {
         // The row's label view is looked up once here and then reused by every progress callback.
         val tv_use = mAdapter.getViewByPosition(rv, position, R.id.tv_use) as TextView
         tv_use.text = "0%"
+        mIsDownLoading = true
         FileDownLoad.download(url, filePath, object : FileDownloadListener {
             override fun onComplete(success: Boolean, filePath: String?) {
-                finishAndReturn(returnMusicModel)
+                if (success) {
+                    finishAndReturn(returnMusicModel)
+                } else {
+                    runOnUiThread {
+                        mIsDownLoading = false
+                        tv_use.text = "下载并使用"
+                    }
+                }
             }
 
             override fun onProgress(progress: Long, total: Long) {
                 // Posted to the UI thread because it changes a view and the flag read by the click
                 // handler.
                 runOnUiThread {
-                    // Set on the first progress callback. From then on the child-click handler
-                    // ignores play and use taps.
+                    // Set before the download starts and kept set here. Meanwhile the child-click
+                    // handler ignores play and use taps.
                     mIsDownLoading = true
                     // Percentage rounded to a whole number, e.g. progress 512 of total 2048 gives
                     // "25%".
@@ -178,21 +187,28 @@ class MusicSelectActivity : BaseActivity2() {
         mList.forEach {
             it.isPlaying = false
         }
-        // The old player is stopped and dropped only if it is playing. A new MediaPlayer is made
+        // The old player is stopped if it is playing, then released. A new MediaPlayer is made
         // on every play.
         if (mMediaPlayer != null) {
             if (mMediaPlayer!!.isPlaying) {
                 mMediaPlayer!!.stop()
-                mMediaPlayer = null
             }
+            mMediaPlayer!!.release()
+            mMediaPlayer = null
         }
-        mMediaPlayer = MediaPlayer()
-        // prepare() on a network source blocks, so set-up and start run on a worker thread.
+        val player = MediaPlayer()
+        mMediaPlayer = player
+        val url = mList[position].resourceUrl
+        // prepare() on a network source blocks, so set-up runs on a worker thread.
         thread {
             try {
-                mMediaPlayer!!.setDataSource(mList[position].resourceUrl)
-                mMediaPlayer!!.prepare()
-                mMediaPlayer!!.start()
+                player.setDataSource(url)
+                player.prepare()
+                runOnUiThread {
+                    if (mMediaPlayer === player) {
+                        player.start()
+                    }
+                }
             } catch (e: Exception) {
                 toast("播放失败")
             }
@@ -253,7 +269,6 @@ class MusicSelectActivity : BaseActivity2() {
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     toast(errorModel.message)
-                    mPage--
                 }
 
                 // Runs whichever way the request ends, so both the refresh and load-more
@@ -268,7 +283,7 @@ class MusicSelectActivity : BaseActivity2() {
 
     override fun onDestroy() {
         if (mMediaPlayer != null) {
-            mMediaPlayer?.stop()
+            mMediaPlayer?.release()
         }
         mMediaPlayer = null
         super.onDestroy()
