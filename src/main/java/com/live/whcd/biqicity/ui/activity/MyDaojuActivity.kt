@@ -133,7 +133,6 @@ class MyDaojuActivity : BaseTitleActivity() {
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     toast(errorModel.message)
-                    mPage--
                 }
 
                 override fun end() {
