@@ -140,7 +140,6 @@ class MyGuard2Activity : BaseActivity2() {
 
                     override fun failure(statusCode: Int, errorModel: ErrorModel) {
                         toast(errorModel.message)
-                        mPage--
                     }
 
                     // Both indicators are finished because the same request serves refresh and
