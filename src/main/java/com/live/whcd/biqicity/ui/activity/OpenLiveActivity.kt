@@ -86,6 +86,7 @@ class OpenLiveActivity : BaseActivity(), CommonPopupWindow.ViewInterface {
     var giftCombNum = 1
     var mLiveDet: LiveDetailModel? = null
     private var mStatisticsInFire: Long = 0
+    private var mFireBaselineSet = false
     private var mStatisticsPerson: Long = 0
     var mGetGroupInfoInterval: Disposable? = null
     var openLight = false
@@ -286,6 +287,7 @@ class OpenLiveActivity : BaseActivity(), CommonPopupWindow.ViewInterface {
         findViewById<ImageView>(R.id.btnShare).onClickDelay {
             val info = ShareInfo()
             // Relies on the details response having set mLiveDet.
+            if (mLiveDet == null) return@onClickDelay
             info.url = "https://m.live.example/" + mLiveDet!!.anchorId
             info.title = mLiveDet!!.userName + "的直播间"
             ShareDialog.show(this, info)
@@ -437,16 +439,14 @@ class OpenLiveActivity : BaseActivity(), CommonPopupWindow.ViewInterface {
 
     override fun onError(throwable: Throwable, type: Int) {
         if (type == 0) {
-            if (!throwable.message.isNullOrEmpty()) {
+            if (!throwable.message.isNullOrEmpty() && throwable.message!!.contains("重复")) {
                 // A "重复" error on opening means a session already exists. It is closed with type
                 // 1, and the type 1 success in onReceive opens again with type 0.
-                if (throwable.message!!.contains("重复")) {
-                    anchorId?.run {
-                        presenter.setType(1).closeLive(this)
-                    }
+                anchorId?.run {
+                    presenter.setType(1).closeLive(this)
                 }
             } else {
-                // Reached only when the message is null or empty; the screen is left because no
+                // Reached for any other opening error; the screen is left because no
                 // stream was opened.
                 Toast.makeText(this, "${throwable.message}", Toast.LENGTH_SHORT).show()
                 finish()
@@ -465,7 +465,10 @@ class OpenLiveActivity : BaseActivity(), CommonPopupWindow.ViewInterface {
             TYPE_FIRE -> {
                 val liveGiftFireModel = Gson().fromJson(data1, LiveGiftFireModel::class.java)
                 findViewById<TextView>(R.id.tvFireNum).text = "${showFire(liveGiftFireModel.fireNum + liveGiftFireModel.giftNum)}"
-                mStatisticsInFire = liveGiftFireModel.fireNum + liveGiftFireModel.giftNum
+                if (!mFireBaselineSet) {
+                    mStatisticsInFire = liveGiftFireModel.fireNum + liveGiftFireModel.giftNum
+                    mFireBaselineSet = true
+                }
             }
             2 -> {
                 // Close confirmed: build end-of-live statistics and move to LiveEndActivity.
@@ -498,7 +501,7 @@ class OpenLiveActivity : BaseActivity(), CommonPopupWindow.ViewInterface {
                     override fun success(data: RestResult<LiveGiftFireModel>) {
                         if (data.isSuccess) {
                             // Fire gained is measured against mStatisticsInFire, the total from
-                            // the latest TYPE_FIRE response, not from the start of the stream:
+                            // the first TYPE_FIRE response at the start of the stream:
                             // 1200 stored and 1500 now gives 300.
                             val fireInLive = (data.data!!.fireNum + data.data!!.giftNum) - mStatisticsInFire
                             val intent = Intent(this@OpenLiveActivity, LiveEndActivity::class.java)
@@ -540,6 +543,7 @@ class OpenLiveActivity : BaseActivity(), CommonPopupWindow.ViewInterface {
     @Subscribe
     fun onMainThread(json: String) {
         val message = Gson().fromJson(json, LiveChatBean::class.java)
+        val oldSize = mMsgs.size
         // Type 1 is an entry: it is counted in mStatisticsPerson for the end summary and given
         // fixed text. Types 0 and 1 with empty content are not listed.
         if (message.type == 0 || message.type == 1) {
@@ -569,7 +573,7 @@ class OpenLiveActivity : BaseActivity(), CommonPopupWindow.ViewInterface {
         }
 
 
-        msgAdapter.notifyItemInserted(mMsgs.size)
+        if (mMsgs.size > oldSize) msgAdapter.notifyItemInserted(mMsgs.size - 1)
         // Auto-scroll starts only after more than six messages.
         if (mMsgs.size > 6) {
             findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(mMsgs.size)
@@ -583,7 +587,7 @@ class OpenLiveActivity : BaseActivity(), CommonPopupWindow.ViewInterface {
     private fun showTxGift(message: LiveChatBean) {
         animationView.setBackgroundColor(Color.TRANSPARENT)
         animationView.scaleType = ImageView.ScaleType.CENTER_CROP
-        findViewById<FrameLayout>(R.id.frameVideo).addView(animationView)
+        if (animationView.parent == null) findViewById<FrameLayout>(R.id.frameVideo).addView(animationView)
         loadAnimation(message)
     }
 
@@ -671,7 +675,7 @@ class OpenLiveActivity : BaseActivity(), CommonPopupWindow.ViewInterface {
                     override fun success(data: RestResult<Any>) {
                         if (data.isSuccess) {
                             // A successful report refetches the gift fire, which refreshes
-                            // tvFireNum and overwrites mStatisticsInFire.
+                            // tvFireNum; mStatisticsInFire keeps its first value.
                             presenter.setType(TYPE_FIRE).getGiftFire(anchorId!!)
                         }
                     }
