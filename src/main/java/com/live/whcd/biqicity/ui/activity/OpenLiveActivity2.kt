@@ -175,8 +175,10 @@ class OpenLiveActivity2 : BaseActivity2(),
         iv_close_packet.setOnClickListener { rl_send_redpacket.visibility = View.GONE }
         layout_rank.onClickDelay {
             // Kept in a field so onConfigurationChanged can dismiss it.
-            mRankDialog = OpenLiveRankDialog(mLiveDetail!!, mStartLiveTime)
-            mRankDialog?.show(supportFragmentManager, "")
+            mLiveDetail?.let {
+                mRankDialog = OpenLiveRankDialog(it, mStartLiveTime)
+                mRankDialog?.show(supportFragmentManager, "")
+            }
         }
     }
 
@@ -442,12 +444,18 @@ class OpenLiveActivity2 : BaseActivity2(),
                     }
 
                     override fun onError() {
-
+                        svg_iv.post { skipSvg() }
                     }
                 })
         } catch (e: MalformedURLException) {
             e.printStackTrace()
+            skipSvg()
         }
+    }
+
+    private fun skipSvg() {
+        if (mSvgList.isNotEmpty()) mSvgList.removeAt(0)
+        if (mSvgList.isNotEmpty()) playSvg(mSvgList[0])
     }
 
     private fun bindData(data: LiveDetailModel) {
@@ -751,12 +759,12 @@ class OpenLiveActivity2 : BaseActivity2(),
         // orientation is set and applied before streaming stops and the screen rotates, so the
         // restart uses the new orientation.
         if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-            mProfile!!.setEncodingOrientation(StreamingProfile.ENCODING_ORIENTATION.LAND)
+            mProfile?.setEncodingOrientation(StreamingProfile.ENCODING_ORIENTATION.LAND)
             mMediaStreamingManager?.setStreamingProfile(mProfile)
             mMediaStreamingManager?.stopStreaming()
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         } else if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            mProfile!!.setEncodingOrientation(StreamingProfile.ENCODING_ORIENTATION.PORT)
+            mProfile?.setEncodingOrientation(StreamingProfile.ENCODING_ORIENTATION.PORT)
             mMediaStreamingManager?.setStreamingProfile(mProfile)
             mMediaStreamingManager?.stopStreaming()
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -807,7 +815,7 @@ class OpenLiveActivity2 : BaseActivity2(),
     }
 
     private fun switchCamera() {
-        mMediaStreamingManager!!.switchCamera()
+        mMediaStreamingManager?.switchCamera()
     }
 
     override fun onResume() {
