@@ -27,8 +27,8 @@ import com.trello.rxlifecycle3.kotlin.bindToLifecycle
 class PointDrawActivity : BaseTitleActivity() {
 
     /**
-     * Null until an account list loads or after the placeholder type is chosen; commit refuses to
-     * submit while it is null.
+     * Null until a non-empty account list loads, or after the placeholder type is chosen or an
+     * empty list loads; commit refuses to submit while it is null.
      */
     private var mCurrentDrawAccount: DrawAccountModel? = null
 
@@ -96,10 +96,12 @@ class PointDrawActivity : BaseTitleActivity() {
         NetClient.api.getDrawAccount(type).compose(NetworkScheduler.compose()).bindToLifecycle(this).subscribe(object : NetResponse<RestResult<ArrayList<DrawAccountModel>>>(this) {
             override fun success(data: RestResult<ArrayList<DrawAccountModel>>) {
                 if (data.isSuccess) {
-                    // On an empty list the account spinner and current selection are left
-                    // unchanged.
+                    // On an empty list the account spinner is emptied and the current selection
+                    // cleared.
                     if (data.data.isNullOrEmpty()) {
                         toast("未添加提现账户")
+                        findViewById<AppCompatSpinner>(R.id.sp_accounts).adapter = ArrayAdapter(this@PointDrawActivity, android.R.layout.simple_spinner_dropdown_item, arrayListOf<String>())
+                        mCurrentDrawAccount = null
                     } else {
                         setAdapter(type, data.data!!)
                     }
