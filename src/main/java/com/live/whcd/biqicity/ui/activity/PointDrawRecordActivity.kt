@@ -144,7 +144,6 @@ class PointDrawRecordActivity : BaseTitleActivity() {
 
                     override fun failure(statusCode: Int, errorModel: ErrorModel) {
                         toast(errorModel.message)
-                        mPage--
                     }
 
                     // Both refresh and load-more go through loadData, so both indicators are
