@@ -249,6 +249,8 @@ class PointMissionActivity : BaseActivity2() {
                 helper.setGone(R.id.layout_progress_num, false)
                 helper.setText(R.id.tv_progress, "今日已完成${data.completeCount}次,获得${data.integralNum*data.completeCount}积分")
             }else{
+                helper.setGone(R.id.tv_progress, false)
+                helper.setGone(R.id.layout_progress_num, true)
                 helper.setText(R.id.tv_progress_num, "${data.completeCount}/${data.count}")
                 val view =helper.getView<ProgressBar>(R.id.progress)
                 // max is set before progress because ProgressBar clamps progress to the current
