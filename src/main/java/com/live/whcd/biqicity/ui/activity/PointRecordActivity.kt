@@ -121,7 +121,6 @@ class PointRecordActivity : BaseTitleActivity() {
 
                     override fun failure(statusCode: Int, errorModel: ErrorModel) {
                         toast(errorModel.message)
-                        mPage--
                     }
 
                     // Stops both indicators, because one loader serves both refresh and load-more.
