@@ -121,9 +121,9 @@ class PublishTaohuangActivity : BaseActivity() {
         tv_send_anchor.setAdapter(mSearchAdapter)
         tv_send_anchor.addTextChangedListener(object : SimpleTextWatcher(){
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Clearing the field drops the chosen anchor, so commit will ask for one again.
+                // Any edit drops the chosen anchor, so commit will ask for one again.
+                mCurrentAnchor=null
                 if (s == null || s.length == 0){
-                    mCurrentAnchor=null
                     return
                 }
                 loadAnchor(s.toString())
@@ -134,8 +134,8 @@ class PublishTaohuangActivity : BaseActivity() {
             val item = parent.getItemAtPosition(position) as SearchAnchorModel
             tv_send_anchor.setText("${item.room_title}(${item.user_name})")
             tv_send_anchor.setSelection(tv_send_anchor.text.length)
-            // This is set after setText. The watcher fires on that text but only resets the anchor
-            // when the text is empty.
+            // This is set after setText. The watcher fires on that text and resets the anchor, so
+            // it is set again here.
             mCurrentAnchor = item
             KeyboardUtils.hideSoftInput(tv_send_anchor)
         }
@@ -146,6 +146,8 @@ class PublishTaohuangActivity : BaseActivity() {
                 .bindToLifecycle(this)
                 .subscribe(object : NetResponse<RestResult<ArrayList<SearchAnchorModel>>>(this, false){
                     override fun success(data: RestResult<ArrayList<SearchAnchorModel>>) {
+                        // Ignore a response for a query that no longer matches the field.
+                        if (key != tv_send_anchor.text.toString()) return
                         if (data.isSuccess()){
                             mSearchList.clear()
                             // An empty search result keeps the adapter's previous items. The
@@ -287,9 +289,11 @@ class PublishTaohuangActivity : BaseActivity() {
                             val minItem = min.adapter.getItem(min.currentItem)
                             // This click handler is the only place mCurrentTime gets set, because
                             // the onTimeSelect callback is empty. It reads year, month, day, hour
-                            // and minute straight from the custom layout's wheels, and the seconds
+                            // and minute straight from the custom layout's wheels (the half-hour
+                            // slot replaces hour and minute when that wheel shows), and the seconds
                             // are always written as 00.
-                            mCurrentTime = "$yearItem-${DateUtil.bu0(monthItem.toString())}-${DateUtil.bu0(dayItem.toString())} ${DateUtil.bu0(hourItem.toString())}:${DateUtil.bu0(minItem.toString())}:00"
+                            val timeItem = if (showMinite) customMin.adapter.getItem(customMin.currentItem).toString() else "${DateUtil.bu0(hourItem.toString())}:${DateUtil.bu0(minItem.toString())}"
+                            mCurrentTime = "$yearItem-${DateUtil.bu0(monthItem.toString())}-${DateUtil.bu0(dayItem.toString())} $timeItem:00"
                             showTime()
                             pvTime?.dismiss()
                         }
