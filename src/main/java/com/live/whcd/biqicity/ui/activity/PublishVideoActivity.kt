@@ -181,7 +181,11 @@ class PublishVideoActivity : BaseTitleActivity() {
         // The first frame is extracted off the main thread; only the image view update is posted
         // back to the UI thread.
         thread {
-            val before: Bitmap? = GlideUtils.getFirstImg(this, path)
+            val before: Bitmap? = try {
+                GlideUtils.getFirstImg(this, path)
+            } catch (e: Exception) {
+                return@thread
+            }
             runOnUiThread {
                 GlideUtils.loadImg(iv_context, before)
             }
@@ -189,7 +193,9 @@ class PublishVideoActivity : BaseTitleActivity() {
             // through the same path as a picked picture. Choosing a picture in the dialog replaces
             // mSelectPicPath.
             val pic = FileUtil.saveBitmap("", before)
-            mSelectPicPath = pic
+            runOnUiThread {
+                if (mSelectPicPath.isEmpty()) mSelectPicPath = pic
+            }
         }
     }
 
