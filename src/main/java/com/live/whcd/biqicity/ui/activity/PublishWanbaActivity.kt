@@ -61,6 +61,7 @@ class PublishWanbaActivity : BaseActivity2() {
     var mIsUploadingPic = false
     var mIsUploadingVideo = false
     var mNewHeight = 0
+    private var mPendingPicCount = 0
 
     private val mPicList: MutableList<UploadModel> = mutableListOf()
 
@@ -162,6 +163,9 @@ class PublishWanbaActivity : BaseActivity2() {
                 }
                 R.id.iv_delete->{
                     mPicList.remove(adapter.getItem(i) as UploadModel)
+                    if(item.isVideo){
+                        mCurrentVideoCoverPath = ""
+                    }
                     mAdapter.notifyDataSetChanged()
                     // After a delete, the add tile is put back only if it is missing and there is
                     // room left.
@@ -332,8 +336,9 @@ class PublishWanbaActivity : BaseActivity2() {
     }
 
     private fun uploadPic(path: String) {
-        // One flag is shared by every upload in a batch, so the first upload to finish clears it.
+        // One flag is shared by every upload in a batch; it is cleared when the last one finishes.
         mIsUploadingPic = true
+        mPendingPicCount++
         OssManager.upload(path, object : SimpleOnFileUploadListener() {
             override fun onSuccess(filePath: String) {
                 // An item is added only when a remote path comes back. The local file Uri is kept
@@ -342,12 +347,14 @@ class PublishWanbaActivity : BaseActivity2() {
                     val uri = Uri.fromFile(File(path))
                     addPic(UploadModel(uri,filePath))
                 }
-                mIsUploadingPic = false
+                mPendingPicCount--
+                mIsUploadingPic = mPendingPicCount > 0
             }
 
             override fun onError() {
                 toast("上传失败")
-                mIsUploadingPic = false
+                mPendingPicCount--
+                mIsUploadingPic = mPendingPicCount > 0
             }
         })
 
@@ -355,6 +362,7 @@ class PublishWanbaActivity : BaseActivity2() {
 
     private fun uploadVideo(path: String) {
         pb.visibility = View.VISIBLE
+        mIsUploadingVideo = true
         // A non-zero start value makes the bar show some progress before the first callback
         // arrives.
         pb.progress = 1
@@ -375,8 +383,7 @@ class PublishWanbaActivity : BaseActivity2() {
                 // about 30 MB, which fits in an Int.
                 pb.max = totalSize.toInt()
                 pb.progress = currentSize.toInt()
-                // The busy flag is set here, so taps on the add tile are blocked only after the
-                // first progress callback.
+                // The busy flag is already set when the upload starts; it is kept set here.
                 mIsUploadingVideo = true
             }
 
@@ -392,7 +399,8 @@ class PublishWanbaActivity : BaseActivity2() {
         // Glide's submit().get() blocks until the bitmap is ready, so this must run off the main
         // thread.
         thread {
-            val fengMianLocalPath = Glide.with(this)
+            val fengMianLocalPath = try {
+                Glide.with(this)
                 .asBitmap()
                 .load(uploadModel.local)
                 .submit()
@@ -400,6 +408,9 @@ class PublishWanbaActivity : BaseActivity2() {
                 .run {
                     FileUtil.saveBitmap("",this)
                 }
+            } catch (e: Exception) {
+                return@thread
+            }
             OssManager.upload(fengMianLocalPath, object : SimpleOnFileUploadListener() {
                 override fun onSuccess(filePath: String) {
                     if (filePath.isNotEmpty()) {
