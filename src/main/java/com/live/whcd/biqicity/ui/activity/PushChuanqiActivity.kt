@@ -2,6 +2,7 @@ package com.live.whcd.biqicity.ui.activity
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
@@ -129,6 +130,12 @@ class PushChuanqiActivity : BaseTitleActivity() {
 
             override fun getCount(): Int {
                 return mFragmentList.size
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position) as Fragment
+                mFragmentList[position] = fragment
+                return fragment
             }
 
         }
