@@ -45,6 +45,11 @@ class RegisterActivity : BaseActivity() {
     }
 
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     override fun getLayoutId(): Int = R.layout.activity_register
     override fun initData(savedInstanceState: Bundle?) {
         showToolBar(false)
