@@ -107,6 +107,8 @@ class SearchAtActivity : BaseActivity2() {
             .bindToLifecycle(this)
             .subscribe(object : NetResponse<RestResult<ArrayList<UserInfo>>>(this, false) {
                 override fun success(data: RestResult<ArrayList<UserInfo>>) {
+                    // Ignore a response for a query that no longer matches the field.
+                    if (content != findViewById<EditText>(R.id.et_input).text.toString()) return
                     if (data.isSuccess) {
                         mList.clear()
                         // The !! throws if the server reports success with null data.
