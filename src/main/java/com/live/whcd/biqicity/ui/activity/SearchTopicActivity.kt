@@ -107,6 +107,7 @@ class SearchTopicActivity : BaseActivity2() {
                     override fun success(data: RestResult<ArrayList<TopicListModel>>) {
                         // On success the whole list is replaced. On a server error or a network
                         // failure, the previous results stay and only a toast is shown.
+                        if (input != et_input.text.toString()) return
                         if (data.isSuccess) {
                             mList.clear()
                             mList.addAll(data.data!!)
