@@ -358,6 +358,8 @@ class TakeShortVideoActivity : BaseActivity2(),PLRecordStateListener {
             mRecording = false
             // When the max duration is reached, the bar is closed at the full limit and mRecording
             // cleared here, without going through endSectionInternal.
+            mDurationRecordStack.push(mRecordSetting.maxRecordDuration)
+            mDurationVideoStack.push(mRecordSetting.maxRecordDuration.toDouble())
             spb.addBreakPointTime(mRecordSetting.maxRecordDuration)
             spb.setCurrentState(SectionProgressBar.State.PAUSE)
             toast("拍摄完成")
