@@ -139,4 +139,10 @@ class ThreeBandPhoneActivity : BaseActivity() {
     override fun onReceive(data: BaseResponse, type: Int) {
 
     }
+
+    override fun onDestroy() {
+        mCountDown?.cancel()
+        mCountDown = null
+        super.onDestroy()
+    }
 }
