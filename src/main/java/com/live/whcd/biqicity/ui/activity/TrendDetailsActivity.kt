@@ -342,15 +342,9 @@ class TrendDetailsActivity : BaseRefreshActivity(), CommonPopupWindow.ViewInterf
         // event lets other screens drop the post before this one closes.
         if ("该动态已删除" == throwable.message) {//  动态已经删除
             EventBus.getDefault().post(MessageEvent(MessageEvent.REFRESH_TREANDS))
-            try {
-                Toast.makeText(this, "该动态已删除", Toast.LENGTH_SHORT).show()
-                // Sleeps one second before finishing; this runs on the thread that delivered the
-                // error.
-                Thread.sleep(1000)
-                finish()
-            } catch (e: InterruptedException) {
-                e.printStackTrace()
-            }
+            Toast.makeText(this, "该动态已删除", Toast.LENGTH_SHORT).show()
+            // Finishes one second later without blocking the thread that delivered the error.
+            btn.postDelayed({ finish() }, 1000)
         }
     }
 }
