@@ -343,8 +343,10 @@ class WanbaListFragment : BaseLazyFragmentX(){
             if (it) {
                 // The index is looked up when the callback fires, because positions may have
                 // shifted since the menu was opened.
-                val delIndex = mList.indexOf(bean)
-                mAdapter.remove(delIndex)
+                val delIndex = mList.indexOfFirst { item -> item.id == bean.id }
+                if (delIndex >= 0) {
+                    mAdapter.remove(delIndex)
+                }
             }
         }
     }
@@ -408,6 +410,9 @@ class WanbaListFragment : BaseLazyFragmentX(){
         // The argument keys match the request parameter names: topicName and othersUserId.
         params["topicName"] = mTopicName
         params["othersUserId"] = mUserId
+        if (mResourecType.isNotEmpty()) {
+            params[PARAMS_RESOURCE_TYPE] = mResourecType
+        }
         params["page"] = mPage.toString()
         // Page size is 10 rows.
         params["rows"] = 10.toString()
@@ -447,7 +452,6 @@ class WanbaListFragment : BaseLazyFragmentX(){
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     toast(errorModel.message)
-                    --mPage
                 }
 
                 // Both indicators are finished whichever gesture started the request, whether it
