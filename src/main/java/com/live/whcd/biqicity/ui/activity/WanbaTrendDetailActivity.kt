@@ -505,7 +505,6 @@ class WanbaTrendDetailActivity : BaseTitleActivity() {
 
                     override fun failure(statusCode: Int, errorModel: ErrorModel) {
                         toast(errorModel.message)
-                        model.innerCommentPage--
                     }
 
                     override fun end() {}
@@ -584,7 +583,6 @@ class WanbaTrendDetailActivity : BaseTitleActivity() {
 
                     override fun failure(statusCode: Int, errorModel: ErrorModel) {
                         toast(errorModel.message)
-                        mPage--
                     }
 
                     // end() stops both indicators whatever the outcome, because the same call
