@@ -38,11 +38,14 @@ class MyPushAdapter(data: MutableList<Release>) : BaseQuickAdapter<Release,BaseV
         // Any status other than 0 to 3 leaves the status text and the button flags as the recycled
         // holder last had them.
         when(item.status){
-            // The pending and rejected branches set only some buttons. Views left unset keep
-            // whatever a previously bound row gave this holder.
+            // Each branch sets every button, so no view keeps what a previously bound row gave
+            // this holder.
             0->{
                 helper.setText(R.id.status,"审核中")
-
+                delBtn.setGone(false)
+                switch2.setGone(false)
+                offBtn.setGone(false)
+                update.setGone(false)
                 details.setGone(true)
 
             }
@@ -70,6 +73,9 @@ class MyPushAdapter(data: MutableList<Release>) : BaseQuickAdapter<Release,BaseV
                 helper.setText(R.id.status,"审核未通过")
                 details.setGone(true)
                 delBtn.setGone(true)
+                switch2.setGone(false)
+                offBtn.setGone(false)
+                update.setGone(false)
             }
 
         }
