@@ -22,11 +22,13 @@ class MyVideoAdapter(data: MutableList<out ShortVideoModel>) : BaseQuickAdapter<
         val ivImage = helper.getView<ImageView>(R.id.iv_cover)
         ivImage.loadUrl(item.coverImg?:"")
 
-        // tv_content is written only for non-empty content. A recycled holder therefore keeps the
-        // previous row's text when content is empty.
+        // tv_content is filled for non-empty content and cleared otherwise, so a recycled holder
+        // does not keep the previous row's text.
         if (!StringUtils.isEmpty(item.content)) {
             val txtVideoTitle = helper.getView<TextView>(R.id.tv_content)
             OtherUtil.handleWanbaContent(txtVideoTitle, item.content, false)
+        } else {
+            helper.setText(R.id.tv_content, "")
         }
     }
 }
