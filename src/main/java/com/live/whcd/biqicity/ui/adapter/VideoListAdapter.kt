@@ -33,7 +33,7 @@ class VideoListAdapter(data: List<ShortVideoModel>,val showBuy:Boolean=false) :
         }else{
             helper.setGone(R.id.iv_send_hot, false)
         }
-        helper.setGone(R.id.iv_send_hot, false)
+        helper.setGone(R.id.iv_send_hot, showBuy)
         helper.addOnClickListener(R.id.iv_send_hot)
         // The recommend badge appears only when isRecommend is 1.
         helper.setGone(R.id.isRecommend,item.isRecommend==1)
