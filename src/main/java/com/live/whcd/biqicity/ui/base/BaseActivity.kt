@@ -408,13 +408,14 @@ abstract class BaseActivity : RxAppCompatActivity(), ViewInterface {
 
 
     override fun showDialog(msg: String, cancelable: Boolean) {
-        loadingDialog.setMessage(msg).setCancelable(cancelable).setCancelOutside(true)
+        loadingDialog.setMessage(msg).setCancelable(cancelable).setCancelOutside(cancelable)
         // Cancelling the loading dialog also cancels the presenter's pending work.
         loadingDialog?.setOnCancleLisenter(DialogInterface.OnCancelListener {
             presenter.cancle()
         })
         // Every call builds a new Dialog. The field holds only the latest one, which is what
         // disDialog and isShowDialog check.
+        if (dialog?.isShowing == true) dialog?.dismiss()
         dialog = loadingDialog.create()
         dialog?.show()
     }
