@@ -217,16 +217,15 @@ abstract class BaseFragment : RxFragmentX(), ViewInterface {
      * 处理列表数据
      */
     protected fun <T> loadData(data: List<T>) {
-        // The list size is taken before the page handlers run and is used as the insert start.
-        // When there is no adapter it is null and nothing is notified.
+        // When there is no adapter the size is null and nothing is notified.
         val size = if (adapter != null && adapter!!.data != null) adapter!!.data.size else null
         if (page == REFRESH_PAGE) {
             refreshDataSuccess(data)
         } else {
             loadMoreSuccess(data)
         }
-        // 刷新列表
-        size?.let { adapter?.notifyItemRangeInserted(it, data.size) }
+        // 刷新列表: the callers have already put the rows into the adapter's list
+        size?.let { adapter?.notifyDataSetChanged() }
     }
 
     /**
@@ -249,7 +248,7 @@ abstract class BaseFragment : RxFragmentX(), ViewInterface {
         page = 1
         params["page"] = page
         adapter?.let { mAdapter ->
-            {
+            run {
                 if (mAdapter.emptyView != null) {
                     // 清空列表
                     adapter?.data?.clear()
@@ -325,9 +324,12 @@ abstract class BaseFragment : RxFragmentX(), ViewInterface {
      */
     override fun showDialog(msg: String, cancelable: Boolean) {
         loadingDialog.setMessage(msg)
+        loadingDialog.setCancelable(cancelable)
+        loadingDialog.setCancelOutside(cancelable)
         loadingDialog.setOnCancleLisenter { _ -> presenter.cancle() }
         // Each call builds a new dialog. Only the latest one is kept for disDialog and
         // isShowDialog.
+        if (dialog?.isShowing == true) dialog?.dismiss()
         dialog = loadingDialog.create()
         dialog?.show()
         this.dialog?.setOnCancelListener { _ ->
