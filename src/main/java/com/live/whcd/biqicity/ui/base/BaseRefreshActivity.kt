@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.live.whcd.biqicity.R
 import com.live.whcd.biqicity.utils.Constants
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
@@ -76,7 +77,7 @@ abstract class BaseRefreshActivity : BaseActivity() {
     }
 
     protected fun <T> loadData(data: List<T>) {
-        // The size is read before anything else, so the inserted range starts at the old end. With
+        // The callers have already added the rows, so the inserted range ends at the new end. With
         // 20 items and 10 new ones, the call is notifyItemRangeInserted(20, 10).
         val adapterSize: Int? = adapter?.data?.size
         if (page == REFRESH_PAGE) {//刷新操作
@@ -84,8 +85,10 @@ abstract class BaseRefreshActivity : BaseActivity() {
         } else {//加载更多操作
             loadMoreSuccess(data)
         }
-        if (null != adapterSize)
-            adapter?.notifyItemRangeInserted(adapterSize, data.size)
+        if (page == REFRESH_PAGE)
+            adapter?.notifyDataSetChanged()
+        else if (null != adapterSize)
+            adapter?.notifyItemRangeInserted(adapterSize - data.size, data.size)
     }
 
     private fun <T> refreshDataSuccess(datas: List<T>) {
@@ -127,12 +130,15 @@ abstract class BaseRefreshActivity : BaseActivity() {
     protected abstract fun loadData(page: Int)
 
     override fun onError(throwable: Throwable, type: Int) {
+        // Only a load-more that is still open gives its page back; other requests leave paging alone.
+        val loadMoreFailed = page > REFRESH_PAGE && mRefreshLayout?.state == RefreshState.Loading
         if (adapter != null) {
             // Only handles errors while the list is empty. When data is already shown,
             // super.onError handles the error.
             if (adapter!!.data.isEmpty() && mRefreshLayout != null) {
                 disDialog()
                 disRefresh()
+                if (loadMoreFailed) params?.put("page", --page)
                 if (adapter != null) {
                     tvError.setText(R.string.text_loading_error)
                     // nullView takes priority over the built-in error layout when a subclass sets
@@ -148,6 +154,7 @@ abstract class BaseRefreshActivity : BaseActivity() {
                 return
             }
         }
+        if (loadMoreFailed) params?.put("page", --page)
         super.onError(throwable, type)
     }
 
@@ -165,7 +172,7 @@ abstract class BaseRefreshActivity : BaseActivity() {
         errorView.findViewById<TextView>(R.id.tvError)
     }
     private val onLoadMoreListener = OnLoadMoreListener {
-        // page is advanced before the request and is not rolled back if the request fails.
+        // page is advanced before the request and is rolled back in onError if the request fails.
         page++
         params?.put("page", page)
         loadData(page)
