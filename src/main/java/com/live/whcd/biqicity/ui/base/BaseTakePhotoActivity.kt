@@ -74,6 +74,8 @@ abstract class BaseTakePhotoActivity : BaseActivity() {
                     val image = TImage.of(path)
                     if (it.isCompressed && !it.compressPath.isNullOrEmpty()) {
                         image.compressPath = it.compressPath
+                    } else {
+                        image.compressPath = path
                     }
                     image
                 }
