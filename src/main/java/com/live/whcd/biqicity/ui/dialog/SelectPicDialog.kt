@@ -20,7 +20,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
 
-class SelectPicDialog(val selectListener:(img:String)->Unit) : DialogFragment() {
+class SelectPicDialog(val selectListener:(img:String)->Unit = {}) : DialogFragment() {
 
     companion object {
         const val REQUEST_CARAME = 1
@@ -94,6 +94,8 @@ class SelectPicDialog(val selectListener:(img:String)->Unit) : DialogFragment() 
 
     @SuppressLint("CheckResult")
     override fun onStart() {
+        super.onStart()
+        dialog?.hide()
         val rxPermission = RxPermissions(this)
         rxPermission.request(
             Manifest.permission.CAMERA,
@@ -103,12 +105,13 @@ class SelectPicDialog(val selectListener:(img:String)->Unit) : DialogFragment() 
             .subscribe(object : Consumer<Boolean> {
                 override fun accept(aBoolean: Boolean) {
                     if (aBoolean) {
-                        // DialogFragment's own onStart shows the dialog, so it only appears after
-                        // all three permissions are granted; on denial only a toast is shown and
-                        // the dialog stays hidden.
-                        super@SelectPicDialog.onStart()
+                        // The dialog is hidden in onStart, so it only appears after
+                        // all three permissions are granted; on denial a toast is shown and the
+                        // dialog is closed.
+                        dialog?.show()
                     } else {
                         toast("请先同意权限")
+                        dismissAllowingStateLoss()
                     }
                 }
             })
