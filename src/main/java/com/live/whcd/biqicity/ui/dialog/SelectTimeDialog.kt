@@ -57,8 +57,9 @@ object SelectTimeDialog {
                         val dayStr = DateUtil.bu0(day.adapter.getItem(day.currentItem).toString())
                         val hourStr = DateUtil.bu0(hour.adapter.getItem(hour.currentItem).toString())
                         val minuteStr = DateUtil.bu0(minute.adapter.getItem(minute.currentItem).toString())
+                        val timeStr = if (showMinite) secondWheel.adapter.getItem(secondWheel.currentItem).toString() else "$hourStr:$minuteStr"
                         // Seconds are always written as 00, whatever the picker holds.
-                        selectListener.invoke("$yearStr-$monthStr-$dayStr $hourStr:$minuteStr:00")
+                        selectListener.invoke("$yearStr-$monthStr-$dayStr $timeStr:00")
                         pvTime?.dismiss()
                     }
                 })
