@@ -241,7 +241,6 @@ class ActiveCenterCelebratetFragment : BaseLazyFragmentX() {
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     toast(errorModel.message)
-                    mPage--
                 }
 
                 override fun start() {
