@@ -123,7 +123,6 @@ class ActiveCenterPacketFragment : BaseLazyFragmentX() {
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                   toast(errorModel.message)
-                    mPage--
                 }
 
                 override fun start() {
