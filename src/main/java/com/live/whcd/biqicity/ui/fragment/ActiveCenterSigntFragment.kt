@@ -208,7 +208,6 @@ class ActiveCenterSigntFragment : BaseLazyFragmentX() {
 
             override fun failure(statusCode: Int, errorModel: ErrorModel) {
                 toast(errorModel.message)
-                mPage--
             }
 
             override fun start() {
