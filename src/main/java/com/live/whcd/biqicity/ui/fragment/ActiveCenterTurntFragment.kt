@@ -223,7 +223,6 @@ class ActiveCenterTurntFragment : BaseLazyFragmentX() {
 
             override fun failure(statusCode: Int, errorModel: ErrorModel) {
                 toast(errorModel.message)
-                mPage--
             }
 
 
