@@ -115,7 +115,6 @@ class AnchorRecommendFragment : BaseLazyFragmentX() {
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     toast(errorModel.message)
-                    mPage--
                 }
             })
     }
@@ -124,7 +123,7 @@ class AnchorRecommendFragment : BaseLazyFragmentX() {
         super.setUserVisibleHint(isVisibleToUser)
         // Auto-refresh only on becoming visible, when nothing has loaded yet and no request is in
         // flight. This avoids duplicate requests.
-        if (isVisibleToUser && mHasLoaded.not() && mIsLoading.not()) {
+        if (isVisibleToUser && view != null && mHasLoaded.not() && mIsLoading.not()) {
             srl.autoRefresh()
         }
     }
