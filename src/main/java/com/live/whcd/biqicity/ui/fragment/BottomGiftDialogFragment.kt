@@ -89,8 +89,7 @@ class BottomGiftDialogFragment(val mLive: LiveDetails) : BaseBottomDialog() {
             val fragments = ArrayList<Fragment>()
             val fragmentTitles = ArrayList<String>()
             val giftSize = mLive.giftList.size
-            // An empty list, or one with more than 24 gifts, matches no branch, so the pager gets
-            // no pages.
+            // An empty list matches no branch, so the pager gets no pages.
             if (giftSize in 1..8) {
                 val fragment = LiveGiftItemFragment(mLive.userId)
                 // Titles stay empty but are added once per page, so the title list matches the
@@ -142,6 +141,15 @@ class BottomGiftDialogFragment(val mLive: LiveDetails) : BaseBottomDialog() {
                     val bundle = Bundle()
                     // With 20 gifts, the pages hold 8, 8 and 4.
                     bundle.putString("data", Gson().toJson(mLive.giftList.subList(16, mLive.giftList.size)))
+                    fragment.arguments = bundle
+                    fragments.add(fragment)
+                }
+            } else if (giftSize > 24) {
+                mLive.giftList.chunked(8).forEach { page ->
+                    val fragment = LiveGiftItemFragment(mLive.userId)
+                    fragmentTitles.add("")
+                    val bundle = Bundle()
+                    bundle.putString("data", Gson().toJson(page))
                     fragment.arguments = bundle
                     fragments.add(fragment)
                 }
