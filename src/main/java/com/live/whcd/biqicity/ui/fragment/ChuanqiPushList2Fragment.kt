@@ -43,7 +43,10 @@ class ChuanqiPushList2Fragment : BaseLazyFragmentX() , Reload{
      */
     private var mClassId: String = ""
 
+    private var mLoadStarted = false
+
     override fun lazyLoadData() {
+        mLoadStarted = true
         loadData()
     }
 
@@ -64,8 +67,9 @@ class ChuanqiPushList2Fragment : BaseLazyFragmentX() , Reload{
     }
 
     private fun loadData1(){
+        val classId = mClassId
         val params = HashMap<String, Any>()
-        params["classId"] = mClassId
+        params["classId"] = classId
         params["type"] = 1
         params["page"] = 1
         // One request for page 1 with up to 999 rows; no further pages are fetched here.
@@ -77,7 +81,7 @@ class ChuanqiPushList2Fragment : BaseLazyFragmentX() , Reload{
             .subscribe(object :
                 NetResponse<RestResult<BasePageModel2<ChuanqiPushModel>>>() {
                 override fun success(data: RestResult<BasePageModel2<ChuanqiPushModel>>) {
-                    if (data.isSuccess && data.data != null) {
+                    if (classId == mClassId && data.isSuccess && data.data != null) {
                         // An empty result returns before attaching an adapter, so an adapter from
                         // an earlier load stays on rv_unopen.
                         if(data.data!!.rows.isNullOrEmpty()){
@@ -95,13 +99,17 @@ class ChuanqiPushList2Fragment : BaseLazyFragmentX() , Reload{
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     errorModel.message.toast()
                 }
+                override fun end() {
+                    checkEmpty()
+                }
 
             })
 
     }
     private fun loadData2(){
+        val classId = mClassId
         val params = HashMap<String, Any>()
-        params["classId"] = mClassId
+        params["classId"] = classId
         params["type"] = 2
         params["page"] = 1
         params["rows"] = 999
@@ -112,7 +120,7 @@ class ChuanqiPushList2Fragment : BaseLazyFragmentX() , Reload{
             .subscribe(object :
                 NetResponse<RestResult<BasePageModel2<ChuanqiPushModel>>>() {
                 override fun success(data: RestResult<BasePageModel2<ChuanqiPushModel>>) {
-                    if (data.isSuccess && data.data != null) {
+                    if (classId == mClassId && data.isSuccess && data.data != null) {
 
                         if(data.data!!.rows.isNullOrEmpty()){
                             requireView().findViewById<TextView>(R.id.tv_open_title).setGone(false)
@@ -135,8 +143,8 @@ class ChuanqiPushList2Fragment : BaseLazyFragmentX() , Reload{
                     errorModel.message.toast()
                 }
                 override fun end() {
-                    // checkEmpty runs only from this request's end callback, so rv_unopen's
-                    // visibility is read in whatever state loadData1 has left it by then.
+                    // checkEmpty also runs from loadData1's end callback, so whichever request
+                    // finishes last sees both lists' final visibility.
                     checkEmpty()
                 }
             })
@@ -154,12 +162,12 @@ class ChuanqiPushList2Fragment : BaseLazyFragmentX() , Reload{
     }
 
     /**
-     * Before the first loadData2 response, only the class id is stored; any request made
+     * Before the first lazy load, only the class id is stored; any request made
      * afterwards sends it.
      */
     override fun reload(params: String) {
         mClassId = params
-        if(mHasLoaded){
+        if(mHasLoaded || mLoadStarted){
             loadData()
         }
     }
