@@ -175,7 +175,6 @@ class FocusFragment : BaseLazyFragmentX() {
             .subscribe(object : NetResponse<RestResult<MyFollowsData>>(requireContext(), false) {
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     toast(errorModel.message)
-                    mPage--
                 }
 
                 override fun success(data: RestResult<MyFollowsData>) {
