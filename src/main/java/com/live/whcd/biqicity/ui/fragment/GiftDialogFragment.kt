@@ -101,7 +101,7 @@ class GiftDialogFragment(val userId: String) : BaseFragment() {
     private fun initVp() {
         val fragmentList = arrayListOf<Fragment>()
         val fragmentTitleList = arrayListOf<String>()
-        for (i in 0..mDatas.size step 8) {
+        for (i in 0 until mDatas.size step 8) {
             val builder = Bundle()
             val fragment = LiveGiftItemFragment(userId)
             fragmentTitleList.add("")
