@@ -28,8 +28,8 @@ class GuideFragment(val value: Any): BaseFragmentX() {
             }
 
             override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
-                // requireView throws if the view is already gone when the load finishes.
-                requireView().findViewById<ImageView>(R.id.iv).setImageBitmap(bitmap)
+                // The view may already be gone when the load finishes.
+                view?.findViewById<ImageView>(R.id.iv)?.setImageBitmap(bitmap)
             }
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
