@@ -233,9 +233,11 @@ class Home2Fragment : BaseLazyFragmentX() {
         list.forEach {
             newList.add(it.articleTitle)
         }
+        if (newList.isEmpty()) return
         // The factory supplies the one-line, end-ellipsized TextViews the switcher alternates
         // between.
-        view!!.findViewById<TextSwitcher>(R.id.ts).setFactory {
+        val ts = view!!.findViewById<TextSwitcher>(R.id.ts)
+        if (ts.childCount == 0) ts.setFactory {
             val textView = TextView(context!!)
             textView.setLines(1)
             textView.ellipsize = TextUtils.TruncateAt.END
@@ -388,6 +390,7 @@ class Home2Fragment : BaseLazyFragmentX() {
                                 }
                             }
                         }
+                        finishLoad()
                     }
 
                     override fun failure(statusCode: Int, errorModel: ErrorModel) {
@@ -456,7 +459,8 @@ class Home2Fragment : BaseLazyFragmentX() {
 
     /**
      * Refresh completion and mHasLoaded are set only here. This runs after all chuanqi tab
-     * requests end or when the class request fails; other sections do not affect it.
+     * requests end or when the class request fails or yields too few classes; other sections do
+     * not affect it.
      */
     private fun finishLoad() {
         view!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
@@ -509,6 +513,8 @@ class Home2Fragment : BaseLazyFragmentX() {
             override fun getCount() = fragments.size
 
             override fun getPageTitle(position: Int) = titles[position]
+
+            override fun getItemId(position: Int) = System.identityHashCode(fragments[position]).toLong()
         }
         // Keeps every tab page alive so switching back does not rebuild it.
         // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT still resumes only the visible one.
@@ -620,9 +626,11 @@ class Home2Fragment : BaseLazyFragmentX() {
         }
         // Moves the second-ranked entry to the front and drops the now-duplicated copy, so the
         // first-ranked entry sits at position 1. Example: [A0, A1, A2, A3] becomes [A1, A0, A1,
-        // A2, A3], then [A1, A0, A2, A3]. This expects at least two entries.
-        list.add(0, list[1])
-        list.removeAt(2)
+        // A2, A3], then [A1, A0, A2, A3]. Lists with fewer than two entries are left as they are.
+        if (list.size >= 2) {
+            list.add(0, list[1])
+            list.removeAt(2)
+        }
         val adapter = object : BaseQuickAdapter<RankModel.Rank, BaseViewHolder>(
             R.layout.item_rank_card,
             list
