@@ -191,6 +191,7 @@ class HomeFragment : BaseFragment() {
         presenter.setType(HOME_DATA).homeData()
         sevice.getBanner(Constants.BANNER.HOME)
             .compose(RxJavaUtils().applySchedulers())
+            .bindToLifecycle(this)
             .subscribe(object : Consumer<BaseResponse> {
                 override fun accept(e: BaseResponse) {
                     // Round-trips the untyped data through JSON to map it onto BannerData.
@@ -198,7 +199,7 @@ class HomeFragment : BaseFragment() {
                     val data = Gson().fromJson(json, BannerData::class.java)
                     bindBanner(data)
                 }
-            })
+            }, Consumer<Throwable> { })
         loadChuanqiPush()
     }
 
@@ -597,9 +598,9 @@ class HomeFragment : BaseFragment() {
 
     override fun onMessageEvent(event: MessageEvent) {
         super.onMessageEvent(event)
-        // -1 means no home article has been opened. Returning here also skips the LOGIN reload
-        // below while no position is recorded.
-        if (App.mHomeArticlePosition == -1) return
+        // -1 means no home article has been opened. The LOGIN reload below still runs while no
+        // position is recorded.
+        if (App.mHomeArticlePosition == -1 && event.type != MessageEvent.LOGIN) return
         when (event.type) {
             MessageEvent.TYPE_UPDATA_LIKE -> {
                 // The position was stored when the article was opened, so the count change from
@@ -635,6 +636,10 @@ class HomeFragment : BaseFragment() {
 
             override fun getCount(): Int {
                 return fragments.size
+            }
+
+            override fun getItemId(position: Int): Long {
+                return fragments[position].hashCode().toLong()
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
