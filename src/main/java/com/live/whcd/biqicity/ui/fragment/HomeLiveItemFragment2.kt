@@ -14,7 +14,7 @@ import com.tencent.liteav.demo.play.utils.DensityUtil
  * The list comes through the constructor; a null list is replaced with an empty one before use.
  */
 class HomeLiveItemFragment2(
-    var mList: List<Live>?
+    var mList: List<Live>? = null
 ) : BaseFragmentX() {
     override fun getFragmentLayoutID(): Int = R.layout.simple_refresh_rv
     override fun initData() {
