@@ -126,7 +126,14 @@ class LandGiftDialogFragment(val userId: String) : BaseFragment() {
                     bean.num = bean.num - message.giftNum
                     //礼物数量用完了
                     if (bean.id != null && bean.num <= 0) {
+                        val removedPosition = mDatas.indexOfFirst { it === bean }
                         mDatas.remove(bean)
+                        if (Constants.LIVE.mGift === bean) {
+                            mAdapter.selectPosition = -1
+                            Constants.LIVE.mGift = null
+                        } else if (removedPosition in 0 until mAdapter.selectPosition) {
+                            mAdapter.selectPosition = mAdapter.selectPosition - 1
+                        }
                     }
                     mAdapter.notifyDataSetChanged()
                 }
