@@ -99,7 +99,7 @@ class LiveAnchorFragment : BaseFragment() {
             if (!isShow) {
                 // With isShow false no details are parsed, so mLiveDet stays null: the tab pages
                 // are not built, and most click handlers dereference it with !!.
-                params["liveId"] = mLiveId!!
+                mLiveId?.let { params["liveId"] = it }
             } else {
                 // Gson returns null for a null string, so liveDet below throws when "data" is
                 // missing.
