@@ -1946,6 +1946,8 @@ class LiveChatFragment : BaseFragment(), BottomGiftDialog.OnSendBtnClickLisenter
         if (rewardLayout != null)
             rewardLayout.onDestroy()
         mCountDownTimer?.cancel()
+        mCurrentSendGiftCountDownTimer?.cancel()
+        mCurrentSendGiftCountDownTimer = null
         // The listener is removed only while a user is logged in to the IM SDK.
         if (TIMManager.getInstance().loginUser.isNotEmpty())
             TIMManager.getInstance().removeMessageListener(mMessageListener)
