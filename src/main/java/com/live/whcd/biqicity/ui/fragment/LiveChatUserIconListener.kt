@@ -2,6 +2,7 @@ package com.live.whcd.biqicity.ui.fragment
 
 import android.view.View
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.live.whcd.biqicity.App
 import com.live.whcd.biqicity.R
 import com.live.whcd.biqicity.ext.loadAvatar
@@ -25,15 +26,20 @@ class LiveChatUserIconListener(private val fragment: LiveChatFragment) : Message
 
                 // Only a text element at index 0 carries the profile; other messages skip the
                 // refresh below.
+                var filled = false
                 if(messageInfo.timMessage.getElement(0) is TIMTextElem){
                     val ttext = messageInfo.timMessage.getElement(0) as TIMTextElem
                     // The text arrives with quotes escaped as &quot;, so they are restored before
                     // Gson parses it.
                     val text: String = ttext.text.replace(Regex("&quot;"), "\"")
-                    // Only text that starts with a brace is parsed; malformed JSON after it makes
-                    // Gson throw.
+                    // Only text that starts with a brace is parsed; malformed JSON after it is
+                    // ignored.
                     if(text.startsWith("{")){
-                        val livechatBean = Gson().fromJson(text, LiveChatBean::class.java)
+                        val livechatBean = try {
+                            Gson().fromJson(text, LiveChatBean::class.java)
+                        } catch (e: JsonParseException) {
+                            null
+                        } ?: return
 
                         fragment.tvName.text = livechatBean.userName
                         // The sex icon's visibility is reset first so the previous user's state
@@ -98,13 +104,13 @@ class LiveChatUserIconListener(private val fragment: LiveChatFragment) : Message
                             FollowAction(ChatUserActions(fragment), livechatBean)(it)
                             fragment.userInfoDialog.dismiss()
                         }
+                        filled = true
                     }
                 }
 
 
-                // Shown whenever the sender passes the filter, even if the fields above were not
-                // refreshed.
-                fragment.userInfoDialog.show()
+                // Shown only when the fields above were refreshed for this sender.
+                if (filled) fragment.userInfoDialog.show()
             }
         }
     }
