@@ -70,7 +70,7 @@ class LiveGiftFragment2 : BaseFragment() {
                         titles.add("")
                         bundle.putString(
                             "data",
-                            Gson().toJson(live.giftList.subList(17, live.giftList.size))
+                            Gson().toJson(live.giftList)
                         )
                         arguments = bundle
                     }
