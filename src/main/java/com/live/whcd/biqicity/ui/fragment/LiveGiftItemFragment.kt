@@ -88,6 +88,10 @@ class LiveGiftItemFragment(val userId: String) : BaseFragment() {
                     model.num = (model.num - message.giftNum)
                     if (model.id != null && model.num <= 0) {
                         iterator.remove()
+                        if (Constants.LIVE.mGift === model) {
+                            Constants.LIVE.mGift = null
+                        }
+                        giftAdapter.selectPosition = mGift.indexOfFirst { it === Constants.LIVE.mGift }
                     }
                     giftAdapter.notifyDataSetChanged()
                 }
