@@ -69,7 +69,7 @@ class LiveWeekRankFragment: BaseFragment(){
         val lives = Gson().fromJson(subJson, LiveWeek::class.java)
         // Both branches fill the podium; only a list longer than three also adds rows to the
         // adapter.
-        if (lives.weeklyList.size > 3) {
+        if (lives.weeklyList != null && lives.weeklyList.size > 3) {
             loadFirstThree(lives)
             // The first three entries fill the podium views, so the list shows entries from the
             // fourth on. For example, 10 entries put 3 on the podium and 7 in the list.
@@ -95,7 +95,7 @@ class LiveWeekRankFragment: BaseFragment(){
      * entry only llOne stays, and with two llThree is hidden.
      */
     private fun loadFirstThree(lives: LiveWeek) {
-        if (lives.weeklyList.isEmpty()) {
+        if (lives.weeklyList == null || lives.weeklyList.isEmpty()) {
             view!!.findViewById<LinearLayout>(R.id.llTop).setGone(false)
 
         } else if (lives.weeklyList.size == 1) {
