@@ -97,6 +97,7 @@ class OpenLiveAllRankFragment : BaseFragment() {
             tvName1.textColor = -1
             ivHead1.loadAvatar(lives.allList[0].pic)
             tvGrade1.text = lives.allList[0].userLv.toString()
+            OtherUtil.setLevelToTextView(false, lives.allList[0].userLv, tvGrade1)
 
             tvName2.text = lives.allList[1].userName
             tvName2.textColor = -1
@@ -109,11 +110,13 @@ class OpenLiveAllRankFragment : BaseFragment() {
             tvName1.textColor = -1
             ivHead1.loadAvatar(lives.allList[0].pic)
             tvGrade1.text = lives.allList[0].userLv.toString()
+            OtherUtil.setLevelToTextView(false, lives.allList[0].userLv, tvGrade1)
 
             tvName2.text = lives.allList[1].userName
             tvName2.textColor = -1
             ivHead2.loadAvatar(lives.allList[1].pic)
             tvGrade2.text = lives.allList[1].userLv.toString()
+            OtherUtil.setLevelToTextView(false, lives.allList[1].userLv, tvGrade2)
 
             tvName3.text = lives.allList[2].userName
             tvName3.textColor = -1
