@@ -99,9 +99,10 @@ class PersionalHomeFragment : BaseFragment(), CommonPopupWindow.ViewInterface {
      * 举报
      */
     fun showReportAlertView() {
+        val user = mUser ?: return
         val reportInfo = ReportInfo()
-        reportInfo.userId = mUser!!.userId
-        reportInfo.userName = mUser!!.userName
+        reportInfo.userId = user.userId
+        reportInfo.userName = user.userName
         ActivityBuilder.startReportActivity(context!!, 1, reportInfo)
     }
 
@@ -187,9 +188,11 @@ class PersionalHomeFragment : BaseFragment(), CommonPopupWindow.ViewInterface {
                 }
             }
         }
-        // Needs mUser. onReceive makes this button clickable only once the profile has loaded.
+        // Needs mUser, so the handler does nothing until the profile has loaded.
         requireView().findViewById<LinearLayout>(R.id.btnChat).onLoginClickDelay {
-            ActivityBuilder.startChatC2CActivity(context!!, mUser!!.userId, mUser!!.userName)
+            mUser?.let {
+                ActivityBuilder.startChatC2CActivity(context!!, it.userId, it.userName)
+            }
         }
 
         setAdapter(TrendsAdapter(mDatas, false))
@@ -283,10 +286,10 @@ class PersionalHomeFragment : BaseFragment(), CommonPopupWindow.ViewInterface {
             if (!fromJson.rommNum.isNullOrEmpty()) {
                 requireView().findViewById<TextView>(R.id.tvRoomNum).text = "房间号：" + fromJson.rommNum
 
-                // Requires a stored user, because the call throws on null. An own profile and a
+                // Without a stored user the profile counts as another user's. An own profile and a
                 // profile without a room get the same flag, and another user's room gets the
                 // opposite.
-                if (fromJson.userId == SPUtils.getInstance().getUserInfo()!!.userId) {
+                if (fromJson.userId == SPUtils.getInstance().getUserInfo()?.userId) {
                     requireView().findViewById<TextView>(R.id.btnLiveRoom).setGone(false)
                 } else {
                     requireView().findViewById<TextView>(R.id.btnLiveRoom).setGone(true)
@@ -312,8 +315,8 @@ class PersionalHomeFragment : BaseFragment(), CommonPopupWindow.ViewInterface {
             }
             // The stored user is read again here to decide the own-profile controls after the
             // profile has loaded.
-            val currentUser = SPUtils.getInstance().getUserInfo()!!
-            if (mUser!!.userId == currentUser.userId) {
+            val currentUser = SPUtils.getInstance().getUserInfo()
+            if (mUser!!.userId == currentUser?.userId) {
                 requireView().findViewById<ImageButton>(R.id.btnMore)
                         .setImageResource(R.mipmap.icon_xiugai)
                 requireView().findViewById<LinearLayout>(R.id.btns).setGone(false)
@@ -373,7 +376,7 @@ class PersionalHomeFragment : BaseFragment(), CommonPopupWindow.ViewInterface {
                 mDatas.clear()
                 adapter?.notifyDataSetChanged()
             }
-            mDatas.addAll(homeworkData.dynamicsList)
+            homeworkData?.dynamicsList?.let { mDatas.addAll(it) }
 
             loadData(mDatas)
             // The empty placeholder and the list always get opposite flags.
@@ -394,17 +397,17 @@ class PersionalHomeFragment : BaseFragment(), CommonPopupWindow.ViewInterface {
             MessageEvent.CLOSE_DIALOG -> {
                 activity?.finish()
             }
-            // This assumes a row was opened first, because mDetPosition is still -1 otherwise.
+            // Nothing is updated while mDetPosition is -1, i.e. before a row was opened.
             MessageEvent.TYPE_UPDATA_LIKE -> {
-                mDatas[mDetPosition].goodNum += 1
+                mDatas.getOrNull(mDetPosition)?.let { it.goodNum += 1 }
                 adapter?.notifyDataSetChanged()
             }
             MessageEvent.TYPE_UPDATA_UNLIKE -> {
-                mDatas[mDetPosition].goodNum -= 1
+                mDatas.getOrNull(mDetPosition)?.let { it.goodNum -= 1 }
                 adapter?.notifyDataSetChanged()
             }
             MessageEvent.TYPE_UPDATA_COMMET -> {
-                mDatas[mDetPosition].commetNum += 1
+                mDatas.getOrNull(mDetPosition)?.let { it.commetNum += 1 }
                 adapter!!.notifyDataSetChanged()
             }
         }
