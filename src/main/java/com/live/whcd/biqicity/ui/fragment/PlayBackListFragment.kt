@@ -117,7 +117,6 @@ class PlayBackListFragment : BaseLazyFragmentX() {
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     toast(errorModel.message)
-                    mPage--
                 }
 
                 override fun end() {
