@@ -109,6 +109,7 @@ class PointAccountAliFragment : BaseLazyFragmentX() {
                     // Otherwise the server's message is shown.
                     if (data.isSuccess && data.data != null) {
                         toast("成功")
+                        loadData()
                     } else {
                         toast(data.msg)
                     }
