@@ -132,10 +132,10 @@ class RankFragment(): BaseLazyFragmentX() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val rank = adapter.getItem(position) as RankModel.Rank
             // The live room opens only when mGoLive is set and at least one id is non-empty. It
-            // gets anchorId when that is non-null, else userId. Otherwise the user's profile
+            // gets anchorId when that is non-empty, else userId. Otherwise the user's profile
             // opens. The same rule guards the header avatars in setUserInfo.
             if (mGoLive && (!rank.anchorId.isNullOrEmpty() || !rank.userId.isNullOrEmpty())) {
-                ActivityBuilder.startLiveActivity(context!!, rank.anchorId ?: rank.userId)
+                ActivityBuilder.startLiveActivity(context!!, rank.anchorId.takeUnless { it.isNullOrEmpty() } ?: rank.userId)
             } else {
                 openUserInfo(rank.userId)
             }
@@ -272,7 +272,7 @@ class RankFragment(): BaseLazyFragmentX() {
         com.live.whcd.biqicity.utils.OtherUtil.setFollowStatus(tvFollow, rank.isFollow, rank.userId)
         ivAvatar.setOnClickListener {
             if (mGoLive && (!rank.anchorId.isNullOrEmpty() || !rank.userId.isNullOrEmpty())) {
-                ActivityBuilder.startLiveActivity(context!!, rank.anchorId ?: rank.userId)
+                ActivityBuilder.startLiveActivity(context!!, rank.anchorId.takeUnless { it.isNullOrEmpty() } ?: rank.userId)
             } else {
                 openUserInfo(rank.userId)
             }
