@@ -90,8 +90,8 @@ class ShortTaohuangFragment : BaseLazyFragmentX() {
                     // another item's panel state.
                     helper.setGone(R.id.ll_expand, data.expand)
                     val tv = helper.getView<TextView>(R.id.tv_expand)
-                    setTvExpand(tv, data.expand)
                     OtherUtil.setTvDrawable(tv, R.mipmap.ic_order_arrow_down, Gravity.END)
+                    setTvExpand(tv, data.expand)
                     // Without this, taps on tv_expand would not reach setOnItemChildClickListener.
                     helper.addOnClickListener(R.id.tv_expand)
                 }
@@ -198,7 +198,6 @@ class ShortTaohuangFragment : BaseLazyFragmentX() {
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     errorModel.message.toast()
-                    mPage--
                 }
 
                 // Both indicators are stopped because this request may have been started by either
