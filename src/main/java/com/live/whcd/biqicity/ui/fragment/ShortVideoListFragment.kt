@@ -208,8 +208,8 @@ class ShortVideoListFragment : BaseLazyFragmentX() {
                     // Preloads the following item's image; the last item has no successor and is
                     // skipped. Failures here are ignored.
                     val nextPosition = helper.adapterPosition + 1
-                    if (nextPosition < mList.size - 1) {
-                        Glide.with(context!!).load(mList[nextPosition]).preload()
+                    if (nextPosition < mList.size) {
+                        Glide.with(context!!).load(mList[nextPosition].coverImg).preload()
                     }
                 } catch (ignored: Exception) {
                 }
@@ -437,7 +437,10 @@ class ShortVideoListFragment : BaseLazyFragmentX() {
     }
 
     override fun onDestroy() {
+        mFastCountDown?.cancel()
         stop()
+        mPlayer?.release()
+        mPlayer = null
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
