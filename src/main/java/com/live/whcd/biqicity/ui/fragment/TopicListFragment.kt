@@ -159,7 +159,6 @@ class TopicListFragment : BaseLazyFragmentX() {
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     errorModel.message.toast()
-                    mPage--
                 }
 
                 // Runs after both success and failure, and stops whichever indicator, refresh or
