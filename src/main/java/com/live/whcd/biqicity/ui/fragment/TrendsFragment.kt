@@ -40,6 +40,7 @@ class TrendsFragment : BaseFragment(), CommonPopupWindow.ViewInterface {
   var isMySelf = false
   private var reportDynamics: Dynamics? = null
   private var mPosition = -1
+  private var mOpenedId: Any? = null
 
   override fun initView(savedInstanceState: Bundle?, layoutView: View) {
     arguments?.let {
@@ -53,6 +54,7 @@ class TrendsFragment : BaseFragment(), CommonPopupWindow.ViewInterface {
     adapter?.setOnItemClickListener { adapter, view, position ->
       startActivity<TrendDetailsActivity>("dynamicsId" to mDatas[position].dynamicsId)
       App.mPosition = position
+      mOpenedId = mDatas[position].dynamicsId
     }
     adapter?.setOnItemChildClickListener { adapter, view, position ->
       when (view.id) {
@@ -60,6 +62,7 @@ class TrendsFragment : BaseFragment(), CommonPopupWindow.ViewInterface {
           // App.mPosition records the tapped row so the type 12/13 reply knows which item to
           // update.
           App.mPosition = position
+          mOpenedId = mDatas[position].dynamicsId
           val map = HashMap<String, Any>()
           map.put("token", SPUtils.getInstance().getToken().toString())
           map.put("type", 1)
@@ -84,11 +87,13 @@ class TrendsFragment : BaseFragment(), CommonPopupWindow.ViewInterface {
         R.id.textView -> {
           startActivity<TrendDetailsActivity>("dynamicsId" to mDatas[position].dynamicsId)
           App.mPosition = position
+          mOpenedId = mDatas[position].dynamicsId
         }
         R.id.item -> {
 
           startActivity<TrendDetailsActivity>("dynamicsId" to mDatas[position].dynamicsId)
           App.mPosition = position
+          mOpenedId = mDatas[position].dynamicsId
         }
       }
       when (view.id) {
@@ -247,8 +252,8 @@ class TrendsFragment : BaseFragment(), CommonPopupWindow.ViewInterface {
     }
     when (event.type) {
       MessageEvent.Companion.TYPE_UPDATA_LIKE -> {
-        // Guards against indexing into an empty list before the first load.
-        if (mDatas.size == 0) {
+        // Skips the update unless the row at App.mPosition is the one opened from this list.
+        if (!isOpenedRow()) {
           return
         }
         val dynamics = mDatas[App.mPosition]
@@ -256,7 +261,7 @@ class TrendsFragment : BaseFragment(), CommonPopupWindow.ViewInterface {
         adapter?.notifyDataSetChanged()
       }
       MessageEvent.Companion.TYPE_UPDATA_UNLIKE -> {
-        if (mDatas.size == 0) {
+        if (!isOpenedRow()) {
           return
         }
         val dynamics = mDatas[App.mPosition]
@@ -264,7 +269,7 @@ class TrendsFragment : BaseFragment(), CommonPopupWindow.ViewInterface {
         adapter?.notifyDataSetChanged()
       }
       MessageEvent.Companion.TYPE_UPDATA_COMMET -> {
-        if (mDatas.size == 0) {
+        if (!isOpenedRow()) {
           return
         }
         val dynamics = mDatas[App.mPosition]
@@ -278,6 +283,10 @@ class TrendsFragment : BaseFragment(), CommonPopupWindow.ViewInterface {
         refreshLayout.autoRefresh()
       }
     }
+  }
+
+  private fun isOpenedRow(): Boolean {
+    return App.mPosition in mDatas.indices && mDatas[App.mPosition].dynamicsId == mOpenedId
   }
 
 }
