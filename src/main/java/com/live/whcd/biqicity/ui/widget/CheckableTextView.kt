@@ -33,6 +33,6 @@ class CheckableTextView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     override fun toggle() {
-        mChecked = !mChecked
+        isChecked = !mChecked
     }
 }
