@@ -78,8 +78,8 @@ public class LandShareBottomDialog extends BaseBottomDialog {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // Keep the navigation bar hidden and the window unfocusable until it is shown
-        getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+        getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
         super.onActivityCreated(savedInstanceState);
@@ -189,6 +189,9 @@ public class LandShareBottomDialog extends BaseBottomDialog {
         // After a short delay switch to immersive mode and make the window focusable again
         Handler handler = new Handler();
         handler.postDelayed(() -> {
+            if (getDialog() == null) {
+                return;
+            }
             getDialog().getOwnerActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
