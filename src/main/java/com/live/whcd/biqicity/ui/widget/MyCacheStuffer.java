@@ -140,7 +140,7 @@ public class MyCacheStuffer extends BaseCacheStuffer {
             // For example, color "ff0000" becomes "#FFFF0000", which is opaque red. A missing
             // color gives opaque white.
             paint.setColor(Color.parseColor("#" + (hashMap.get("color") != null ? "FF" + ((String) hashMap.get("color")).toUpperCase() : "FFFFFF")));
-            canvas.drawText(content, left + 40, top + 5, paint);
+            canvas.drawText(content, left, top + 5, paint);
         }
     }
 
