@@ -11,10 +11,10 @@ class ViewPagerSlide(context: Context, attr: AttributeSet):ViewPager(context, at
         isSlide = b
     }
     /**
-     * Intercepts every touch while isSlide is true. By default it is false, so children receive
+     * Uses the pager's normal interception while isSlide is true. By default it is false, so children receive
      * the gestures.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        return isSlide
+        return isSlide && super.onInterceptTouchEvent(ev)
     }
 }
