@@ -121,6 +121,9 @@ public class MessageLiveHolder extends MessageEmptyHolder {
                     }
                     bindInfo(bean);
                 } else {
+                    rootView.setBackgroundColor(0);
+                    mTvUserName.setVisibility(View.VISIBLE);
+                    mTvContent.setVisibility(View.VISIBLE);
                     mTvUserName.setText(timMsg.getConversation().getPeer().toString());
                     FaceManager.handlerEmojiText(mTvContent, element.getText(), false);
                 }
