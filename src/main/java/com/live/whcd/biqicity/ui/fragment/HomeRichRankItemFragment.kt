@@ -13,7 +13,7 @@ import com.live.whcd.biqicity.ui.base.BaseFragmentX
 import pl.droidsonroids.gif.GifImageView
 
 //用户排行榜 只展示前三名
-class HomeRichRankItemFragment(var mList: List<RankModel.Rank>?, val goAnchor:Boolean = false) : BaseFragmentX(){
+class HomeRichRankItemFragment(var mList: List<RankModel.Rank>? = null, val goAnchor:Boolean = false) : BaseFragmentX(){
     override fun initView() {
         initAdapter()
     }
@@ -136,10 +136,9 @@ class HomeRichRankItemFragment(var mList: List<RankModel.Rank>?, val goAnchor:Bo
 
             //去直播间
             if(goAnchor && (!anchorId.isNullOrEmpty() || !userId.isNullOrEmpty()))
-                // anchorId ?: userId falls back to userId only when anchorId is null. An empty
-                // anchorId is passed on as it is, because the check above only needs one of the
-                // two ids to be non-empty.
-                ActivityBuilder.startLiveActivity(context!!, anchorId?:userId)
+                // An empty anchorId falls back to userId, because the check above only needs one
+                // of the two ids to be non-empty.
+                ActivityBuilder.startLiveActivity(context!!, anchorId.takeUnless { it.isNullOrEmpty() } ?: userId)
             else
                 ActivityBuilder.startUserInfoActivity(context!!, userId) //用户主页
         }
