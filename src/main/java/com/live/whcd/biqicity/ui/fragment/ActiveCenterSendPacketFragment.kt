@@ -130,7 +130,6 @@ class ActiveCenterSendPacketFragment : BaseLazyFragmentX() {
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                    toast(errorModel.message)
-                    mPage--
                 }
 
                 override fun start() {
