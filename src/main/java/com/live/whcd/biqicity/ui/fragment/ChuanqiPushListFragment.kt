@@ -46,8 +46,10 @@ class ChuanqiPushListFragment : BaseLazyFragmentX(), Reload {
     private val mList = ArrayList<ChuanqiPushModel>()
     private var mType = 0
     private var mClassId : String = ""
+    private var mLoadStarted = false
 
     override fun lazyLoadData() {
+        mLoadStarted = true
 
          // autoRefresh goes through onRefresh, so the first load starts at page 1.
          requireView().findViewById<SmartRefreshLayout>(R.id.srl).autoRefresh()
@@ -111,8 +113,9 @@ class ChuanqiPushListFragment : BaseLazyFragmentX(), Reload {
         if(mPage == 1){
             requireView().findViewById<SmartRefreshLayout>(R.id.srl).setNoMoreData(false)
         }
+        val classId = mClassId
         val params = HashMap<String, Any>()
-        params["classId"] = mClassId
+        params["classId"] = classId
         params["type"] = mType
         params["page"] = mPage.toString()
         params["rows"] = "999"
@@ -123,7 +126,7 @@ class ChuanqiPushListFragment : BaseLazyFragmentX(), Reload {
             .subscribe(object :
                 NetResponse<RestResult<BasePageModel2<ChuanqiPushModel>>>() {
                 override fun success(data: RestResult<BasePageModel2<ChuanqiPushModel>>) {
-                    if (data.isSuccess) {
+                    if (classId == mClassId && data.isSuccess) {
                         if(mPage == 1){
                             requireView().findViewById<SmartRefreshLayout>(R.id.srl).setNoMoreData(false)
                             // Page 1 replaces the list rather than appending to it.
@@ -139,8 +142,7 @@ class ChuanqiPushListFragment : BaseLazyFragmentX(), Reload {
                             }
 
                         } else {
-                            // Only a non-empty response marks loaded, so a reload before that only
-                            // stores the class id.
+                            // Only a non-empty response marks loaded.
                             mHasLoaded = true
                             mList.addAll(data.data!!.rows)
                         }
@@ -151,7 +153,6 @@ class ChuanqiPushListFragment : BaseLazyFragmentX(), Reload {
                 }
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     errorModel.message.toast()
-                    mPage --
                 }
                 override fun end() {
                     // Both are finished because this request may have come from either refresh or
@@ -169,10 +170,10 @@ class ChuanqiPushListFragment : BaseLazyFragmentX(), Reload {
 
     override fun reload(params: String) {
         mClassId = params
-        if(mHasLoaded){
-            // Goes through onRefresh, which resets mPage to 1 before loading with the new class
-            // id.
-            requireView().findViewById<SmartRefreshLayout>(R.id.srl).autoRefresh()
+        if(mHasLoaded || mLoadStarted){
+            // Restarts paging at 1 with the new class id, also while the first load is running.
+            mPage = 1
+            loadData()
         }
     }
 
