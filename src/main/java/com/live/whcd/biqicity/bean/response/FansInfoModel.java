@@ -3,7 +3,7 @@ package com.live.whcd.biqicity.bean.response;
 /**
  * Both grades default to 0 when absent, and fansBrandGradeName stays null until set.
  */
-public class FansInfoModel {
+public class FansInfoModel implements java.io.Serializable {
 
   private String fansBrandGradeName;
   /**
