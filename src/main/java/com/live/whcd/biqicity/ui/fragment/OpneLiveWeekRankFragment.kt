@@ -15,6 +15,7 @@ import com.live.whcd.biqicity.ext.setGone
 import com.live.whcd.biqicity.net.BaseResponse
 import com.live.whcd.biqicity.ui.base.BaseFragment
 import de.hdodenhof.circleimageview.CircleImageView
+import com.tencent.qcloud.tim.uikit.utils.OtherUtil
 
 //开播中周榜 总榜
 class OpneLiveWeekRankFragment : BaseFragment() {
@@ -53,26 +54,32 @@ class OpneLiveWeekRankFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tvName1).text=lives.weeklyList[0].userName
             requireView().findViewById<CircleImageView>(R.id.ivHead1).loadAvatar(lives.weeklyList[0].pic)
             requireView().findViewById<TextView>(R.id.tvGrade1).text=lives.weeklyList[0].userLv.toString()
+            OtherUtil.setLevelToTextView(false, lives.weeklyList[0].userLv, requireView().findViewById(R.id.tvGrade1))
         }else if (lives.weeklyList.size==2){
             requireView().findViewById<LinearLayout>(R.id.llTop).setGone(true)
             requireView().findViewById<LinearLayout>(R.id.llThree).visibility = View.INVISIBLE
             requireView().findViewById<TextView>(R.id.tvName1).text=lives.weeklyList[0].userName
             requireView().findViewById<CircleImageView>(R.id.ivHead1).loadAvatar(lives.weeklyList[0].pic)
             requireView().findViewById<TextView>(R.id.tvGrade1).text=lives.weeklyList[0].userLv.toString()
+            OtherUtil.setLevelToTextView(false, lives.weeklyList[0].userLv, requireView().findViewById(R.id.tvGrade1))
             requireView().findViewById<TextView>(R.id.tvName2).text=lives.weeklyList[1].userName
             requireView().findViewById<CircleImageView>(R.id.ivHead2).loadAvatar(lives.weeklyList[1].pic)
             requireView().findViewById<TextView>(R.id.tvGrade2).text=lives.weeklyList[1].userLv.toString()
+            OtherUtil.setLevelToTextView(false, lives.weeklyList[1].userLv, requireView().findViewById(R.id.tvGrade2))
         }else{
             requireView().findViewById<LinearLayout>(R.id.llTop).setGone(true)
             requireView().findViewById<TextView>(R.id.tvName1).text=lives.weeklyList[0].userName
             requireView().findViewById<CircleImageView>(R.id.ivHead1).loadAvatar(lives.weeklyList[0].pic)
             requireView().findViewById<TextView>(R.id.tvGrade1).text=lives.weeklyList[0].userLv.toString()
+            OtherUtil.setLevelToTextView(false, lives.weeklyList[0].userLv, requireView().findViewById(R.id.tvGrade1))
             requireView().findViewById<TextView>(R.id.tvName2).text=lives.weeklyList[1].userName
             requireView().findViewById<CircleImageView>(R.id.ivHead2).loadAvatar(lives.weeklyList[1].pic)
             requireView().findViewById<TextView>(R.id.tvGrade2).text=lives.weeklyList[1].userLv.toString()
+            OtherUtil.setLevelToTextView(false, lives.weeklyList[1].userLv, requireView().findViewById(R.id.tvGrade2))
             requireView().findViewById<TextView>(R.id.tvName3).text=lives.weeklyList[2].userName
             requireView().findViewById<CircleImageView>(R.id.ivHead3).loadAvatar(lives.weeklyList[2].pic)
             requireView().findViewById<TextView>(R.id.tvGrade3).text=lives.weeklyList[2].userLv.toString()
+            OtherUtil.setLevelToTextView(false, lives.weeklyList[2].userLv, requireView().findViewById(R.id.tvGrade3))
 
         }
     }
