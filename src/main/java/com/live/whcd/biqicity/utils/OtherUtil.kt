@@ -293,8 +293,8 @@ object OtherUtil {
             "免责声明",
             activity.getString(R.string.mianzeshengming),
             "取消", "同意"
-        ) { isLeft, _ ->
-            if (isLeft) {
+        ) { confirmed, _ ->
+            if (confirmed) {
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
                 val content_url = Uri.parse(url)

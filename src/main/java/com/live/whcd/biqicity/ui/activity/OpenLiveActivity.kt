@@ -382,8 +382,8 @@ class OpenLiveActivity : BaseActivity(), CommonPopupWindow.ViewInterface {
     fun showCloseDialog() {
         DialogUtil.showDoubleTitleContentDialog(this,
                 "提示",
-                "你确定要关闭直播间吗?", "继续直播", "关闭直播") { isLeftBtn: Boolean, _: Dialog ->
-            if (isLeftBtn)
+                "你确定要关闭直播间吗?", "继续直播", "关闭直播") { confirmed: Boolean, _: Dialog ->
+            if (confirmed)
                 // A type 2 close leads to showStaticsInfo and then LiveEndActivity.
                 presenter.setType(2).closeLive(anchorId!!)
         }

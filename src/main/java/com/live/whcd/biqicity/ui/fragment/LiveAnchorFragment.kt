@@ -370,8 +370,8 @@ class LiveAnchorFragment : BaseFragment() {
     fun openUrl(url: String?) {
         if (url.isNullOrEmpty()) return
         DialogUtil.showDoubleTitleContentDialog(activity!!, "免责声明", getString(R.string.mianzeshengming),
-            "取消", "同意") { isLeft, _ ->
-            if (isLeft) {
+            "取消", "同意") { confirmed, _ ->
+            if (confirmed) {
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
                 val content_url = Uri.parse(url)
