@@ -288,6 +288,27 @@ class ActivityCentreTest {
     }
 
     @Test
+    fun switchingFromTheBankCardToAlipayWithNoAccountWithdrawsNothing() {
+        store.cashTypes().add(Store.CashType().apply {
+            id = store.newId(); userId = "1001"; type = 1; bankName = "招商银行"
+            accountNumber = "6222020000005678"; phoneNumber = "13800000001"
+        })
+        val mine = myPoints()
+        mine.findViewById<View>(R.id.tv_title_right).performClick()
+        val draw = Screens.open(mine, PointDrawActivity::class.java)
+        val types = draw.findViewById<Spinner>(R.id.sp_type)
+        types.setSelection(1) // 银行卡
+        Backend.waitUntil { draw.findViewById<Spinner>(R.id.sp_accounts).selectedItem == "招商银行(尾号0001)" }
+        types.setSelection(2) // 支付宝, where the user has no account
+        Backend.waitUntil { Screens.lastToast() == "未添加提现账户" }
+        draw.findViewById<EditText>(R.id.et_draw_money).setText("500")
+        draw.findViewById<View>(R.id.layout_confirm).performClick()
+        assertEquals("选择提现账户", Screens.lastToast())
+        assertTrue(!draw.isFinishing)
+        assertEquals(0, store.cashOuts().size)
+    }
+
+    @Test
     fun payoutFormsRefuseEmptyFieldsAndTheAlipayAccountIsSaved() {
         val mine = myPoints()
         mine.findViewById<View>(R.id.tv_title_right).performClick()
