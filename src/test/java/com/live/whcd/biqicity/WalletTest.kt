@@ -14,6 +14,7 @@ import backend.Store
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.alipay.sdk.app.PayTask
 import com.live.whcd.biqicity.account.Screens
+import com.live.whcd.biqicity.bean.response.SearchAnchorModel
 import com.live.whcd.biqicity.ui.activity.DaojuStoreActivity
 import com.live.whcd.biqicity.ui.activity.GuardRecordActivity
 import com.live.whcd.biqicity.ui.activity.MyAccountActivity
@@ -253,6 +254,29 @@ class WalletTest {
         waitRows(vrv, 1)
         assertEquals("国服打野五杀集锦", row(vrv, 0, R.id.tv_video_title))
         assertEquals("热门推荐", row(vrv, 0, R.id.tv_buy_type))
+    }
+
+    @Test
+    fun anAnchorPickedThenTypedOverIsAskedForAgainAndNothingIsBought() {
+        SPUtils.getInstance().putToken("token-user-1007")
+        val (_, publish) = publish()
+        choose(publish, 1, "666666")
+        val anchor = publish.findViewById<AutoCompleteTextView>(R.id.tv_send_anchor)
+        anchor.setText("100403")
+        Backend.waitUntil { anchor.adapter.count == 1 }
+        anchor.onItemClickListener.onItemClick(ListView(publish).apply { adapter = anchor.adapter }, null, 0, 0)
+        // the user types another room number over the picked anchor and sends without picking again
+        anchor.setText("100605")
+        Backend.waitUntil { (anchor.adapter.getItem(0) as SearchAnchorModel).userId == "1006" }
+
+        publish.findViewById<View>(R.id.tv_send).performClick()
+        Backend.waitUntil { Screens.lastToast() == "请选择你要赠送的主播" || publish.isFinishing }
+        assertEquals("请选择你要赠送的主播", Screens.lastToast())
+        assertFalse(publish.isFinishing)
+        assertEquals(888800L, store.findUserById("1007")!!.myMoney)
+        assertEquals(0, store.findRoomByLiveId("3003")!!.isRecommend)
+        assertEquals(0, store.findRoomByLiveId("3005")!!.isRecommend)
+        assertEquals(0, store.orders().size)
     }
 
     @Test
