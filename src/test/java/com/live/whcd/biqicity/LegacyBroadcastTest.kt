@@ -101,6 +101,18 @@ class LegacyBroadcastTest {
     }
 
     @Test
+    fun twoAnimatedGiftsInARowAreBothListedAndTheAnimationPlays() {
+        val live = goLive().get()
+        Backend.waitUntil { live.mLivePusher.isPushing && live.findViewById<View>(R.id.btnRank).visibility == View.VISIBLE }
+        // a viewer sends the big-animation gift twice
+        toRoom("1007", zhangSan(3))
+        toRoom("1007", zhangSan(3))
+        val msgs = live.findViewById<RecyclerView>(R.id.recyclerView)
+        Backend.waitUntil { live.animationView.isAnimating || live.animationView.loopsPlayed > 0 }
+        assertEquals(listOf("土豪张三 赠送了  屠龙刀 x 2", "土豪张三 赠送了  屠龙刀 x 2"), (0 until msgs.adapter!!.itemCount).map { row(msgs, it) })
+    }
+
+    @Test
     fun aRedPacketNeedsAnAmountAndACountAndIsPaidFromTheAnchorsBalance() {
         val live = goLive().get()
         live.tap(R.id.layout_send_packet)
