@@ -110,6 +110,24 @@ class ShortVideoTest {
     }
 
     @Test
+    fun commentsClosedBeforeTheirListArrivesDoNotStopTheApp() {
+        val (main, rv) = feed(1)
+        val fm = (main.supportFragmentManager.fragments.first { it is HomeShortVideoFragment }
+            .childFragmentManager.fragments[1] as ShortVideoListFragment).childFragmentManager
+        val errors = Backend.unhandledErrors {
+            // open the comments and close them at once, before their list answers
+            row(rv, 0).findViewById<View>(R.id.tv_comment).performClick()
+            fm.executePendingTransactions()
+            fm.fragments.first { it is VideoCommentDialog }.requireView().findViewById<View>(R.id.layout_close).performClick()
+            fm.executePendingTransactions()
+            Backend.waitUntil { Backend.server.requests().any { it.contains("comment/list") } }
+            Thread.sleep(300)
+            idle()
+        }
+        assertEquals(emptyList<Throwable>(), errors)
+    }
+
+    @Test
     fun likeWhenLoggedOutAsksForLoginAndCountsNothing() {
         val (_, rv) = feed(1)
         row(rv, 0).findViewById<View>(R.id.tv_like).performClick()
