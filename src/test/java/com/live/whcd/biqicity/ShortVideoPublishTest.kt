@@ -202,6 +202,32 @@ class ShortVideoPublishTest {
         assertEquals(sent.id, items<ShortVideoModel>(rv)[0].id)
     }
 
+    @Test
+    fun tappingTheCoverWithThePermissionsRefusedShowsAHintAndTheScreenKeepsRunning() {
+        login("1001", "小鱼儿")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val video = File(app.cacheDir, "clip.mp4").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val publish = Robolectric.buildActivity(PublishVideoActivity::class.java,
+            Intent(app, PublishVideoActivity::class.java).putExtra("params", video.path)).setup().get()
+        // the first tap on the cover, before the camera and storage permissions are granted
+        publish.findViewById<View>(R.id.iv_context).performClick()
+        idle()
+        assertEquals("请先同意权限", Screens.lastToast())
+        assertTrue(publish.supportFragmentManager.fragments.none { it is SelectPicDialog })
+        assertTrue(!publish.isFinishing)
+        // once granted, a second tap offers 拍照 / 相册
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        Thread.sleep(650) // the button ignores a second tap within 600 ms
+        publish.findViewById<View>(R.id.iv_context).performClick()
+        idle()
+        val covers = publish.supportFragmentManager.fragments.first { it is SelectPicDialog } as SelectPicDialog
+        assertTrue(covers.dialog!!.isShowing)
+        assertEquals("相册", row(covers.dialog!!.findViewById(R.id.recyclerview), 1).findViewById<TextView>(R.id.tv_item).text.toString())
+    }
+
     /** The detail page that [from] started, once the stand-in's video has arrived. */
     private fun detail(from: Activity, author: String): ShortVideoDetailActivity {
         val page = Screens.open(from, ShortVideoDetailActivity::class.java)
