@@ -145,6 +145,7 @@ class MusicSelectActivity : BaseActivity2() {
         // The row's label view is looked up once here and then reused by every progress callback.
         val tv_use = mAdapter.getViewByPosition(rv, position, R.id.tv_use) as TextView
         tv_use.text = "0%"
+        // Until the download ends, the child-click handler ignores play and use taps.
         mIsDownLoading = true
         FileDownLoad.download(url, filePath, object : FileDownloadListener {
             override fun onComplete(success: Boolean, filePath: String?) {
@@ -159,12 +160,8 @@ class MusicSelectActivity : BaseActivity2() {
             }
 
             override fun onProgress(progress: Long, total: Long) {
-                // Posted to the UI thread because it changes a view and the flag read by the click
-                // handler.
+                // Posted to the UI thread because it changes a view.
                 runOnUiThread {
-                    // Set before the download starts and kept set here. Meanwhile the child-click
-                    // handler ignores play and use taps.
-                    mIsDownLoading = true
                     // Percentage rounded to a whole number, e.g. progress 512 of total 2048 gives
                     // "25%".
                     val text = String.format("%.0f", (progress.toFloat() / total) * 100)

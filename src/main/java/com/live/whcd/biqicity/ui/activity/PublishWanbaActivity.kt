@@ -58,7 +58,7 @@ class PublishWanbaActivity : BaseActivity2() {
     }
 
     private lateinit var mAdapter: BaseQuickAdapter<UploadModel, BaseViewHolder>
-    var mIsUploadingPic = false
+    val mIsUploadingPic get() = mPendingPicCount > 0
     var mIsUploadingVideo = false
     var mNewHeight = 0
     private var mPendingPicCount = 0
@@ -336,8 +336,7 @@ class PublishWanbaActivity : BaseActivity2() {
     }
 
     private fun uploadPic(path: String) {
-        // One flag is shared by every upload in a batch; it is cleared when the last one finishes.
-        mIsUploadingPic = true
+        // Every upload in a batch counts towards one busy flag; it clears when the last one finishes.
         mPendingPicCount++
         OssManager.upload(path, object : SimpleOnFileUploadListener() {
             override fun onSuccess(filePath: String) {
@@ -348,13 +347,11 @@ class PublishWanbaActivity : BaseActivity2() {
                     addPic(UploadModel(uri,filePath))
                 }
                 mPendingPicCount--
-                mIsUploadingPic = mPendingPicCount > 0
             }
 
             override fun onError() {
                 toast("上传失败")
                 mPendingPicCount--
-                mIsUploadingPic = mPendingPicCount > 0
             }
         })
 
@@ -383,8 +380,6 @@ class PublishWanbaActivity : BaseActivity2() {
                 // about 30 MB, which fits in an Int.
                 pb.max = totalSize.toInt()
                 pb.progress = currentSize.toInt()
-                // The busy flag is already set when the upload starts; it is kept set here.
-                mIsUploadingVideo = true
             }
 
             override fun onError() {
