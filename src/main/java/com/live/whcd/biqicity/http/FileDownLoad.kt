@@ -41,7 +41,7 @@ object FileDownLoad {
                      val helpFile = File(filePath)
                      val tempFile = File("$filePath.tmp")
                      input = byteStream()
-                     FileUtils.createOrExistsFile("$filePath.tmp")
+                     FileUtils.createOrExistsFile(tempFile)
                      try {
                         output = BufferedOutputStream(FileOutputStream(tempFile, false))
                         val buffer = ByteArray(512 * 1024)

@@ -48,7 +48,6 @@ object NetClient {
                     .addHeaderParam("rows", "10")
                     .addHeaderParam("type","0")
                     .addHeaderParam("status","1")
-                    .addHeaderParam("token", judgeNull(SPUtils.getInstance().token))
                     .build()
             )
             .addInterceptor { chain ->

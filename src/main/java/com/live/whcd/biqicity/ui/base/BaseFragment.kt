@@ -217,15 +217,14 @@ abstract class BaseFragment : RxFragmentX(), ViewInterface {
      * 处理列表数据
      */
     protected fun <T> loadData(data: List<T>) {
-        // When there is no adapter the size is null and nothing is notified.
-        val size = if (adapter != null && adapter!!.data != null) adapter!!.data.size else null
         if (page == REFRESH_PAGE) {
             refreshDataSuccess(data)
         } else {
             loadMoreSuccess(data)
         }
-        // 刷新列表: the callers have already put the rows into the adapter's list
-        size?.let { adapter?.notifyDataSetChanged() }
+        // 刷新列表: the callers have already put the rows into the adapter's list. Without an
+        // adapter nothing is notified.
+        if (adapter?.data != null) adapter?.notifyDataSetChanged()
     }
 
     /**
