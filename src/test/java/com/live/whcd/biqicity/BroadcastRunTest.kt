@@ -33,6 +33,7 @@ import com.live.whcd.biqicity.ui.activity.PushRecommendActivity
 import com.live.whcd.biqicity.ui.fragment.MyPushFragment
 import com.tencent.imsdk.ImServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -108,6 +109,13 @@ class BroadcastRunTest {
         assertEquals("建议费用:21", form.text(R.id.tvProposalGold))
         form.tap(R.id.btnPush)
         assertEquals("请选择封面图", Screens.lastToast())
+        // a cover whose upload fails closes 上传中 and says so; the next pick goes up
+        Backend.server.failing.add("/biqicity/")
+        form.tap(R.id.btnSelectPhoto)
+        pickPicture(form, 9)
+        Backend.waitUntil(20_000) { Screens.lastToast() == "上传失败" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        Backend.server.failing.clear()
         form.tap(R.id.btnSelectPhoto)
         pickPicture(form, 9)
         Backend.waitUntil(20_000) { form.picPath != null }

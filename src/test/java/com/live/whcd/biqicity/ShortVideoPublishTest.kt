@@ -37,6 +37,7 @@ import com.live.whcd.biqicity.bean.response.UserInfo
 import com.live.whcd.biqicity.ui.activity.EditShortVideoActivity
 import com.live.whcd.biqicity.ui.activity.MainActivity
 import com.live.whcd.biqicity.ui.activity.MusicSelectActivity
+import com.live.whcd.biqicity.http.LoadingDialog
 import com.live.whcd.biqicity.ui.activity.PublishVideoActivity
 import com.live.whcd.biqicity.ui.activity.SearchAtActivity
 import com.live.whcd.biqicity.ui.activity.SearchTopicActivity
@@ -111,6 +112,16 @@ class ShortVideoPublishTest {
             Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(media)))
     }
 
+    /** Taps the publish screen's cover and picks a picture from the album for it. */
+    private fun albumCover(publish: PublishVideoActivity) {
+        publish.findViewById<View>(R.id.iv_context).performClick()
+        idle()
+        val covers = publish.supportFragmentManager.fragments.first { it is SelectPicDialog } as SelectPicDialog
+        row(covers.dialog!!.findViewById(R.id.recyclerview), 1).performClick()
+        albumPicks(publish)
+        idle()
+    }
+
     @Test
     fun aRecordedVideoWithMusicAMentionAndATopicIsPublishedAndShowsInTheFeed() {
         login("1001", "小鱼儿")
@@ -158,12 +169,7 @@ class ShortVideoPublishTest {
         publish.findViewById<View>(R.id.btn_submit).performClick()
         assertEquals(publish.findViewById<EditText>(R.id.et_content).hint.toString(), Screens.lastToast())
         // a cover from the album (the stand-in's video file has no frame to show)
-        publish.findViewById<View>(R.id.iv_context).performClick()
-        idle()
-        val covers = publish.supportFragmentManager.fragments.first { it is SelectPicDialog } as SelectPicDialog
-        row(covers.dialog!!.findViewById(R.id.recyclerview), 1).performClick()
-        albumPicks(publish)
-        idle()
+        albumCover(publish)
         publish.findViewById<EditText>(R.id.et_content).setText("新歌试唱")
         publish.findViewById<View>(R.id.tv_at).performClick()
         forResult(publish, SearchAtActivity::class.java) { at ->
@@ -226,6 +232,25 @@ class ShortVideoPublishTest {
         val covers = publish.supportFragmentManager.fragments.first { it is SelectPicDialog } as SelectPicDialog
         assertTrue(covers.dialog!!.isShowing)
         assertEquals("相册", row(covers.dialog!!.findViewById(R.id.recyclerview), 1).findViewById<TextView>(R.id.tv_item).text.toString())
+    }
+
+    @Test
+    fun uploadsThatFailCloseTheUploadingDialogAndPublishNothing() {
+        login("1001", "小鱼儿")
+        val app = RuntimeEnvironment.getApplication()
+        val video = File(app.cacheDir, "clip.mp4").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val publish = Robolectric.buildActivity(PublishVideoActivity::class.java,
+            Intent(app, PublishVideoActivity::class.java).putExtra("params", video.path)).setup().get()
+        albumCover(publish)
+        publish.findViewById<EditText>(R.id.et_content).setText("新歌试唱")
+        Backend.server.failing.add("/biqicity/")
+        try {
+            publish.findViewById<View>(R.id.btn_submit).performClick()
+            Backend.waitUntil(20_000) { Screens.lastToast().endsWith("上传失败") && !LoadingDialog.isShowing() }
+        } finally {
+            Backend.server.failing.clear()
+        }
+        assertEquals(6, Backend.server.store().videos().size)
     }
 
     /** The detail page that [from] started, once the stand-in's video has arrived. */

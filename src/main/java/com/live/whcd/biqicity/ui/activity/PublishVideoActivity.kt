@@ -221,6 +221,7 @@ class PublishVideoActivity : BaseTitleActivity() {
 
             override fun onError() {
                 toast("封面上传失败")
+                LoadingDialog.cancel()
             }
         })
 
@@ -236,6 +237,7 @@ class PublishVideoActivity : BaseTitleActivity() {
 
             override fun onError() {
                 toast("短视频上传失败")
+                LoadingDialog.cancel()
             }
         })
     }

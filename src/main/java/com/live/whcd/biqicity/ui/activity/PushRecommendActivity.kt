@@ -155,8 +155,7 @@ class PushRecommendActivity : BaseTakePhotoActivity() {
 
     override fun takeSuccess(result: TResult?) {
         super.takeSuccess(result)
-        // Not cancelable, so the user waits for the upload. In the shown code it is closed in
-        // onSuccess.
+        // Not cancelable, so the user waits for the upload; onSuccess and onError close it.
         showDialog("上传中...", false)
         result?.let {
             val compressPath = it.image.compressPath
@@ -174,6 +173,11 @@ class PushRecommendActivity : BaseTakePhotoActivity() {
                         btnSelectPhoto.setBackgroundColor(UiUtils.getInstance().getColor(R.color.white))
                         disDialog()
                     }
+                }
+
+                override fun onError() {
+                    toast("上传失败")
+                    disDialog()
                 }
             })
         }
