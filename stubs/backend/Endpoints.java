@@ -675,7 +675,8 @@ final class Endpoints {
 
         on("recomLive/RecomLiveList", c -> {
             List<Store.Room> list = new ArrayList<Store.Room>();
-            for (Store.Room r : sortedRooms(c.store, null, null)) if (r.isRecommend == 1) list.add(r);
+            String first = c.str("firstClzId");
+            for (Store.Room r : sortedRooms(c.store, "0".equals(first) ? "" : first, null)) if (r.isRecommend == 1) list.add(r);
             return ok(liveArray(c, list));
         });
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import backend.Store
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.live.whcd.biqicity.bean.response.UserInfo
 import com.live.whcd.biqicity.eventbus.MessageEvent
@@ -27,6 +28,8 @@ import com.live.whcd.biqicity.ui.fragment.HomeLiveFragment
 import com.live.whcd.biqicity.ui.fragment.LiveListFragment
 import com.live.whcd.biqicity.ui.fragment.SearchLiveAllFragment
 import com.live.whcd.biqicity.utils.SPUtils
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -153,11 +156,39 @@ class BrowseTest {
         val list = chuanqi.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         Backend.waitUntil { requested("towClzId=32").isNotEmpty() && adapterOf(list).itemCount == 1 }
         assertEquals("热血传奇怀旧服 新区开荒", row(list, 0).findViewById<TextView>(R.id.title).text.toString())
+        // the tab's recommended rooms are asked for within its class
+        assertTrue(requested("recomLive/RecomLiveList").any { it.contains("firstClzId=3") })
 
         row(list, 0).performClick()
         val live = shadowOf(main).nextStartedActivity
         assertEquals(LiveActivity::class.java.name, live.component!!.className)
         assertEquals("2004", live.getStringExtra("anchorId"))
+    }
+
+    @Test
+    fun aLoadMoreThatFailsIsAskedForAgainAndItsRoomsShow() {
+        val store = Backend.server.store()
+        val model = store.rooms()[0]
+        repeat(6) { i ->
+            store.rooms().add(Store.Room().apply { liveId = "39$i"; anchorId = model.anchorId; userId = model.userId; liveTitle = "新房间$i" })
+        }
+        val main = main()
+        main.findViewById<View>(R.id.layout_tab_live).performClick()
+        val liveTab = fragment<HomeLiveFragment>(main)
+        Backend.waitUntil { liveTab.view?.findViewById<ViewPager>(R.id.viewPager)?.adapter != null }
+        val all = liveTab.fragments[0] as LiveListFragment
+        val list = all.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val refresh = all.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        Backend.waitUntil { adapterOf(list).itemCount == 10 && refresh.state == RefreshState.None }
+        Backend.server.failing.add("live/getLiveList")
+        try {
+            refresh.autoLoadMore()
+            Backend.waitUntil { refresh.state == RefreshState.None }
+        } finally {
+            Backend.server.failing.clear()
+        }
+        refresh.autoLoadMore()
+        Backend.waitUntil { adapterOf(list).itemCount == 11 }
     }
 
     @Test

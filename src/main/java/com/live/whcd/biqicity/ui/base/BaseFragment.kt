@@ -452,11 +452,15 @@ abstract class BaseFragment : RxFragmentX(), ViewInterface {
         params.clear()
     }
 
+    /** Whether the last answer closed an open load-more (the presenter ends it before onError). */
+    private var loadMoreClosed = false
+
     /**
      * 结束刷新
      */
     protected fun disRefresh() {
         mRefreshLayout?.let {
+            loadMoreClosed = it.state.isOpening && page != 1
             if (it.state.isOpening) {
                 // Page 1 means a pull-to-refresh is in progress, and any other page means a
                 // load-more is.
@@ -488,6 +492,8 @@ abstract class BaseFragment : RxFragmentX(), ViewInterface {
     }
 
     override fun onError(throwable: Throwable, type: Int) {
+        // Only a failed load-more gives its page back; other requests leave paging alone.
+        if (loadMoreClosed) params["page"] = --page
         disDialog()
         disRefresh()
         if (activity == null) {

@@ -108,7 +108,7 @@ class LiveListFragment : BaseFragment() {
     }
 
     private fun loadRecommendList(liveClass: String) {
-        val params: MutableMap<String, Any> = mutableMapOf()
+        val params: MutableMap<String, Any> = mutableMapOf("firstClzId" to liveClass)
         presenter.setType_2(2).getLiveRecommendList(params)
     }
 
