@@ -388,4 +388,14 @@ class LiveRoomChatGiftTest {
         }
         assertEquals(listOf(listOf("土豪张三", "10400银票"), listOf("小鱼儿", "30银票")), rows)
     }
+
+    @Test
+    fun aRoomRebuiltWithTheGiftPanelOpenComesBack() {
+        val live = openRoom()
+        portraitGiftDialog(live.chatFragment!!, 0)
+        // the system rebuilds the room (its process was ended) with the panel and its tabs' pages open
+        val again = opened.last().recreate().get()
+        idle(500)
+        assertFalse(again.isFinishing)
+    }
 }

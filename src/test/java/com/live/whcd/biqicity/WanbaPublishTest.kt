@@ -33,6 +33,7 @@ import com.live.whcd.biqicity.ui.activity.TransWanbaTrendActivity
 import com.live.whcd.biqicity.ui.activity.UserDetailActivity
 import com.live.whcd.biqicity.ui.activity.WanbaListFragment
 import com.live.whcd.biqicity.ui.activity.WanbaTrendDetailActivity
+import com.live.whcd.biqicity.ui.fragment.BigPicFragment
 import com.live.whcd.biqicity.ui.fragment.HomeWanbaFragment
 import com.live.whcd.biqicity.utils.Constants
 import com.live.whcd.biqicity.utils.SPUtils
@@ -374,6 +375,10 @@ class WanbaPublishTest {
         row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), 0).performClick() // 保存图片
         val saved = File(pics.getExternalFilesDir(Environment.DIRECTORY_PICTURES), MD5Utils.getMD5String(url) + ".jpg")
         Backend.waitUntil(20_000) { saved.length() > 0 }
+        // turning the phone rebuilds the pages with the same pictures
+        val turned = Robolectric.buildActivity(MultiPicActivity::class.java, pics.intent).setup().recreate().get()
+        val rebuilt = turned.supportFragmentManager.fragments.filterIsInstance<BigPicFragment>().map { it.any }
+        assertEquals((pics.intent.getSerializableExtra("params") as List<*>).toSet(), rebuilt.toSet())
 
         row(rv(all), 4).findViewById<View>(R.id.iv_cover_wrap).performClick() // 8002, a video
         // the progress bar polls the player, which may only be read on the main thread

@@ -2,6 +2,7 @@ package com.live.whcd.biqicity.ui.fragment
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.Toast
@@ -15,12 +16,19 @@ import com.live.whcd.biqicity.utils.GlideUtils
 import com.live.whcd.biqicity.utils.ImgUtil
 import com.tencent.qcloud.tim.uikit.utils.MD5Utils
 import kotlinx.android.synthetic.main.fragment_big_pic.*
+import java.io.Serializable
 import kotlin.concurrent.thread
 
 /**
- * any goes straight to GlideUtils.loadImg, and only a String source can be saved.
+ * any goes straight to GlideUtils.loadImg, and only a String source can be saved. It is kept in
+ * the arguments, so a page that the system rebuilds (the phone turned) shows the same picture.
  */
-class BigPicFragment(val any: Any) : BaseLazyFragmentX() {
+class BigPicFragment() : BaseLazyFragmentX() {
+    constructor(any: Any) : this() {
+        arguments = Bundle().apply { putSerializable("any", any as Serializable) }
+    }
+
+    val any: Any get() = requireArguments().getSerializable("any")!!
 
     override fun getFragmentLayoutID(): Int {
         return R.layout.fragment_big_pic
@@ -42,8 +50,8 @@ class BigPicFragment(val any: Any) : BaseLazyFragmentX() {
                     thread {
                         ImgUtil.savePicture(
                             context!!,
-                            any,
-                            MD5Utils.getMD5String(any)
+                            any as String,
+                            MD5Utils.getMD5String(any as String)
                         )
                     }
                 }

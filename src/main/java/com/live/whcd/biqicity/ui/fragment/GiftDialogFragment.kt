@@ -30,7 +30,7 @@ import java.net.URL
  * One tab of the gift dialog. The "title" argument decides which gifts this tab shows and where
  * they come from.
  */
-class GiftDialogFragment(val userId: String) : BaseFragment() {
+class GiftDialogFragment(val userId: String = "") : BaseFragment() {
 
 
 

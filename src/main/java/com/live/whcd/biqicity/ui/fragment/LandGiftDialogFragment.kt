@@ -27,7 +27,7 @@ import org.jetbrains.anko.toast
  * One gift tab for the user given by userId. The gift the viewer taps is stored in
  * Constants.LIVE.mGift, and that value is cleared when the tab is hidden.
  */
-class LandGiftDialogFragment(val userId: String) : BaseFragment() {
+class LandGiftDialogFragment(val userId: String = "") : BaseFragment() {
     val mDatas by lazy { ArrayList<Gift>() }
     val mAdapter by lazy { LiveLandBottomGiftAdapter(mDatas) }
 

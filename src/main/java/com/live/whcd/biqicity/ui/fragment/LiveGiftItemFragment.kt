@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.Subscribe
 import java.lang.reflect.Type
 
 @SuppressLint("ValidFragment")
-class LiveGiftItemFragment(val userId: String) : BaseFragment() {
+class LiveGiftItemFragment(val userId: String = "") : BaseFragment() {
 
     /**
      * The adapter holds this same list instance, so it is changed in place with clear and addAll

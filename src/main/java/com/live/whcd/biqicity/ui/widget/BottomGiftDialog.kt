@@ -24,7 +24,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 import me.shaohui.bottomdialog.BaseBottomDialog
 
 @Suppress("MemberVisibilityCanBePrivate")
-class BottomGiftDialog(val mLive: LiveDetails) : BaseBottomDialog() {
+class BottomGiftDialog(val mLive: LiveDetails? = null) : BaseBottomDialog() {
 
     override fun getLayoutRes(): Int {
         return R.layout.dialog_portrait_bottom_gift
