@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
@@ -42,8 +43,10 @@ object OssManager {
         // The client is built only once; later init calls keep the first endpoint and credentials
         // but still replace bucketName.
         if(oss == null) {
-            val credentialProvider =
+            // Temporary credentials carry their security token; a plain key pair signs on the device.
+            val credentialProvider = if (SecurityToken.isEmpty())
                 OSSConfig.newCustomSignerCredentialProvider(accessKeyId, accessKeySecret)
+            else OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, SecurityToken)
             val conf = ClientConfiguration()
             // Values are in milliseconds (15000 = 15 s); at most 5 requests run at once, and each
             // is retried up to 2 times.

@@ -39,9 +39,8 @@ class LiveGiftFragment2 : BaseFragment() {
             val titles: MutableList<String> = ArrayList()
             val bundle = Bundle()
             val live = Gson().fromJson(json, LiveDetails::class.java)
-            // Only one page is ever added, chosen by gift count. For example, 12 gifts pass
-            // indices 9 to 11. With 0 or more than 24 gifts no page is added, and the pager gets
-            // empty lists.
+            // Only one page is ever added, holding every gift when there are 1 to 24. With 0 or
+            // more than 24 gifts no page is added, and the pager gets empty lists.
             if (live.giftList.size in 1..8) {
                 mFragmentList.add(LiveGiftItemFragment(live.userId).apply {
                     // One empty title is added for each page, so titles and fragments stay the
@@ -59,7 +58,7 @@ class LiveGiftFragment2 : BaseFragment() {
                         titles.add("")
                         bundle.putString(
                             "data",
-                            Gson().toJson(live.giftList.subList(9, live.giftList.size))
+                            Gson().toJson(live.giftList)
                         )
                         arguments = bundle
                     }

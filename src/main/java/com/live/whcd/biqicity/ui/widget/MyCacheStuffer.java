@@ -33,7 +33,7 @@ public class MyCacheStuffer extends BaseCacheStuffer {
     private int TEXT_RIGHT_PADDING;
     private float TEXT_SIZE;//文本字体大小
     private Activity mActivity;
-    long drawTime=0;
+    BaseDanmaku drawn;
 
     public MyCacheStuffer(Activity mActivity) {
 
@@ -62,15 +62,15 @@ public class MyCacheStuffer extends BaseCacheStuffer {
 
     @Override
     public void drawDanmaku(BaseDanmaku danmaku, Canvas canvas, float left, float top, boolean fromWorkerThread, AndroidDisplayer.DisplayerConfig displayerConfig) {
-        // A call whose time equals the last drawn time paints nothing.
-        if (drawTime == danmaku.getTime()) {
+        // A second call for the danmaku drawn last paints nothing.
+        if (drawn == danmaku) {
             return;
         }
         Map hashMap = (Map) danmaku.tag;
         if (hashMap == null || !hashMap.containsKey("content")) {
             return;
         }
-        drawTime = danmaku.getTime();
+        drawn = danmaku;
 
         Boolean isInRoomHello = false;
         if (hashMap.containsKey("inRoom")) {
