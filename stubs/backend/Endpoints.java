@@ -669,14 +669,13 @@ final class Endpoints {
         on("live/getLiveList", c -> {
             String first = c.str("firstClzId");
             String tow = c.str("towClzId");
-            JsonArray arr = liveArray(c, sortedRooms(c.store, "0".equals(first) ? "" : first, tow));
+            JsonArray arr = liveArray(c, sortedRooms(c.store, first, tow));
             return ok(obj("liveList", page(arr, c), "num", arr.size()));
         });
 
         on("recomLive/RecomLiveList", c -> {
             List<Store.Room> list = new ArrayList<Store.Room>();
-            String first = c.str("firstClzId");
-            for (Store.Room r : sortedRooms(c.store, "0".equals(first) ? "" : first, null)) if (r.isRecommend == 1) list.add(r);
+            for (Store.Room r : sortedRooms(c.store, c.str("firstClzId"), null)) if (r.isRecommend == 1) list.add(r);
             return ok(liveArray(c, list));
         });
 
@@ -1551,11 +1550,11 @@ final class Endpoints {
         }
     };
 
-    /** Rooms of a class (null/empty = any), live ones first, then by fire. */
+    /** Rooms of a class (null, empty or the app's "0" for 全部 = any), live ones first, then by fire. */
     static List<Store.Room> sortedRooms(Store s, String firstClzId, String towClzId) {
         List<Store.Room> list = new ArrayList<Store.Room>();
         for (Store.Room r : s.rooms()) {
-            if (!Store.isEmpty(firstClzId) && !firstClzId.equals(r.firstClzId)) continue;
+            if (!Store.isEmpty(firstClzId) && !"0".equals(firstClzId) && !firstClzId.equals(r.firstClzId)) continue;
             if (!Store.isEmpty(towClzId) && !r.inSubClass(towClzId)) continue;
             list.add(r);
         }
